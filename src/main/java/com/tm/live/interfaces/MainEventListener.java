@@ -1,0 +1,5 @@
+package com.tm.live.interfaces;
+
+public interface MainEventListener {
+    void loadData();
+}

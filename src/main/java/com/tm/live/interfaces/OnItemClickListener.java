@@ -1,0 +1,6 @@
+package com.tm.live.interfaces;
+
+public interface OnItemClickListener<T> {
+
+    void onItemClick(T bean, int position);
+}

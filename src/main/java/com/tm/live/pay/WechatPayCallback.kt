@@ -1,0 +1,6 @@
+package com.tm.live.pay
+
+interface WechatPayCallback {
+    fun onSuccess()
+    fun onFailure()
+}

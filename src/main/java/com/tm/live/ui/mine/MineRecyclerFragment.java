@@ -1,0 +1,117 @@
+package com.tm.live.ui.mine;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.jmessage.support.google.gson.Gson;
+
+import com.alibaba.fastjson.JSON;
+import com.tm.live.AppConfig;
+import com.tm.live.R;
+import com.tm.live.bean.VideoBean;
+import com.tm.live.http.HttpCallback;
+import com.tm.live.http.HttpUtil;
+import com.tm.live.ui.base.refresh.RefreshView;
+import com.tm.live.ui.base.refresh.container.DefaultFooter;
+import com.tm.live.ui.base.refresh.container.DefaultHeader;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MineRecyclerFragment extends Fragment implements RefreshView.OnFreshListener {
+
+    private MineAdapter mMineAdapter;
+    private RecyclerView mRecyclerView;
+    private RefreshView mRefreshView;
+    private ArrayList<VideoBean> mList = new ArrayList<>();
+    private int pageNo = 1;
+    private int pageSize = 10;
+    private int totalSize = 0;
+
+    public static MineRecyclerFragment sMineRecyclerFragment;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mine_recycler, container, false);
+        sMineRecyclerFragment = this;
+
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        mRefreshView = view.findViewById(R.id.refresh_view);
+
+        mMineAdapter = new MineAdapter(getContext(), mList);
+        mRefreshView.setListener(this);
+
+        mRefreshView.setHeader(new DefaultHeader(getActivity(), true));
+
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        mRecyclerView.setAdapter(mMineAdapter);
+        initView(view);
+        return view;
+    }
+
+    private void initView(View view) {
+
+    }
+
+    public void setData(List<VideoBean> list) {
+        if (pageNo == 1) {
+            mList.clear();
+        }
+        mList.addAll(list);
+        if (mMineAdapter != null) {
+            Log.e("dev", new Gson().toJson(mList));
+            mMineAdapter.notifyDataSetChanged();
+        } else {
+            Log.e("dev", new Gson().toJson(mList));
+        }
+    }
+
+    private void requestMineInfo() {
+        if (pageNo == 1) {
+            mList.clear();
+            if (mMineAdapter != null) {
+                mMineAdapter.notifyDataSetChanged();
+            }
+        }
+        HttpUtil.getUserHomeVideo(AppConfig.getInstance().getUid(), 1, pageNo, new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                ArrayList<VideoBean> list = (ArrayList<VideoBean>) JSON.parseArray(Arrays.toString(info), VideoBean.class);
+                if (list.size() > 20 && pageNo == 1) {
+                    mRefreshView.setFooter(new DefaultFooter(getActivity(), true));
+                }
+                mRefreshView.onFinishFreshAndLoad();
+                setData(list);
+            }
+        });
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()) {
+            requestMineInfo();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        Log.e("dev", "刷新 作品");
+        pageNo = 1;
+        requestMineInfo();
+    }
+
+    @Override
+    public void onLoadMore() {
+        pageNo++;
+        requestMineInfo();
+    }
+}

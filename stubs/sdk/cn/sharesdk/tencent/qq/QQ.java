@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK (cn.sharesdk.tencent.qq.QQ), not served: the platform of that name; see cn.sharesdk.framework.Platform.
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}

@@ -28,6 +28,15 @@ public class TXVodPlayer extends TXPlayerBase {
         this.autoPlay = autoPlay;
     }
 
+    /** No audio is played here. */
+    public void setMute(boolean mute) {
+    }
+
+    /** Length in seconds; nothing is decoded here, so it is unknown (0). */
+    public float getDuration() {
+        return 0;
+    }
+
     public int startPlay(String url) {
         return start(url, url != null && (url.startsWith("/") || url.startsWith("file://")), autoPlay);
     }

@@ -1,16 +1,10 @@
-// Stand-in for MobSDK (com.mob.MobSDK), not served: the init call of ShareSDK. Keeps the application context.
+// Stand-in for MobSDK (com.mob.MobSDK), not served: the init call of ShareSDK. Sign-in and share never reach a
+// server here (see cn.sharesdk.framework.Platform), so there is nothing to set up.
 package com.mob;
 
 import android.content.Context;
 
 public class MobSDK {
-    private static Context context;
-
-    public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
-    }
-
-    public static Context getContext() {
-        return context;
+    public static void init(Context context) {
     }
 }

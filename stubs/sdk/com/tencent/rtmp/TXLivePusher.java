@@ -31,6 +31,7 @@ public class TXLivePusher {
     private int session;
     private boolean pushing;
     private boolean previewing;
+    private boolean cameraOpen;
     private boolean firstFrameSent;
     private boolean frontCamera = true;
 
@@ -83,12 +84,17 @@ public class TXLivePusher {
             return;
         }
         previewing = true;
-        post(TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC, "打开摄像头成功");
-        postFirstFrame();
+        main.post(() -> {
+            if (!previewing || cameraOpen) return;
+            cameraOpen = true;
+            deliver(TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC, "打开摄像头成功");
+            postFirstFrame();
+        });
     }
 
     public void stopCameraPreview(boolean clearLastFrame) {
         previewing = false;
+        cameraOpen = false;
     }
 
     public void startScreenCapture() {
@@ -107,7 +113,7 @@ public class TXLivePusher {
 
     /** The front camera has no flash. */
     public boolean turnOnFlashLight(boolean on) {
-        return previewing && !frontCamera;
+        return cameraOpen && !frontCamera;
     }
 
     public void setRenderRotation(int rotation) {
@@ -161,7 +167,7 @@ public class TXLivePusher {
     private void postFirstFrame() {
         final int s = session;
         main.post(() -> {
-            if (s == session && pushing && previewing && !firstFrameSent) {
+            if (s == session && pushing && cameraOpen && !firstFrameSent) {
                 firstFrameSent = true;
                 deliver(TXLiveConstants.PUSH_EVT_FIRST_FRAME_AVAILABLE, "首帧画面采集完成");
             }

@@ -1,14 +1,6 @@
-// Stand-in for OpenInstall (com.fm.openinstall.model.Error), not served: a failed install-data request.
+// Stand-in for OpenInstall (com.fm.openinstall.model.Error), not served: a failed install-data request. The
+// stand-in's requests do not fail, so none is ever made.
 package com.fm.openinstall.model;
 
 public class Error {
-    private final String errorMsg;
-
-    public Error(String errorMsg) {
-        this.errorMsg = errorMsg;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
 }

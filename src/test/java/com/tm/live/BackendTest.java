@@ -1,0 +1,99 @@
+package com.tm.live;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lzy.okgo.model.Response;
+import com.tm.live.backend.Backend;
+import com.tm.live.http.HttpCallback;
+import com.tm.live.http.HttpUtil;
+import com.tm.live.http.JsonBean;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests that talk to the backend stand-in: the app runs under Robolectric and the
+ * backend listens on 127.0.0.1:80, where stubs/hosts points the app's host names. The backend
+ * is started once per JVM; its classes stay outside Robolectric's sandboxes, so all tests share it.
+ */
+@RunWith(BackendTest.Runner.class)
+public abstract class BackendTest {
+
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("com.tm.live.backend")
+                    .build();
+        }
+    }
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.shared();
+        HttpUtil.init();
+    }
+
+    /** Runs the main looper until the condition holds; HTTP callbacks arrive there. */
+    protected static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for the callback");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Records what an HttpCallback received. */
+    protected static class Answer extends HttpCallback {
+        public int code = Integer.MIN_VALUE;
+        public String msg;
+        public String[] info;
+        public Throwable error;
+        public boolean finished;
+
+        @Override
+        public void onSuccess(int code, String msg, String[] info) {
+            this.code = code;
+            this.msg = msg;
+            this.info = info;
+        }
+
+        @Override
+        public void onError(Response<JsonBean> response) {
+            super.onError(response);
+            error = response.getException();
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            finished = true;
+        }
+
+        /** Waits for the request to finish. */
+        public Answer await() {
+            idleUntil(() -> finished);
+            return this;
+        }
+    }
+}

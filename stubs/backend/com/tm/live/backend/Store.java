@@ -1,0 +1,141 @@
+package com.tm.live.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** The backend's state, in memory, seeded from seed.json. Callers hold the Store's lock. */
+public class Store {
+
+    public static final int TOKEN_INVALID = 700;
+
+    final JSONObject config;
+    final List<JSONObject> ads;
+    final List<String> greetings;
+    private final JSONObject newUserTemplate;
+    /** uid -> profile (the UserBean fields, mobile included). */
+    final Map<String, JSONObject> users = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> passwords = new HashMap<>();
+    /** "type:openid" -> uid of accounts made by a third-party sign-in. */
+    final Map<String, String> thirdAccounts = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextUid = 20000;
+
+    Store(Path seedFile) throws IOException {
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8), Feature.OrderedField);
+        config = seed.getJSONObject("config");
+        ads = seed.getJSONArray("ads").toJavaList(JSONObject.class);
+        greetings = seed.getJSONArray("greetings").toJavaList(String.class);
+        newUserTemplate = seed.getJSONObject("newUser");
+        for (JSONObject u : seed.getJSONArray("users").toJavaList(JSONObject.class)) {
+            String password = (String) u.remove("password");
+            JSONObject user = newProfile(u.getString("id"));
+            user.putAll(u);
+            users.put(user.getString("id"), user);
+            if (password != null) passwords.put(user.getString("id"), Passwords.verifier(password));
+        }
+    }
+
+    /** A fresh profile from the seed's template. */
+    JSONObject newProfile(String uid) {
+        JSONObject user = copy(newUserTemplate);
+        user.put("id", uid);
+        user.put("mobile", "");
+        return user;
+    }
+
+    /** A deep copy, so nested objects (vip, liang) are not shared. */
+    static JSONObject copy(JSONObject o) {
+        return JSON.parseObject(o.toJSONString(), Feature.OrderedField);
+    }
+
+    JSONObject register(String mobile, String nicename) {
+        String uid = String.valueOf(nextUid++);
+        JSONObject user = newProfile(uid);
+        user.put("mobile", mobile);
+        user.put("user_nicename", nicename);
+        users.put(uid, user);
+        return user;
+    }
+
+    JSONObject userByMobile(String mobile) {
+        for (JSONObject u : users.values()) {
+            if (!mobile.isEmpty() && mobile.equals(u.getString("mobile"))) return u;
+        }
+        return null;
+    }
+
+    /** Starts a session: a new token replaces the previous one. */
+    String login(JSONObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(user.getString("id"), token);
+        user.put("last_login_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return token;
+    }
+
+    /** The user whose uid and token the call carries, or null. */
+    JSONObject authed(Req r) {
+        String token = tokens.get(r.get("uid"));
+        return token != null && token.equals(r.get("token")) ? users.get(r.get("uid")) : null;
+    }
+
+    /** The profile plus the session fields the login screens read. */
+    JSONObject loginInfo(JSONObject user, String token, boolean isreg) {
+        JSONObject info = copy(user);
+        info.put("token", token);
+        info.put("isreg", isreg ? "1" : "0");
+        return info;
+    }
+
+    void setPassword(JSONObject user, String sent) {
+        passwords.put(user.getString("id"), Passwords.verifier(sent));
+    }
+
+    boolean passwordMatches(JSONObject user, String sent) {
+        String stored = passwords.get(user.getString("id"));
+        return stored != null && stored.equals(Passwords.verifier(sent));
+    }
+
+    /** "Sends" an SMS code: it is printed to the log, as an SMS gateway would deliver it. */
+    String sendCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        System.out.println("[backend] 短信验证码 " + mobile + ": " + code);
+        return code;
+    }
+
+    String lastCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** Uses up the code if it is the one sent to this mobile. */
+    boolean takeCode(String mobile, String code) {
+        if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) return false;
+        smsCodes.remove(mobile);
+        return true;
+    }
+
+    List<JSONObject> anchors() {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject u : users.values()) {
+            if (u.getIntValue("isauth") == 1) list.add(u);
+        }
+        return list;
+    }
+}

@@ -64,7 +64,7 @@ public abstract class BackendTest {
     }
 
     /** Records what an HttpCallback received. */
-    protected static class Answer extends HttpCallback {
+    public static class Answer extends HttpCallback {
         public int code = Integer.MIN_VALUE;
         public String msg;
         public String[] info;

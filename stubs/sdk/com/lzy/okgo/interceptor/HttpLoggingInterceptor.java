@@ -5,7 +5,9 @@ import java.io.IOException;
 import java.util.logging.Logger;
 
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okio.Buffer;
 
@@ -35,9 +37,11 @@ public class HttpLoggingInterceptor implements Interceptor {
         Request request = chain.request();
         if (printLevel == Level.NONE) return chain.proceed(request);
         StringBuilder sb = new StringBuilder("--> ").append(request.method()).append(' ').append(request.url());
-        if (request.body() != null && !(request.body() instanceof okhttp3.MultipartBody)) {
+        RequestBody body = request.body();
+        MediaType type = body == null ? null : body.contentType();
+        if (body != null && (type == null || !"multipart".equals(type.type()))) {
             Buffer buffer = new Buffer();
-            request.body().writeTo(buffer);
+            body.writeTo(buffer);
             sb.append("\n").append(buffer.readUtf8());
         }
         long start = System.nanoTime();

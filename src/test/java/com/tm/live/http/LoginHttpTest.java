@@ -1,11 +1,10 @@
 package com.tm.live.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -49,6 +48,19 @@ public class LoginHttpTest extends BackendTest {
             public void onSuccess(int code, String msg, String body) {
                 json[0] = body;
             }
+
+            @Override
+            public void onError(Throwable e) {
+                json[0] = "error " + e;
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+            }
         });
         idleUntil(() -> json[0] != null);
         assertEquals(uid, JSON.parseObject(json[0]).getString("id"));
@@ -71,7 +83,28 @@ public class LoginHttpTest extends BackendTest {
         assertNull(login.error);
         assertNotEquals(0, login.code);
         assertEquals("验证码错误", login.msg);
-        assertFalse(login.info.length > 0);
+        assertEquals(0, login.info.length);
+    }
+
+    @Test
+    public void passwordResetThenPasswordLogin() {
+        String mobile = "13800000003";
+        Answer sent = new Answer();
+        HttpUtil.getValidateCode2(mobile, sent);
+        assertEquals(0, sent.await().code);
+
+        Answer reset = new Answer();
+        HttpUtil.findPwd(mobile, "abc789", "abc789", backend.lastCode(mobile), reset);
+        assertEquals(0, reset.await().code);
+
+        Answer login = new Answer();
+        HttpUtil.login(mobile, "abc789", login);
+        assertEquals(0, login.await().code);
+        assertEquals("张三", JSON.parseObject(login.info[0]).getString("user_nicename"));
+
+        Answer old = new Answer();
+        HttpUtil.login(mobile, "123456", old);
+        assertEquals("账号或密码错误", old.await().msg);
     }
 
     @Test
@@ -86,6 +119,6 @@ public class LoginHttpTest extends BackendTest {
         idleUntil(() -> got[0] != null);
         assertEquals("钻石", got[0].getName_coin());
         assertEquals("映票", got[0].getName_votes());
-        assertTrue(AppConfig.getInstance().getConfig() == got[0]);
+        assertSame(got[0], AppConfig.getInstance().getConfig());
     }
 }

@@ -20,10 +20,8 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private Handler delivery;
     private OkHttpClient okHttpClient = new OkHttpClient();
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
     private int retryCount = 3;
     private final HttpHeaders commonHeaders = new HttpHeaders();
     private final HttpParams commonParams = new HttpParams();
@@ -64,13 +62,9 @@ public class OkGo {
         return new GetRequest<>("TRACE", url);
     }
 
+    /** Nothing to set up: there is no cache (NO_CACHE is the only mode). */
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     /** Callbacks are delivered here: the main looper, as on a phone. */
@@ -91,7 +85,6 @@ public class OkGo {
     }
 
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 

@@ -2,7 +2,6 @@
 package com.lzy.okgo.model;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** Request headers, in insertion order; a later put replaces the value. */
 public class HttpHeaders {
@@ -15,12 +14,5 @@ public class HttpHeaders {
 
     public void put(HttpHeaders headers) {
         if (headers != null) headersMap.putAll(headers.headersMap);
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : headersMap.entrySet()) sb.append(e.getKey()).append(": ").append(e.getValue()).append('\n');
-        return sb.toString();
     }
 }

@@ -74,10 +74,6 @@ public abstract class Request<T, R extends Request> {
         return params(key, String.valueOf(value));
     }
 
-    public R params(String key, boolean value) {
-        return params(key, String.valueOf(value));
-    }
-
     /** The OkHttp request to send; the callback receives upload progress. */
     protected abstract okhttp3.Request generateRequest(Callback<?> callback);
 

@@ -28,6 +28,7 @@ import com.tm.live.utils.ToastUtil
 import com.tm.live.utils.colorEvaluate
 import com.tm.live.utils.floatEvaluate
 import kotlinx.android.synthetic.main.fragment_home_new.*
+import kotlinx.android.synthetic.main.view_toolbar_tab.*
 
 import java.util.Timer
 import java.util.TimerTask

@@ -17,6 +17,6 @@ class ReceiveGiftAdapter :BaseRecyclerViewAdapter<ReceiveGiftBean.GiftListBean>(
         ImgLoader.display(item.gifticon,helper.getView(R.id.iv_gift_pic))
         helper.setText(R.id.tv_gift_name,item.giftname)
        // Counts above 9999 are capped, e.g. 12000 shows "x9999+" while 9999 shows "x9999".
-       helper.setText(R.id.tv_gift_count,if(item.gift_total_count>9999)"x9999+"else "x${item.gift_total_count}")
+       helper.setText(R.id.tv_gift_count,if(item.gift_total_count>9999)"x9999+" else "x${item.gift_total_count}")
     }
 }

@@ -2,13 +2,19 @@ package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /** User.*: session check and profiles. */
 public class UserApi {
 
     private final Store s;
+    private final ImRelay im;
 
-    UserApi(Store s) {
+    UserApi(Store s, ImRelay im) {
         this.s = s;
+        this.im = im;
     }
 
     public Reply iftoken(Req r) {
@@ -26,5 +32,47 @@ public class UserApi {
         JSONObject user = s.authed(r);
         if (user == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
         return Reply.ok("", user);
+    }
+
+    /**
+     * The gate before every IM message: status 0 is a text, the others call signals. A text costs
+     * the sender config.chat_charge_coin, paid to the receiver's votes, unless the sender is VIP
+     * or an anchor or either side is customer service. Too few coins block the text (1021); a
+     * text that leaves less than the next one costs is sent with a warning (1022). info[0].json
+     * is the payload the client then sends through the IM; active tells whether the receiver is
+     * online (0: the IM notifies them).
+     */
+    public Reply checkim(Req r) {
+        JSONObject me = s.authed(r);
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        JSONObject to = s.users.get(r.get("touid"));
+        if (to == null || to == me) return Reply.fail(1000, "对方不存在");
+        int status = r.get("status").isEmpty() ? 0 : Integer.parseInt(r.get("status"));
+        String customer = s.config.getString("customer");
+        boolean free = status != 0 || "1".equals(me.getString("vip_state")) || me.getIntValue("isauth") == 1
+                || customer.equals(me.getString("id")) || customer.equals(to.getString("id"));
+        int price = free ? 0 : s.config.getIntValue("chat_charge_coin");
+        int coin = me.getIntValue("coin");
+        if (coin < price) return Reply.fail(1021, "您的余额不足，请充值或开通VIP后畅聊");
+        me.put("coin", String.valueOf(coin - price));
+        to.put("votes", String.valueOf(to.getIntValue("votes") + price));
+        to.put("votestotal", String.valueOf(to.getIntValue("votestotal") + price));
+        JSONObject live = new JSONObject(true);
+        for (String key : new String[]{"uid", "avatar", "user_nicename", "signature", "level_anchor"}) live.put(key, me.get(key.equals("uid") ? "id" : key));
+        JSONObject json = new JSONObject(true);
+        json.put("status", status);
+        json.put("content", r.get("content"));
+        for (String key : new String[]{"avatar", "user_nicename", "cost", "signature"}) json.put(key, me.get(key));
+        json.put("liveinfo", live);
+        JSONObject info = new JSONObject(true).fluentPut("json", json).fluentPut("active", "1".equals(to.getString("online")) ? 1 : 0);
+        boolean low = price > 0 && coin - price < price;
+        return Reply.of(low ? 1022 : 0, low ? "余额不足，下条消息将无法发送，请充值或开通VIP" : "", info);
+    }
+
+    /** The system messages, newest first. */
+    public Reply msglist(Req r) {
+        List<JSONObject> list = new ArrayList<>(im.systemMessages);
+        Collections.reverse(list);
+        return Reply.list(list);
     }
 }

@@ -124,8 +124,8 @@ public class ImRelay {
     }
 
     /** Sends a text from one account to another, as that account's client would. */
-    public JSONObject sendText(String from, String to, String text) {
-        return deliver(from, to, new JSONObject(true).fluentPut("type", "text").fluentPut("text", text), from, text, true);
+    public void sendText(String from, String to, String text) {
+        deliver(from, to, new JSONObject(true).fluentPut("type", "text").fluentPut("text", text), from, text, true);
     }
 
     /** Sends a system message to every account; User.Msglist lists it too. */

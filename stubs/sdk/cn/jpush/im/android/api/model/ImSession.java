@@ -265,7 +265,7 @@ public final class ImSession {
             Conversation c = conversation(m.peer, true);
             c.messages.add(m);
             c.unread++;
-            notify = notificationFlag != FLAG_DISABLE && json.getBooleanValue("notify") && !m.peer.equals(entered);
+            notify = context != null && notificationFlag != FLAG_DISABLE && json.getBooleanValue("notify") && !m.peer.equals(entered);
         }
         dispatch(new MessageEvent(m));
         if (notify) notify(m, json.getString("title"), json.getString("text"));

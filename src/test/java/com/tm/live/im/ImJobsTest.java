@@ -87,7 +87,7 @@ public class ImJobsTest extends BackendTest {
     public void systemMessageShowsInSysMsgActivity() {
         login("13800000001");
         Activity screen = Robolectric.buildActivity(SysMsgActivity.class).setup().get();
-        idleUntil(() -> texts(screen).contains("暂无系统消息") || texts(screen).size() > 1);
+        assertFalse(texts(screen).contains("您的主播认证已通过审核"));
 
         backend.locked(() -> {
             backend.im.sendSystemMessage("系统通知", "您的主播认证已通过审核");

@@ -66,10 +66,11 @@ public class ImJobsTest extends BackendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class).putExtra("to_user_id", "10000");
         Activity screen = Robolectric.buildActivity(CustomerActivity.class, intent).setup().get();
 
+        int before = backend.locked(() -> backend.im.textsFrom("user_" + uid, "user_10000")).size();
         ((EditText) screen.findViewById(R.id.input)).setText("你好，充值没有到账");
         screen.findViewById(R.id.btn_send).performClick();
-        idleUntil(() -> !backend.locked(() -> backend.im.textsFrom("user_" + uid, "user_10000")).isEmpty());
-        String sent = backend.locked(() -> backend.im.textsFrom("user_" + uid, "user_10000")).get(0);
+        idleUntil(() -> backend.locked(() -> backend.im.textsFrom("user_" + uid, "user_10000")).size() > before);
+        String sent = backend.locked(() -> backend.im.textsFrom("user_" + uid, "user_10000")).get(before);
         assertEquals("你好，充值没有到账", JSON.parseObject(sent).getString("content"));
         assertEquals("", ((EditText) screen.findViewById(R.id.input)).getText().toString());
         // Chatting with customer service is free.
@@ -144,10 +145,14 @@ public class ImJobsTest extends BackendTest {
         }
     }
 
-    /** The texts the screen shows. */
+    /** The texts the screen shows, laid out on a phone-sized window. */
     private static List<String> texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

@@ -57,7 +57,7 @@ public class ImRelay {
                             .fluentPut("unread", c.getValue().getIntValue("unread"))
                             .fluentPut("messages", between(me, c.getKey(), c.getValue().getLongValue("cleared"))));
                 }
-                return reply(0, "").fluentPut("conversations", list);
+                return reply(0, "").fluentPut("conversations", list).fluentPut("lastId", messages.size());
             }
             case "poll": {
                 long after = Long.parseLong(r.get("after").isEmpty() ? "0" : r.get("after"));
@@ -94,7 +94,7 @@ public class ImRelay {
         if (!stored.equals(password)) return reply(BAD_PASSWORD, "invalid password");
         String token = UUID.randomUUID().toString();
         sessions.put(token, username);
-        return reply(0, "").fluentPut("token", token).fluentPut("lastId", messages.size());
+        return reply(0, "").fluentPut("token", token);
     }
 
     /**

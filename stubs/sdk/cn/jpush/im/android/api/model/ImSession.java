@@ -121,7 +121,7 @@ public final class ImSession {
                 synchronized (ImSession.class) {
                     token = newToken;
                     me = userName;
-                    lastId = r.getLongValue("lastId");
+                    lastId = sync.getLongValue("lastId");
                     conversations.clear();
                     JSONArray list = sync.getJSONArray("conversations");
                     for (int i = 0; list != null && i < list.size(); i++) {

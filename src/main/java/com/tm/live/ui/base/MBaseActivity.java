@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tm.live.R;
+import com.tm.live.custom.ActivityManagers;
 
 /**
  * 短视频模块的页面基类：顶部是带居中标题的 Toolbar（view_toolbar_title），下面是 getLayout() 的内容，
@@ -27,6 +28,8 @@ public abstract class MBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 入栈，发布视频后 finishOthersActivity 会一并关闭
+        ActivityManagers.getActivityManager().pushActivity(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         LayoutInflater inflater = getLayoutInflater();
@@ -39,6 +42,12 @@ public abstract class MBaseActivity extends AppCompatActivity {
         mToolbar.setTitle("");
         mTvTitle = bar.findViewById(R.id.tv_title_title);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityManagers.getActivityManager().destoryActivity(this);
+        super.onDestroy();
     }
 
     public Toolbar getToolbar() {

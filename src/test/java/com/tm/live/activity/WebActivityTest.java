@@ -25,20 +25,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The in-app web page (user agreement link of the login screen) shows the title of the page it loads. */
+/** The in-app web page shows the title of the page its "url" extra names (here the privacy page of the login screen). */
 public class WebActivityTest extends BackendTest {
 
-    private static final String AGREEMENT = "http://api.portal.example//index.php?g=portal&m=page&a=index&id=4";
+    private static final String PRIVACY = "http://api.app.example/index.php?g=portal&m=page&a=yinsixieyi";
 
     @Test
     public void showsTheTitleOfThePageFromItsUrl() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", AGREEMENT);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", PRIVACY);
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
 
         com.tencent.smtt.sdk.WebView web = activity.findViewById(R.id.wv_web_content);
         android.webkit.WebView engine = (android.webkit.WebView) web.getView();
         ShadowWebView shadow = shadowOf(engine);
-        assertEquals(AGREEMENT, shadow.getLastLoadedUrl());
+        assertEquals(PRIVACY, shadow.getLastLoadedUrl());
 
         // Robolectric has no web engine: the test fetches the page the WebView asked for and
         // reports its title and progress through the WebView's own clients, as the engine does.

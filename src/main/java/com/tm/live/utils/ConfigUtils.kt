@@ -47,7 +47,8 @@ fun getAvatarGalleryConfig(context: Context, callback: IHandlerCallBack): Galler
  * A single image with no cropping and the camera offered. Otherwise it is the same as
  * getAvatarGalleryConfig.
  */
-fun getNormalGalleryConfig(context: Context, callback: IHandlerCallBack): GalleryConfig {
+fun Context.getNormalGalleryConfig(callback: IHandlerCallBack): GalleryConfig {
+    val context = this
     val appExternalCacheDirPath = context.getExternalCacheDir()?.absolutePath
             ?: context.cacheDir.absolutePath
     val imageLoader = object : ImageLoader {
@@ -76,10 +77,10 @@ fun getNormalGalleryConfig(context: Context, callback: IHandlerCallBack): Galler
  * Multi-select up to maxCount images, with selectList shown as already chosen. The camera is
  * hidden and there is no cropping.
  */
-fun getLeftGalleryConfig(context: Context,
-                         maxCount: Int,
+fun Context.getLeftGalleryConfig(maxCount: Int,
                          selectList: List<String>,
                          callback: IHandlerCallBack): GalleryConfig {
+    val context = this
     val appExternalCacheDirPath = context.getExternalCacheDir()?.absolutePath
             ?: context.cacheDir.absolutePath
     val imageLoader = object : ImageLoader {

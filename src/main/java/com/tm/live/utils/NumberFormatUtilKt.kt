@@ -14,3 +14,6 @@ fun Double.doubleFormat(pattern: String): String {
     return DecimalFormat(pattern).format(bigDecimal)
 
 }
+
+@JvmName("doubleFormatOf")
+fun doubleFormat(value: Double, pattern: String): String = value.doubleFormat(pattern)

@@ -77,7 +77,7 @@ class LoginByPwdActivity : BaseEmptyActivity(), OnItemClickListener<SharedSdkBea
     private fun getConfig() {
         HttpUtil.getConfig(object : CommonCallback<ConfigBean>(){
             override fun callback(bean: ConfigBean) {
-                log(this@LoginByPwdActivity,bean)
+                log(bean)
                 val list = bean.login_type
                 L.e("bean.login_type   ${bean.login_type}")
                 // An empty list leaves the third-party row without an adapter.
@@ -226,7 +226,7 @@ class LoginByPwdActivity : BaseEmptyActivity(), OnItemClickListener<SharedSdkBea
     }
 
 
-    private val mShareListener = object : SharedSdkUitl.ShareListener() {
+    private val mShareListener = object : SharedSdkUitl.ShareListener {
         override fun onSuccess(platform: Platform) {
             ToastUtil.show(getString(R.string.auth_success))
             val platDB = platform.db

@@ -11,7 +11,7 @@ private var toast: Toast? = null
 /**
  * log
  */
-fun BaseEmptyActivity.log(msg: String, vararg args: Any?) {
+fun BaseEmptyActivity.log(msg: String, vararg args: Any) {
     LogUtils.getInstance().log(msg, *args)
 }
 

@@ -1,0 +1,7 @@
+package com.tm.live.bean;
+
+/**
+ * 伴奏歌词，随伴奏一起交给播放器
+ */
+public class LiveLrcBean {
+}

@@ -204,7 +204,7 @@ public class HomeNoBannerAdapter extends RecyclerView.Adapter{
         private void judgeType(LiveBean bean){
             // Reads the config without a check, so AppConfig must hold one before rows bind.
             String name_coin = AppConfig.getInstance().getConfig().getName_coin();
-            switch (type){
+            switch (HomeNoBannerAdapter.this.type){
                 // Home types show a per-minute price label. With type_val "20" and coin name
                 // "coins" the text is " 20coins/分钟".
                 case HOME_1:

@@ -6,6 +6,7 @@ package com.tm.live.bean;
 public class ChatUserBean {
 
     private String id;
+    private String uid;
     private String avatar;
     private String user_nicename;
     private String lastMessage;
@@ -18,6 +19,14 @@ public class ChatUserBean {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     public String getAvatar() {
@@ -58,6 +67,16 @@ public class ChatUserBean {
 
     public void setUnReadCount(int unReadCount) {
         this.unReadCount = unReadCount;
+    }
+
+    private boolean isauth;
+
+    public boolean getIsauth() {
+        return isauth;
+    }
+
+    public void setIsauth(boolean isauth) {
+        this.isauth = isauth;
     }
 
 }

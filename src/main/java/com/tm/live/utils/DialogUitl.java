@@ -29,7 +29,7 @@ import cn.qqtheme.framework.picker.AddressPicker;
 
 /**
  * 各种弹窗。返回 Dialog 的方法只创建不显示（由调用方 show），
- * confirmDialog_noTit、otoCallTipDialog、reportDialog 及 XPopup 弹窗创建后直接显示。
+ * confirmDialog_noTit、otoCallTipDialog 及 XPopup 弹窗创建后直接显示。
  */
 public class DialogUitl {
 
@@ -238,10 +238,10 @@ public class DialogUitl {
     }
 
     /**
-     * 举报 / 拉黑（isblack 为 1 时显示取消拉黑） / 取消，直接显示
+     * 举报 / 拉黑（isblack 为 1 时显示取消拉黑） / 取消
      */
-    public static void reportDialog(Context context, int isblack, ThreeCallback callback) {
-        choose(context, true, "举报", isblack == 1 ? "取消拉黑" : "拉黑", callback).show();
+    public static Dialog reportDialog(Context context, int isblack, ThreeCallback callback) {
+        return choose(context, true, "举报", isblack == 1 ? "取消拉黑" : "拉黑", callback);
     }
 
     /**

@@ -7,32 +7,7 @@ import java.io.Serializable;
  */
 public class LiveDataBean implements Serializable {
 
-    private String stream;
-    private String push;
-    private String chatserver;
-
-    public String getStream() {
-        return stream;
-    }
-
-    public void setStream(String stream) {
-        this.stream = stream;
-    }
-
-    public String getPush() {
-        return push;
-    }
-
-    public void setPush(String push) {
-        this.push = push;
-    }
-
-    public String getChatserver() {
-        return chatserver;
-    }
-
-    public void setChatserver(String chatserver) {
-        this.chatserver = chatserver;
-    }
-
+    public String stream;
+    public String push;
+    public String chatserver;
 }

@@ -30,7 +30,7 @@ class AnchorLiveActivity : BaseLiveActivity() {
 
     override fun onSetViewData() {
         super.onSetViewData()
-        val bundleSerializable = getBundleSerializable(KEY_DATA)
+        val bundleSerializable = getBundleSerializable<LiveDataBean>(KEY_DATA)
         if (bundleSerializable == null) {
             L.e("Live data is empty. finish AnchorActivity")
             finish()

@@ -50,7 +50,7 @@ class AudienceLiveActivity : BaseLiveActivity() {
     override fun onInitData(savedInstanceState: Bundle?) {
         super.onInitData(savedInstanceState)
         // Without a LiveBean the activity closes here, before the lateinit field is ever read.
-        val lb = getBundleParcelable(KEY_LIVE_BEAN)
+        val lb = getBundleParcelable<LiveBean>(KEY_LIVE_BEAN)
         if (lb == null) {
             finish()
             return

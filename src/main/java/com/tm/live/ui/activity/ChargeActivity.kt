@@ -153,7 +153,7 @@ class ChargeActivity : BaseEmptyActivity() {
     }
 
     private fun requestRemote() {
-        HttpUtil.getBalance(object : HttpCallback {
+        HttpUtil.getBalance(object : HttpCallback() {
 
             override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {
                 // A non-zero code or an empty info array leaves the shown balance and tier list

@@ -97,7 +97,7 @@ class HarvestActivity : BaseEmptyActivity() {
         harvestBean = itemBean
     }
 
-    override fun onInitToolbar(): Toolbar {
+    override fun onInitToolbar(): Toolbar? {
         return inflateToolbar(R.layout.view_toolbar_title)
     }
 

@@ -35,10 +35,10 @@ public class ImJobsTest extends BackendTest {
 
     @After
     public void logoutIm() {
-        JIMUtil.getInstance().logoutEMClient();
+        JIMHelper.INSTANCE.loginout();
     }
 
-    /** Logs the seeded user in as the login screen does, then into the IM as the app does after it. */
+    /** Logs the seeded user in as the login screen does, then into the IM. */
     private String login(String mobile) {
         Answer login = new Answer();
         HttpUtil.login(mobile, "123456", login);
@@ -48,9 +48,12 @@ public class ImJobsTest extends BackendTest {
         AppConfig.getInstance().setUid(uid);
         AppConfig.getInstance().setToken(user.getString("token"));
         AppConfig.getInstance().saveUserInfo(login.info[0]);
-        JIMUtil.getInstance().init();
-        JIMUtil.getInstance().loginEMClient(uid);
-        idleUntil(() -> AppConfig.getInstance().isIMLogined());
+        JIMHelper.INSTANCE.init(RuntimeEnvironment.getApplication());
+        Result registered = new Result();
+        JIMHelper.INSTANCE.register(uid, registered);
+        idleUntil(() -> registered.done);
+        JIMHelper.INSTANCE.login(uid, null);
+        idleUntil(() -> JIMHelper.INSTANCE.isIMLogin());
         return uid;
     }
 

@@ -23,7 +23,7 @@ class AttentionOrFanActivity : BaseEmptyActivity() {
         type = getBundleInt(KEY_TYPE, 0)
     }
 
-    override fun onInitToolbar(): Toolbar {
+    override fun onInitToolbar(): Toolbar? {
         return inflateToolbar(R.layout.view_toolbar_title)
     }
 

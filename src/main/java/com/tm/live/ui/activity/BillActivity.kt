@@ -30,7 +30,7 @@ class BillActivity : BaseEmptyActivity() {
         }
     }
 
-    override fun onInitToolbar(): Toolbar {
+    override fun onInitToolbar(): Toolbar? {
         return inflateToolbar(R.layout.view_toolbar_title)
     }
 

@@ -55,7 +55,7 @@ class BindAliActivity : BaseEmptyActivity() {
         }
     }
 
-    override fun onInitToolbar(): Toolbar {
+    override fun onInitToolbar(): Toolbar? {
         return inflateToolbar(R.layout.view_toolbar_title)
     }
 

@@ -29,7 +29,7 @@ class CustomerActivity : BaseEmptyActivity() {
     }
 
 
-    override fun onInitToolbar(): Toolbar {
+    override fun onInitToolbar(): Toolbar? {
         return inflateToolbar(R.layout.view_toolbar_title)
     }
 

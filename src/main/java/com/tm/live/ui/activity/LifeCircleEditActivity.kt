@@ -131,7 +131,7 @@ class LifeCircleEditActivity : BaseEmptyActivity() {
         return true
     }
 
-    override fun onInitToolbar(): Toolbar {
+    override fun onInitToolbar(): Toolbar? {
         return inflateToolbar(R.layout.view_toolbar_title)
     }
 

@@ -54,7 +54,7 @@ class LookedListActivity : BaseEmptyActivity() {
         adapter = LookedMeAdapter(mContext)
     }
 
-    override fun onInitToolbar(): Toolbar {
+    override fun onInitToolbar(): Toolbar? {
         return inflateToolbar(R.layout.view_toolbar_title)
     }
 

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_look_me.*
 class LookedMeActivity : BaseEmptyActivity() {
 
 
-    override fun onInitToolbar(): Toolbar {
+    override fun onInitToolbar(): Toolbar? {
         return inflateToolbar(R.layout.view_toolbar_title)
     }
 

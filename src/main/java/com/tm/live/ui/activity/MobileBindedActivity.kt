@@ -18,7 +18,7 @@ import com.tm.live.utils.ToastUtil
  * KEY_MOBILE extra.
  */
 class MobileBindedActivity : BaseEmptyActivity(){
-    override fun onInitToolbar(): Toolbar {
+    override fun onInitToolbar(): Toolbar? {
         return inflateToolbar(R.layout.view_toolbar_title)
     }
 

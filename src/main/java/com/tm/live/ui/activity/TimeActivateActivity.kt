@@ -161,7 +161,7 @@ class TimeActivateActivity : BaseEmptyActivity() {
     }
 
     private fun aliPay(bean: ChargeBean) {
-        val task = AliPayTask(object : AliPayCallback() {
+        val task = AliPayTask(object : AliPayCallback {
             override fun onSuccess(result: Map<String, String>) {
                 isSuccess = true
                 UMengEvent.moneyEvent(mContext, "支付宝", AppConfig.getInstance().uid, bean.money)
@@ -182,7 +182,7 @@ class TimeActivateActivity : BaseEmptyActivity() {
     }
 
     private fun wxPay(bean: ChargeBean) {
-        val task = WxPayTask(mContext, object : WechatPayCallback() {
+        val task = WxPayTask(mContext, object : WechatPayCallback {
             override fun onSuccess() {
                 isSuccess = true
                 UMengEvent.moneyEvent(mContext, "微信支付", AppConfig.getInstance().uid, bean.money)

@@ -197,7 +197,7 @@ class VIPActivity : BaseEmptyActivity() {
 
     private fun aliPay(selected: VIPPayListBean.RulesBean) {
         val pay = AliPayTask(object : AliPayCallback {
-            override fun onSuccess(result: MutableMap<String, String>) {
+            override fun onSuccess(result: Map<String, String>) {
                 ToastUtil.show("购买会员成功")
                 SharedPreferencesUtil.getInstance().showMessageDeduction = false
                 // Reloading after a purchase re-renders the header, the rules and the commit label
@@ -251,7 +251,7 @@ class VIPActivity : BaseEmptyActivity() {
             return
         }
         // The message is placed 6dp above the header's info row.
-        val dp = headerController.infoRootY - DpUtil.dp2px(6)
+        val dp = headerController.getInfoRootY() - DpUtil.dp2px(6)
         val layoutParams = findViewById<LinearLayout>(R.id.ll_vip_msg_root).layoutParams as RelativeLayout.LayoutParams
         layoutParams.topMargin = dp
         findViewById<LinearLayout>(R.id.ll_vip_msg_root).requestLayout()

@@ -144,8 +144,8 @@ class TimeActivateDialog(private val activity: Activity) : CenterPopupView(activ
     }
 
     private fun aliPay(bean: ChargeBean) {
-        val aliPayTask = AliPayTask(object : AliPayCallback() {
-            override fun onSuccess(result: MutableMap<String, String>) {
+        val aliPayTask = AliPayTask(object : AliPayCallback {
+            override fun onSuccess(result: Map<String, String>) {
                 isSuccess = true
                 UMengEvent.moneyEvent(context, "支付宝", AppConfig.getInstance().uid, bean.money!!)
                 // Sticky posts reach subscribers that register after this dialog has closed.
@@ -164,7 +164,7 @@ class TimeActivateDialog(private val activity: Activity) : CenterPopupView(activ
     }
 
     private fun wxPay(bean: ChargeBean) {
-        val wxPayTask = WxPayTask(context, (object : WechatPayCallback() {
+        val wxPayTask = WxPayTask(context, (object : WechatPayCallback {
             override fun onSuccess() {
                 isSuccess = true
                 UMengEvent.moneyEvent(context, "微信支付", AppConfig.getInstance().uid, bean.money!!)

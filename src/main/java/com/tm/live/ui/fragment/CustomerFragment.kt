@@ -133,7 +133,7 @@ class CustomerFragment : SimpleRecyclerViewFragment<CustomerMessage>() {
         val uid = arguments?.getString(KEY_TO_USER_ID, "")
 
         if (!TextUtils.isEmpty(uid)) {
-            HttpUtil.checkim(0, uid, text, object : HttpCallback {
+            HttpUtil.checkim(0, uid, text, object : HttpCallback() {
                 override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {
                     // What gets sent is the json field of the first info entry, not the raw text.
                     // It is sent only when code is 0 and info is non-empty.

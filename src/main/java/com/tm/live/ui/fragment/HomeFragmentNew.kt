@@ -82,7 +82,7 @@ class HomeFragmentNew : BaseFragment() {
     }
     private lateinit var adapter: HomeAnchorPageAdapter
 
-    override fun onCreateView(): View? = inflate(R.layout.fragment_home_new)
+    override fun onCreateView(): View = inflate(R.layout.fragment_home_new)
 
     @SuppressLint("RestrictedApi")
 

@@ -80,7 +80,7 @@ class LivePushFragment : BaseFragment() {
         isAnchor = this.arguments?.getBoolean(KEY_IS_ANCHOR, false) ?: false
     }
 
-    override fun onCreateView(): View? = inflate(R.layout.fragment_push)
+    override fun onCreateView(): View = inflate(R.layout.fragment_push)
 
     override fun onSetViewListener() {
         super.onSetViewListener()

@@ -121,6 +121,9 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks, E
 
     protected  abstract fun onCreateView(): View
 
+    /** The fragment's view; throws while it has none. */
+    protected fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {

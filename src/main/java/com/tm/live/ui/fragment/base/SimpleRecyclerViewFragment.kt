@@ -32,7 +32,7 @@ abstract class SimpleRecyclerViewFragment<T> : BaseFragment() {
         mAdapter = createAdapter()
     }
 
-    override fun onCreateView(): View? {
+    override fun onCreateView(): View {
         return inflate(R.layout.fragment_simple_recyclerview)
     }
 

@@ -26,6 +26,8 @@ public class Store {
     final JSONObject config;
     final List<JSONObject> ads;
     final List<String> greetings;
+    /** The portal's web pages: id or name -> {title, text}, or the name of another page. */
+    final JSONObject pages;
     private final JSONObject newUserTemplate;
     /** uid -> profile (the UserBean fields, mobile included). */
     final Map<String, JSONObject> users = new LinkedHashMap<>();
@@ -42,6 +44,7 @@ public class Store {
         config = seed.getJSONObject("config");
         ads = seed.getJSONArray("ads").toJavaList(JSONObject.class);
         greetings = seed.getJSONArray("greetings").toJavaList(String.class);
+        pages = seed.getJSONObject("pages");
         newUserTemplate = seed.getJSONObject("newUser");
         for (JSONObject u : seed.getJSONArray("users").toJavaList(JSONObject.class)) {
             String password = (String) u.remove("password");

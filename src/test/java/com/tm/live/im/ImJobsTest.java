@@ -17,11 +17,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.tm.live.AppConfig;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.event.MessageEvent;
 import com.tm.live.activity.SysMsgActivity;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.im.callback.OnIMCallback;
 import com.tm.live.ui.activity.CustomerActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,8 +36,22 @@ import java.util.List;
 /** Customer service chat, system messages and IM login, through the IM relay of the backend. */
 public class ImJobsTest extends BackendTest {
 
+    /**
+     * What JIMUtil (the app's IM login, not in the build yet) registers at login: each received
+     * message goes to EventBus, where the chat and system message screens take it.
+     */
+    public static class Forwarder {
+        public void onEvent(MessageEvent event) {
+            EventBus.getDefault().post(event.getMessage());
+        }
+    }
+
+    private final Forwarder forwarder = new Forwarder();
+
     @After
     public void logoutIm() {
+        JMessageClient.unRegisterEventReceiver(forwarder);
+        AppConfig.getInstance().setIMLogined(false);
         JIMHelper.INSTANCE.loginout();
     }
 
@@ -54,6 +71,9 @@ public class ImJobsTest extends BackendTest {
         idleUntil(() -> registered.done);
         JIMHelper.INSTANCE.login(uid, null);
         idleUntil(() -> JIMHelper.INSTANCE.isIMLogin());
+        // As JIMUtil.loginEMClient does on success.
+        JMessageClient.registerEventReceiver(forwarder);
+        AppConfig.getInstance().setIMLogined(true);
         return uid;
     }
 

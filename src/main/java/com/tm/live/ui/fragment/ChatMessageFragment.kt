@@ -63,7 +63,7 @@ class ChatMessageFragment : SimpleRecyclerViewFragment<ChatUserBean>() {
     override fun onInitData(savedInstanceState: Bundle?) {
         super.onInitData(savedInstanceState)
         headerController = ChatListHeaderController(mContext,jim)
-        lazy = true
+        isLazy = true
 
         register()
     }

@@ -8,4 +8,9 @@ public class GiftBean {
     public String id;
     public String giftname;
     public String evensend;
+    public String gifticon;
+    /**
+     * 价格（钻石）
+     */
+    public String needcoin;
 }

@@ -39,6 +39,8 @@ class AnimHandler(liveAnimHelper: LiveAnimHelper) : Handler() {
                 MSG_LUXURY_CLEAN -> {
                     it.dismissLuxuryView()
                 }
+                else -> {
+                }
             }
         }
     }

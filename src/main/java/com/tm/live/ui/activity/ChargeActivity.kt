@@ -130,7 +130,7 @@ class ChargeActivity : BaseEmptyActivity() {
         findViewById<Toolbar>(R.id.tl_title_toolbar).setNavigationIcon(R.mipmap.icon_back_white)
         findViewById<Toolbar>(R.id.tl_title_toolbar).setNavigationOnClickListener { onBackPressed() }
         StatusBarCompat.translucentStatusBar(this)
-        (findViewById<Toolbar>(R.id.tl_title_toolbar).layoutParams as RelativeLayout.LayoutParams).topMargin = statusBarHeight
+        (findViewById<Toolbar>(R.id.tl_title_toolbar).layoutParams as RelativeLayout.LayoutParams).topMargin = getStatusBarHeight()
         findViewById<Toolbar>(R.id.tl_title_toolbar).requestLayout()
 
         // The recharge tiers are laid out three per row.

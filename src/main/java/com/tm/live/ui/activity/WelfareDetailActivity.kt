@@ -59,7 +59,7 @@ class WelfareDetailActivity : BaseEmptyActivity() {
         findViewById<Toolbar>(R.id.tl_title_toolbar).title = ""
         findViewById<Toolbar>(R.id.tl_title_toolbar).setNavigationIcon(R.mipmap.icon_back_white)
         findViewById<Toolbar>(R.id.tl_title_toolbar).setNavigationOnClickListener { onBackPressed() }
-        (findViewById<Toolbar>(R.id.tl_title_toolbar).layoutParams as RelativeLayout.LayoutParams).topMargin = statusBarHeight
+        (findViewById<Toolbar>(R.id.tl_title_toolbar).layoutParams as RelativeLayout.LayoutParams).topMargin = getStatusBarHeight()
         findViewById<Toolbar>(R.id.tl_title_toolbar).requestLayout()
         StatusBarCompat.translucentStatusBar(this)
         val welfare = getBundleParcelable(KEY_WELFARE) as Welfare?

@@ -36,7 +36,7 @@ class HomeVideoFragment : BaseFragment() {
     override fun onInitData(savedInstanceState: Bundle?) {
         super.onInitData(savedInstanceState)
         // Lazy loading is enabled before any view is created.
-        setLazy(true)
+        isLazy = true
     }
 
     override fun onCreateView(): View {

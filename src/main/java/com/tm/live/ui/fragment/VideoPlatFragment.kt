@@ -70,7 +70,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
     }
     override fun onInitData(savedInstanceState: Bundle?) {
         super.onInitData(savedInstanceState)
-        setLazy(true)
+        isLazy = true
     }
     override fun onCreateView(): View {
         return inflate(R.layout.item_video_play)

@@ -14,8 +14,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /** The backend's state, in memory, seeded from seed.json. Callers hold the Store's lock. */
@@ -28,6 +30,17 @@ public class Store {
     final List<String> greetings;
     /** The portal's web pages: id or name -> {title, text}, or the name of another page. */
     final JSONObject pages;
+    /** The gift catalogue (GiftBean fields plus swf, swftime, type: 2 plays the swf full screen). */
+    final List<JSONObject> gifts;
+    /** The reasons a report offers. */
+    final List<String> reasons;
+    final List<JSONObject> reports = new ArrayList<>();
+    /** Gifts sent: uid, touid, giftid, giftcount, total, resource_type, stream, gifttoken. */
+    final List<JSONObject> giftLog = new ArrayList<>();
+    /** uid -> the uids they blocked. */
+    final Map<String, Set<String>> blacks = new HashMap<>();
+    /** uid -> the uids they follow. */
+    final Map<String, Set<String>> follows = new HashMap<>();
     private final JSONObject newUserTemplate;
     /** uid -> profile (the UserBean fields, mobile included). */
     final Map<String, JSONObject> users = new LinkedHashMap<>();
@@ -45,6 +58,8 @@ public class Store {
         ads = seed.getJSONArray("ads").toJavaList(JSONObject.class);
         greetings = seed.getJSONArray("greetings").toJavaList(String.class);
         pages = seed.getJSONObject("pages");
+        gifts = seed.getJSONArray("gifts").toJavaList(JSONObject.class);
+        reasons = seed.getJSONArray("reasons").toJavaList(String.class);
         newUserTemplate = seed.getJSONObject("newUser");
         for (JSONObject u : seed.getJSONArray("users").toJavaList(JSONObject.class)) {
             String password = (String) u.remove("password");
@@ -132,6 +147,11 @@ public class Store {
         if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) return false;
         smsCodes.remove(mobile);
         return true;
+    }
+
+    /** The uids that uid has in one of its sets (blacks, follows); the set is made on first use. */
+    static Set<String> of(Map<String, Set<String>> sets, String uid) {
+        return sets.computeIfAbsent(uid, k -> new LinkedHashSet<>());
     }
 
     List<JSONObject> anchors() {

@@ -69,6 +69,55 @@ public class UserApi {
         return Reply.of(low ? 1022 : 0, low ? "余额不足，下条消息将无法发送，请充值或开通VIP" : "", info);
     }
 
+    /** Blocks touid, or unblocks a blocked one; isblack is the new state. */
+    public Reply setBlack(Req r) {
+        JSONObject me = s.authed(r);
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        if (!s.users.containsKey(r.get("touid"))) return Reply.fail(1000, "对方不存在");
+        java.util.Set<String> mine = Store.of(s.blacks, me.getString("id"));
+        boolean black = mine.add(r.get("touid")) || !mine.remove(r.get("touid"));
+        return Reply.ok(black ? "拉黑成功" : "已取消拉黑", new JSONObject(true).fluentPut("isblack", black ? 1 : 0));
+    }
+
+    /** u2t: uid blocked touid; t2u: touid blocked uid. */
+    public Reply checkBlack(Req r) {
+        JSONObject info = new JSONObject(true);
+        info.put("u2t", Store.of(s.blacks, r.get("uid")).contains(r.get("touid")) ? 1 : 0);
+        info.put("t2u", Store.of(s.blacks, r.get("touid")).contains(r.get("uid")) ? 1 : 0);
+        return Reply.ok("", info);
+    }
+
+    /** Follows touid, or unfollows a followed one; isattent is the new state. */
+    public Reply setAttent(Req r) {
+        JSONObject me = s.authed(r);
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        JSONObject to = s.users.get(r.get("touid"));
+        if (to == null || to == me) return Reply.fail(1000, "对方不存在");
+        java.util.Set<String> mine = Store.of(s.follows, me.getString("id"));
+        boolean follow = mine.add(to.getString("id")) || !mine.remove(to.getString("id"));
+        me.put("follows", String.valueOf(mine.size()));
+        to.put("fans", String.valueOf(to.getIntValue("fans") + (follow ? 1 : -1)));
+        return Reply.ok(follow ? "关注成功" : "已取消关注", new JSONObject(true).fluentPut("isattent", follow ? 1 : 0));
+    }
+
+    /**
+     * The chat list's users among uids (comma-separated): type 0 all of them, type 1 only those
+     * uid follows.
+     */
+    public Reply getMultiInfo(Req r) {
+        List<JSONObject> list = new ArrayList<>();
+        for (String id : r.get("uids").split(",")) {
+            JSONObject u = s.users.get(id.trim());
+            if (u == null || "1".equals(r.get("type")) && !Store.of(s.follows, r.get("uid")).contains(u.getString("id"))) continue;
+            JSONObject item = new JSONObject(true);
+            item.put("id", u.getString("id"));
+            item.put("uid", u.getString("id"));
+            for (String key : new String[]{"avatar", "user_nicename", "isauth"}) item.put(key, u.get(key));
+            list.add(item);
+        }
+        return Reply.list(list);
+    }
+
     /** The system messages, newest first. */
     public Reply msglist(Req r) {
         List<JSONObject> list = new ArrayList<>(im.systemMessages);

@@ -24,7 +24,7 @@ public class LiveApi {
 
     /**
      * Moves giftcount × needcoin from the sender's coins to the receiver's votes. info[0] holds the
-     * new balance, the token the live room sends over its socket, and same_socket_list: what the
+     * new balance, a token the live room sends over its socket, and same_socket_list: what the
      * room's other members receive (the ReceiveGiftBean fields).
      */
     public Reply sendGift(Req r) {
@@ -47,16 +47,6 @@ public class LiveApi {
         to.put("votes", String.valueOf(to.getIntValue("votes") + total));
         to.put("votestotal", String.valueOf(to.getIntValue("votestotal") + total));
         String token = UUID.randomUUID().toString().replace("-", "");
-        JSONObject entry = new JSONObject(true);
-        entry.put("uid", me.getString("id"));
-        entry.put("touid", to.getString("id"));
-        entry.put("giftid", gift.getString("id"));
-        entry.put("giftcount", count);
-        entry.put("total", total);
-        entry.put("resource_type", r.get("resource_type"));
-        entry.put("stream", r.get("stream"));
-        entry.put("gifttoken", token);
-        s.giftLog.add(entry);
 
         JSONObject socket = new JSONObject(true);
         socket.put("uid", me.getString("id"));

@@ -35,8 +35,6 @@ public class Store {
     /** The reasons a report offers. */
     final List<String> reasons;
     final List<JSONObject> reports = new ArrayList<>();
-    /** Gifts sent: uid, touid, giftid, giftcount, total, resource_type, stream, gifttoken. */
-    final List<JSONObject> giftLog = new ArrayList<>();
     /** uid -> the uids they blocked. */
     final Map<String, Set<String>> blacks = new HashMap<>();
     /** uid -> the uids they follow. */

@@ -1,5 +1,6 @@
 // Stand-in for Tencent LiteAV UGC (com.tencent.ugc.TXUGCRecord), not loadable here (ARM-only native code): a
-// short-video recorder with no camera or encoder. Recording time runs on the clock while the preview is on and
+// short-video recorder with no camera or encoder. startRecord answers -5, the SDK's answer when no licence was
+// set (the app sets none). Past that check, recording time runs on the clock while the preview is on and
 // recording is not paused; progress is reported every 100 ms on the main looper, and recording stops by itself
 // at the config's maxDuration. stopRecord writes the cover (a black JPEG) and the video (an MP4 header with no
 // tracks: nothing was filmed) to the paths given to startRecord and reports onRecordComplete.
@@ -17,6 +18,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class TXUGCRecord {
+    /** No licence was set. */
+    private static final boolean LICENCED = false;
+
     public interface VideoCustomProcessListener {
         int onTextureCustomProcess(int textureId, int width, int height);
 
@@ -78,7 +82,12 @@ public class TXUGCRecord {
         return parts;
     }
 
+    /**
+     * The SDK checks its licence first, set through TXUGCBase.setLicence, which the app never calls: so
+     * it refuses with -5, as the SDK does without a licence.
+     */
     public int startRecord(String videoPath, String coverPath) {
+        if (!LICENCED) return -5;
         if (this.videoPath != null) return -1;
         if (!previewing) return -2;
         this.videoPath = videoPath;

@@ -8,6 +8,7 @@ import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
 import com.tm.live.event.MsgEvent;
 import com.tm.live.http.HttpUtil;
+import com.tm.live.im.JIMUtil;
 import com.tm.live.utils.CustomAndroidLogAdapter;
 import com.tm.live.utils.LogCatStrategy;
 
@@ -35,7 +36,7 @@ public class AppContext extends Application {
                 .build();
         Logger.addLogAdapter(new CustomAndroidLogAdapter(formatStrategy));
         HttpUtil.init();
-        // 极光IM初始化（JIMUtil.getInstance().init()）放在这里，随 IM 一起接入
+        JIMUtil.getInstance().init();
     }
 
     public MsgEvent getMsgEvent() {

@@ -39,6 +39,18 @@ public class Store {
     final Map<String, Set<String>> blacks = new HashMap<>();
     /** uid -> the uids they follow. */
     final Map<String, Set<String>> follows = new HashMap<>();
+    /** owner uid -> who looked at their profile: {uid, time}, one entry per visitor, latest last. */
+    final Map<String, List<JSONObject>> visits = new HashMap<>();
+    /** receiver uid -> (payer uid -> coins the payer spent on them): the contribution ranking. */
+    final Map<String, Map<String, Integer>> contributions = new HashMap<>();
+    /** The account centre's menu (UserFunctionBean fields; "for": "anchor" or "user" limits an entry). */
+    final List<JSONObject> menu;
+    /** The welfare offers: slide (banner) and task (titled groups of offers, the Welfare and WelfareDetail fields). */
+    final JSONObject welfare;
+    /** uid -> (reward id -> b_status: 2 claimed and waiting for review, 3 reviewed and paid). */
+    final Map<String, Map<String, Integer>> rewards = new HashMap<>();
+    /** uid -> the rewards paid to them: {name, reward}, oldest first. */
+    final Map<String, List<JSONObject>> rewardLog = new HashMap<>();
     private final JSONObject newUserTemplate;
     /** uid -> profile (the UserBean fields, mobile included). */
     final Map<String, JSONObject> users = new LinkedHashMap<>();
@@ -58,6 +70,8 @@ public class Store {
         pages = seed.getJSONObject("pages");
         gifts = seed.getJSONArray("gifts").toJavaList(JSONObject.class);
         reasons = seed.getJSONArray("reasons").toJavaList(String.class);
+        menu = seed.getJSONArray("menu").toJavaList(JSONObject.class);
+        welfare = seed.getJSONObject("welfare");
         newUserTemplate = seed.getJSONObject("newUser");
         for (JSONObject u : seed.getJSONArray("users").toJavaList(JSONObject.class)) {
             String password = (String) u.remove("password");
@@ -150,6 +164,53 @@ public class Store {
     /** The uids that uid has in one of its sets (blacks, follows); the set is made on first use. */
     static Set<String> of(Map<String, Set<String>> sets, String uid) {
         return sets.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    /** Records that viewer looked at owner's profile (what the profile services do on each visit). */
+    void visit(String viewer, String owner) {
+        if (viewer.equals(owner) || !users.containsKey(viewer) || !users.containsKey(owner)) return;
+        List<JSONObject> list = visits.computeIfAbsent(owner, k -> new ArrayList<>());
+        list.removeIf(v -> viewer.equals(v.getString("uid")));
+        list.add(new JSONObject(true).fluentPut("uid", viewer)
+                .fluentPut("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+    }
+
+    /** Counts coins payer spent on receiver (gifts, paid chat) towards the receiver's contribution ranking. */
+    void contribute(String payer, String receiver, int coins) {
+        if (coins <= 0) return;
+        contributions.computeIfAbsent(receiver, k -> new HashMap<>()).merge(payer, coins, Integer::sum);
+    }
+
+    /** What a reviewer does to a claimed welfare reward: marks it done, pays the coins and logs it. */
+    boolean approveReward(String uid, String rewardId) {
+        Map<String, Integer> mine = rewards.get(uid);
+        JSONObject offer = welfareOffer(rewardId);
+        JSONObject user = users.get(uid);
+        if (mine == null || offer == null || user == null || mine.getOrDefault(rewardId, 0) != 2) return false;
+        mine.put(rewardId, 3);
+        int reward = offer.getIntValue("reward");
+        user.put("coin", String.valueOf(user.getIntValue("coin") + reward));
+        rewardLog.computeIfAbsent(uid, k -> new ArrayList<>())
+                .add(new JSONObject(true).fluentPut("name", offer.getString("reward_name")).fluentPut("reward", reward));
+        return true;
+    }
+
+    /** The welfare offer with this id, or null. */
+    JSONObject welfareOffer(String rewardId) {
+        for (JSONObject group : welfare.getJSONArray("task").toJavaList(JSONObject.class)) {
+            for (JSONObject offer : group.getJSONArray("list").toJavaList(JSONObject.class)) {
+                if (offer.getString("id").equals(rewardId)) return offer;
+            }
+        }
+        return null;
+    }
+
+    /** What a reviewer does to a new avatar: lets it show as reviewed. */
+    boolean approveAvatar(String uid) {
+        JSONObject user = users.get(uid);
+        if (user == null || !"0".equals(user.getString("avatar_auth"))) return false;
+        user.put("avatar_auth", "1");
+        return true;
     }
 
     List<JSONObject> anchors() {

@@ -1,10 +1,15 @@
 package com.tm.live.backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /** User.*: session check and profiles. */
 public class UserApi {
@@ -31,7 +36,24 @@ public class UserApi {
     public Reply getBaseInfo(Req r) {
         JSONObject user = s.authed(r);
         if (user == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
-        return Reply.ok("", user);
+        return Reply.ok("", baseInfo(user));
+    }
+
+    /** The profile plus what the account centre reads: its menu for this role, customer service, the task switch. */
+    private JSONObject baseInfo(JSONObject user) {
+        JSONObject info = Store.copy(user);
+        String role = user.getIntValue("isauth") == 1 ? "anchor" : "user";
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject item : s.menu) {
+            if (item.getString("for") != null && !role.equals(item.getString("for"))) continue;
+            JSONObject entry = Store.copy(item);
+            entry.remove("for");
+            list.add(entry);
+        }
+        info.put("list", list);
+        info.put("customer", s.config.getString("customer"));
+        info.put("task_state", s.config.getIntValue("task_state"));
+        return info;
     }
 
     /**
@@ -57,6 +79,7 @@ public class UserApi {
         me.put("coin", String.valueOf(coin - price));
         to.put("votes", String.valueOf(to.getIntValue("votes") + price));
         to.put("votestotal", String.valueOf(to.getIntValue("votestotal") + price));
+        s.contribute(me.getString("id"), to.getString("id"), price);
         JSONObject live = new JSONObject(true);
         for (String key : new String[]{"uid", "avatar", "user_nicename", "signature", "level_anchor"}) live.put(key, me.get(key.equals("uid") ? "id" : key));
         JSONObject json = new JSONObject(true);
@@ -113,6 +136,125 @@ public class UserApi {
             item.put("id", u.getString("id"));
             item.put("uid", u.getString("id"));
             for (String key : new String[]{"avatar", "user_nicename", "isauth"}) item.put(key, u.get(key));
+            list.add(item);
+        }
+        return Reply.list(list);
+    }
+
+    /** Who looked at my profile, latest first: each visitor's card and lookMeTime. */
+    public Reply whoLookMe(Req r) {
+        JSONObject me = s.authed(r);
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject visit : s.visits.getOrDefault(me.getString("id"), Collections.emptyList())) {
+            JSONObject u = s.users.get(visit.getString("uid"));
+            if (u == null) continue;
+            JSONObject item = new JSONObject(true);
+            item.put("id", u.getString("id"));
+            item.put("uid", u.getString("id"));
+            for (String key : new String[]{"user_nicename", "avatar", "avatar_thumb", "sex", "level", "level_anchor", "isauth", "signature", "vip_state"}) item.put(key, u.get(key));
+            item.put("lookMeTime", visit.getString("time"));
+            list.add(item);
+        }
+        Collections.reverse(list);
+        return Reply.list(list);
+    }
+
+    /** The profile fields a user may change themselves, as the edit screens send them. */
+    private static final Set<String> EDITABLE = new HashSet<>(Arrays.asList("user_nicename", "signature", "sex", "jobs",
+            "birthday", "province", "city", "area", "height", "weight", "xingzuo", "account", "wurao_online", "wurao_active", "wurao_talking"));
+
+    /** Changes profile fields: fields is a JSON object such as {"user_nicename":"x"}; info[0].msg is the toast. */
+    public Reply updateFields(Req r) {
+        JSONObject me = s.authed(r);
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        JSONObject fields;
+        try {
+            fields = JSON.parseObject(r.get("fields"));
+        } catch (RuntimeException e) {
+            fields = null;
+        }
+        if (fields == null || fields.isEmpty()) return Reply.fail(1001, "信息错误");
+        for (Map.Entry<String, Object> field : fields.entrySet()) {
+            String value = field.getValue() == null ? "" : String.valueOf(field.getValue()).trim();
+            if (!EDITABLE.contains(field.getKey())) return Reply.fail(1002, "不能修改" + field.getKey());
+            if (field.getKey().equals("user_nicename") && (value.isEmpty() || value.length() > 20)) return Reply.fail(1003, "昵称需为1-20个字符");
+            if (field.getKey().startsWith("wurao_") && !value.equals("0") && !value.equals("1")) return Reply.fail(1001, "信息错误");
+            if (field.getKey().equals("account")) {
+                if (value.isEmpty()) return Reply.fail(1004, "账号不能为空");
+                for (JSONObject u : s.users.values()) {
+                    if (u != me && value.equals(u.getString("account"))) return Reply.fail(1004, "该账号已被使用");
+                }
+            }
+        }
+        for (Map.Entry<String, Object> field : fields.entrySet()) {
+            me.put(field.getKey(), field.getValue() == null ? "" : String.valueOf(field.getValue()).trim());
+        }
+        return Reply.ok("", new JSONObject(true).fluentPut("msg", "修改成功"));
+    }
+
+    /** user.SetAvatar: fields {"avatar": url[, "avatar_thumb": url]} of an uploaded image; it shows once reviewed. */
+    public Reply setAvatar(Req r) {
+        JSONObject me = s.authed(r);
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        JSONObject fields;
+        try {
+            fields = JSON.parseObject(r.get("fields"));
+        } catch (RuntimeException e) {
+            fields = null;
+        }
+        String avatar = fields == null ? "" : fields.getString("avatar");
+        if (avatar == null || !avatar.matches("https?://.+")) return Reply.fail(1001, "请上传头像");
+        String thumb = fields.getString("avatar_thumb");
+        return newAvatar(me, avatar, thumb == null || thumb.isEmpty() ? avatar : thumb);
+    }
+
+    /** User.UpdateAvatar: a multipart upload of the image (file: the address the upload was stored at). */
+    public Reply updateAvatar(Req r) {
+        JSONObject me = s.authed(r);
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        if (r.get("file").isEmpty()) return Reply.fail(1001, "请选择图片");
+        return newAvatar(me, r.get("file"), r.get("file"));
+    }
+
+    private Reply newAvatar(JSONObject me, String avatar, String thumb) {
+        me.put("avatar", avatar);
+        me.put("avatar_thumb", thumb);
+        me.put("avatar_auth", "0");
+        return Reply.ok("头像已提交，审核通过后展示", new JSONObject(true).fluentPut("avatar", avatar).fluentPut("avatar_thumb", thumb));
+    }
+
+    /** The avatar and whether it has passed review (is_auth false: waiting for review). */
+    public Reply getAvatar(Req r) {
+        JSONObject me = s.authed(r);
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        JSONObject info = new JSONObject(true);
+        info.put("avatar", me.getString("avatar"));
+        info.put("is_auth", !"0".equals(me.getString("avatar_auth")));
+        return Reply.ok("", info);
+    }
+
+    /** The mobile bound to my account ("" when none). */
+    public Reply getMobile(Req r) {
+        JSONObject me = s.authed(r);
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        return Reply.ok("", new JSONObject(true).fluentPut("mobile", me.getString("mobile") == null ? "" : me.getString("mobile")));
+    }
+
+    /** The contribution ranking of touid: who spent the most on them, 20 a page (p from 1). */
+    public Reply getContributeList(Req r) {
+        Map<String, Integer> spent = s.contributions.getOrDefault(r.get("touid"), Collections.emptyMap());
+        List<Map.Entry<String, Integer>> ranking = new ArrayList<>(spent.entrySet());
+        ranking.sort((a, b) -> b.getValue() - a.getValue());
+        int page = r.get("p").matches("[1-9][0-9]{0,5}") ? Integer.parseInt(r.get("p")) : 1;
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = (page - 1) * 20; i < Math.min(ranking.size(), page * 20); i++) {
+            JSONObject u = s.users.get(ranking.get(i).getKey());
+            if (u == null) continue;
+            JSONObject item = new JSONObject(true);
+            item.put("uid", u.getString("id"));
+            for (String key : new String[]{"user_nicename", "avatar", "level"}) item.put(key, u.get(key));
+            item.put("total", String.valueOf(ranking.get(i).getValue()));
             list.add(item);
         }
         return Reply.list(list);

@@ -389,7 +389,7 @@ public class LauncherActivity extends AppCompatActivity {
                     else {
                        // Once an ad parses, the user always goes to GuideActivity, whatever
                        // isGuide is.
-                       startActivity(new Intent(LauncherActivity.this,GuideActivity.class));
+                       startActivity(new Intent(LauncherActivity.this,GuideActivity.class).putExtra(GuideActivity.KEY_AD, adBean));
 
                     }
                 } catch (Exception e){

@@ -12,6 +12,7 @@ public class ReceiveGiftBean {
     private String liangName;
     private String vipType;
     private String giftname;
+    private String gifticon;
     private String swf;
     private int swftime;
     private int type;
@@ -71,6 +72,14 @@ public class ReceiveGiftBean {
 
     public void setGiftname(String giftname) {
         this.giftname = giftname;
+    }
+
+    public String getGifticon() {
+        return gifticon;
+    }
+
+    public void setGifticon(String gifticon) {
+        this.gifticon = gifticon;
     }
 
     public String getSwf() {

@@ -1,12 +1,11 @@
 package com.tm.live.bean
 
 import android.os.Parcelable
-import com.alibaba.fastjson.annotation.JSONCreator
 import com.alibaba.fastjson.annotation.JSONField
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-data class SplashAdBean @JSONCreator constructor(
+data class SplashAdBean constructor(
     @JSONField(name = "ad_name") var adName: String="",
     @JSONField(name = "ad_time") var adTime: Int = 3,
     @JSONField(name = "ad_url") var adUrl: String="",

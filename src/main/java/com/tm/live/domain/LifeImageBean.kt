@@ -22,7 +22,7 @@ public class LifeImageBean(private val type: Int) : MultiItemEntity,UploadUtil.U
         // A view bound after progress reached 100 is shown as finished; lower progress is not
         // replayed to it.
         if (percent >= 100)
-            view.progress = 100
+            view.setProgress(100)
     }
 
     var percent: Double = 0.0
@@ -31,7 +31,7 @@ public class LifeImageBean(private val type: Int) : MultiItemEntity,UploadUtil.U
         view?.let {
             // Scales by 100 and truncates, so 0.425 becomes 42.
             val p = (percent * 100).toInt()
-            it.progress = p
+            it.setProgress(p)
         }
     }
 
@@ -83,9 +83,8 @@ public class LifeImageBean(private val type: Int) : MultiItemEntity,UploadUtil.U
             return bean
         }
 
-        fun getResourceBean(): LifeImageBean {
-            return LifeImageBean(TYPE_RESOURCE)
-        }
+        val resourceBean: LifeImageBean
+            get() = LifeImageBean(TYPE_RESOURCE)
 
     }
 

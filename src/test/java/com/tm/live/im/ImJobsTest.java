@@ -18,13 +18,11 @@ import com.tm.live.AppConfig;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.event.MessageEvent;
 import com.tm.live.activity.SysMsgActivity;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.im.callback.OnIMCallback;
 import com.tm.live.ui.activity.CustomerActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,23 +34,11 @@ import java.util.List;
 /** Customer service chat, system messages and IM login, through the IM relay of the backend. */
 public class ImJobsTest extends BackendTest {
 
-    /**
-     * What JIMUtil (the app's IM login, not in the build yet) registers at login: each received
-     * message goes to EventBus, where the chat and system message screens take it.
-     */
-    public static class Forwarder {
-        public void onEvent(MessageEvent event) {
-            EventBus.getDefault().post(event.getMessage());
-        }
-    }
-
-    private final Forwarder forwarder = new Forwarder();
-
     @After
     public void logoutIm() {
-        JMessageClient.unRegisterEventReceiver(forwarder);
+        JMessageClient.unRegisterEventReceiver(JIMUtil.getInstance());
         AppConfig.getInstance().setIMLogined(false);
-        JIMHelper.INSTANCE.loginout();
+        JIMUtil.getInstance().logoutEMClient();
     }
 
     /** Logs the seeded user in as the login screen does, then into the IM. */
@@ -65,15 +51,9 @@ public class ImJobsTest extends BackendTest {
         AppConfig.getInstance().setUid(uid);
         AppConfig.getInstance().setToken(user.getString("token"));
         AppConfig.getInstance().saveUserInfo(login.info[0]);
-        JIMHelper.INSTANCE.init(RuntimeEnvironment.getApplication());
-        Result registered = new Result();
-        JIMHelper.INSTANCE.register(uid, registered);
-        idleUntil(() -> registered.done);
-        JIMHelper.INSTANCE.login(uid, null);
-        idleUntil(() -> JIMHelper.INSTANCE.isIMLogin());
-        // As JIMUtil.loginEMClient does on success.
-        JMessageClient.registerEventReceiver(forwarder);
-        AppConfig.getInstance().setIMLogined(true);
+        // As the login screen does (LoginUtil.login): the IM account is made on first login.
+        JIMUtil.getInstance().loginEMClient(uid);
+        idleUntil(() -> AppConfig.getInstance().isIMLogined());
         return uid;
     }
 

@@ -42,7 +42,7 @@ class AdActivity : BaseEmptyActivity() {
     override fun onInitData(savedInstanceState: Bundle?) {
         super.onInitData(savedInstanceState)
         // Without an ad bean, the activity goes on to the main screen and stops setting up.
-        val bean = getBundleParcelable(KEY_AD_BEAN) ?: let {
+        val bean = getBundleParcelable<SplashAdBean>(KEY_AD_BEAN) ?: let {
             onBackPressed()
             return@onInitData
         }

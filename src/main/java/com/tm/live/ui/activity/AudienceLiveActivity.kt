@@ -55,10 +55,10 @@ class AudienceLiveActivity : BaseLiveActivity() {
             finish()
             return
         }
-        setAnchor(false)
+        isAnchor = false
         this.liveBean = lb as LiveBean
-        setStream(liveBean.stream)
-        setLiveUid(liveBean.uid)
+        stream = liveBean.stream
+        liveUid = liveBean.uid
     }
 
     override fun onSetViewListener() {
@@ -78,12 +78,12 @@ class AudienceLiveActivity : BaseLiveActivity() {
         enterRoom()
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         showToast("无法访问相机、麦克风等权限，关闭直播间")
         finish()
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         if (requestCode==codePerms){
             enterRoom()
         }
@@ -93,7 +93,7 @@ class AudienceLiveActivity : BaseLiveActivity() {
      * 连接Socket并获取拉流地址
      */
     private fun enterRoom() {
-        HttpUtil.enterRoom(getLiveUid(), getStream(), object : HttpCallback() {
+        HttpUtil.enterRoom(liveUid, stream, object : HttpCallback() {
             override fun onSuccess(code: Int, msg: String, info: Array<String>) {
                 // A non-zero code means no socket connection and no stream pull.
                 if (code == 0) {
@@ -101,7 +101,7 @@ class AudienceLiveActivity : BaseLiveActivity() {
                     L.e("--------------------->" + obj.getString("chatserver"))
                     // The chat server address is stored before the socket connect is called.
                     AppConfig.getInstance().socketServer = obj.getString("chatserver")
-                    SocketUtil.getInstance().connect(getLiveUid(), getStream()).setMessageListener(this@AudienceLiveActivity)
+                    SocketUtil.getInstance().connect(liveUid, stream).setMessageListener(this@AudienceLiveActivity)
                     // Playback starts with the signed URL returned for liveBean.pull, with the
                     // thumb as its image.
                     HttpUtil.getPlayUrlWithSignForLinkMic(liveBean.pull ,object :HttpCallback(){
@@ -157,7 +157,7 @@ class AudienceLiveActivity : BaseLiveActivity() {
         }
         // The charge timestamp is in seconds, not milliseconds.
         val t = System.currentTimeMillis() / 1000
-        HttpUtil.timeCharge(getLiveUid(), getStream(), t,timeChargeCallback)
+        HttpUtil.timeCharge(liveUid, stream, t,timeChargeCallback)
     }
     //初始扣费接口
     private val mRoomChargeCallback=object :HttpCallback(){
@@ -266,7 +266,7 @@ class AudienceLiveActivity : BaseLiveActivity() {
     //关闭拉流
     fun pausePlayPull(){
         // Pausing also pauses the timer and covers the video with the anchor's avatar.
-        setNeedResume(false)
+        needResume = false
         pauseTime()
         //暂停拉流
         pullFragment.pausePlay()
@@ -282,7 +282,7 @@ class AudienceLiveActivity : BaseLiveActivity() {
 
     private fun roomCharge(type:Int) {
         val t = System.currentTimeMillis() / 1000
-        HttpUtil.roomCharge(type,getLiveUid(), getStream(), t,mRoomChargeCallback)
+        HttpUtil.roomCharge(type,liveUid, stream, t,mRoomChargeCallback)
     }
 
 
@@ -317,7 +317,7 @@ class AudienceLiveActivity : BaseLiveActivity() {
 
     override fun onPullNetDisconnect() {
         L.e("观众拉流网络连接失败")
-        isAnchor()
+        isAnchor
     }
 
     override fun onPullPlayEnd() {

@@ -81,7 +81,7 @@ class BindMobileActivity : BaseEmptyActivity() {
                     private lateinit var bean: GreetListBean
 
                     override fun createLoadingDialog(): Dialog? {
-                        return DialogUitl.loadingDialog(getMContext())
+                        return DialogUitl.loadingDialog(mContext)
                     }
 
                     override fun showLoadingDialog(): Boolean {
@@ -99,7 +99,7 @@ class BindMobileActivity : BaseEmptyActivity() {
 
                     override fun onFinish() {
                         super.onFinish()
-                        val intent = Intent(getMContext(), MainActivityNew::class.java)
+                        val intent = Intent(mContext, MainActivityNew::class.java)
                         // CLEAR_TASK with NEW_TASK replaces the whole back stack with
                         // MainActivityNew, so back from the main screen cannot return here.
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -125,7 +125,7 @@ class BindMobileActivity : BaseEmptyActivity() {
     override fun onSetViewData() {
         super.onSetViewData()
 
-        getMToolbar()?.let {
+        mToolbar?.let {
             val title = it.findViewById<TextView>(com.ying.miniVideo.R.id.tv_title_title)
             if (title != null) {
                 title.text = getString(R.string.txt_bing_title)
@@ -198,7 +198,7 @@ class BindMobileActivity : BaseEmptyActivity() {
                 private lateinit var bean: GreetListBean
 
                 override fun createLoadingDialog(): Dialog? {
-                    return DialogUitl.loadingDialog(getMContext())
+                    return DialogUitl.loadingDialog(mContext)
                 }
 
                 override fun showLoadingDialog(): Boolean {
@@ -216,7 +216,7 @@ class BindMobileActivity : BaseEmptyActivity() {
 
                 override fun onFinish() {
                     super.onFinish()
-                    val intent = Intent(getMContext(), MainActivityNew::class.java)
+                    val intent = Intent(mContext, MainActivityNew::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                     intent.putExtra("greet", bean as Serializable)
                     startActivity(intent)
@@ -325,7 +325,7 @@ class BindMobileActivity : BaseEmptyActivity() {
                                 private lateinit var bean: GreetListBean
 
                                 override fun createLoadingDialog(): Dialog? {
-                                    return DialogUitl.loadingDialog(getMContext())
+                                    return DialogUitl.loadingDialog(mContext)
                                 }
 
                                 override fun showLoadingDialog(): Boolean {
@@ -343,7 +343,7 @@ class BindMobileActivity : BaseEmptyActivity() {
 
                                 override fun onFinish() {
                                     super.onFinish()
-                                    val intent = Intent(getMContext(), MainActivityNew::class.java)
+                                    val intent = Intent(mContext, MainActivityNew::class.java)
                                     intent.putExtra("isreg", isreg)
                                     intent.putExtra("greet", bean as Serializable)
                                     intent.putExtra("name", userInfo.getString("user_nicename"))
@@ -355,7 +355,7 @@ class BindMobileActivity : BaseEmptyActivity() {
                             })
                         } else {
 
-                            val intent = Intent(getMContext(), MainActivityNew::class.java)
+                            val intent = Intent(mContext, MainActivityNew::class.java)
                             intent.putExtra("isreg", isreg)
                             intent.putExtra("name", userInfo.getString("user_nicename"))
                             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -370,7 +370,7 @@ class BindMobileActivity : BaseEmptyActivity() {
             }
 
             override fun createLoadingDialog(): Dialog? {
-                return DialogUitl.loadingDialog(getMContext(), getString(R.string.login_ing))
+                return DialogUitl.loadingDialog(mContext, getString(R.string.login_ing))
             }
 
             override fun showLoadingDialog(): Boolean {

@@ -83,7 +83,7 @@ class LoginByPwdActivity : BaseEmptyActivity(), OnItemClickListener<SharedSdkBea
                 // An empty list leaves the third-party row without an adapter.
                 if(list.isNotEmpty()){
                     val adapter = LoginSdkAdapter(list, true).apply {
-                        onItemClickListener = this@LoginByPwdActivity
+                        setOnItemClickListener(this@LoginByPwdActivity)
                     }
                     findViewById<RecyclerView>(R.id.rv_login_type).run {
                         layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)

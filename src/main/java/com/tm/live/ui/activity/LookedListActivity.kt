@@ -229,7 +229,7 @@ class LookedListActivity : BaseEmptyActivity() {
         L.e("主播回拨")
         mOtoOChatPresenter?.checkIm(userBean.user_nicename + WordUtil.getString(R.string.invite1v14), userBean.id, 9)
         // Replaced on every call, so hangup always refers to the latest user.
-        mOtoOChatPresenter?.callBack = object : OtoOChatPresenter.CallBack {
+        mOtoOChatPresenter?.setCallBack(object : OtoOChatPresenter.CallBack {
             override fun delayed() {
             }
 
@@ -242,7 +242,7 @@ class LookedListActivity : BaseEmptyActivity() {
                 }
             }
 
-        }
+        })
     }
 
     override fun onDestroy() {
@@ -258,7 +258,7 @@ class LookedListActivity : BaseEmptyActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsg(e: OtooTalkEvent) {
         if (mOtoOChatPresenter != null) {
-            mOtoOChatPresenter?.handled = true
+            mOtoOChatPresenter?.setHandled(true)
             mOtoOChatPresenter?.dismissCallDialog()
         }
     }

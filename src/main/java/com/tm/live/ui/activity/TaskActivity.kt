@@ -27,7 +27,7 @@ class TaskActivity : BaseEmptyActivity(){
         // commitNow attaches the fragment before this method returns. The AllowingStateLoss
         // variant does not throw if the state has already been saved.
         supportFragmentManager.beginTransaction()
-                .replace(contentView.id, TaskFragment.newInstances())
+                .replace(getContentView().id, TaskFragment.newInstances())
                 .commitNowAllowingStateLoss()
     }
 

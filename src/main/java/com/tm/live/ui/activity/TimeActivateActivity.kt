@@ -77,7 +77,7 @@ class TimeActivateActivity : BaseEmptyActivity() {
 
         findViewById<TextView>(R.id.tv_pay_commit).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                val payMethod = headerController.getPayMethod()
+                val payMethod = headerController.payMethod
                 val selectBean = adapter.selectBean
                 // Nothing is preselected, so the user must tap an amount before paying.
                 if(selectBean == null){

@@ -28,7 +28,7 @@ class TimeHandler : Handler {
         if (msg.what == MSG_NEXT) {
             // arg1 holds elapsed seconds, for example arg1 59 becomes 60 and charges.
             val t = msg.arg1 + 1
-            liveActivity.playTime = t
+            liveActivity.setPlayTime(t)
             // audience is charged once every full minute
             if (t % 60 == 0 && !liveActivity.isAnchor) {
                 liveActivity.audienceTimeCharge()

@@ -26,7 +26,7 @@ class LifeEditImageAdapter(data: List<LifeImageBean>?) : BaseItemDraggableAdapte
                 riv.setTag(R.id.iv_edit_img, item.file?.name)
                 // Keeps a reference to the bound view on the item, tagged above with the file
                 // name.
-                item.view = riv
+                item.setView(riv)
             }
             // "add" placeholder item
             2 -> {

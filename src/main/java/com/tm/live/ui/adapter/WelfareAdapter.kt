@@ -53,7 +53,7 @@ class WelfareAdapter :
                 welfare.icon,
                 ivIcon,
                 R.mipmap.bg_holder_1,
-                arrayOf<Transformation<Bitmap>>(transformation)
+                *arrayOf<Transformation<Bitmap>>(transformation)
             )
             helper.setText(com.ying.miniVideo.R.id.tv_name, welfare.rewardName)
             if (welfare.isHot) {

@@ -273,7 +273,7 @@ class LookMeListFragment : SimpleRecyclerViewFragment<UserBean>() {
                 if (mOtoOChatPresenter == null) {
                     mOtoOChatPresenter = OtoOChatPresenter(mContext, userBean, 1)
                 } else {
-                    mOtoOChatPresenter?.userBean = userBean
+                    mOtoOChatPresenter?.setUserBean(userBean)
                 }
                 L.e("主播回拨")
                 val tuid = AppConfig.getInstance().userBean
@@ -337,7 +337,7 @@ class LookMeListFragment : SimpleRecyclerViewFragment<UserBean>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsg(e: OtooTalkEvent) {
-        mOtoOChatPresenter?.isHandled = true
+        mOtoOChatPresenter?.setHandled(true)
         mOtoOChatPresenter?.dismissCallDialog()
     }
 }

@@ -75,7 +75,7 @@ class MainSquareFragment : BaseFragment() {
         setHasOptionsMenu(false)
         // The adapter is rebuilt each time the view data is set, using fragmentManager rather than
         // a child manager.
-        vp_square_content.adapter = SquarePageAdapter(fragmentManager)
+        vp_square_content.adapter = SquarePageAdapter(fragmentManager!!)
         // Tabs are bound after the adapter so their count and titles come from it.
         tl_center_title.setViewPager(vp_square_content)
         // The first tab starts at the selected size of 22sp and the rest at 17sp.

@@ -64,8 +64,8 @@ class SquareListFragment : SimpleRecyclerViewFragment<SquareBean>() {
                             // getItem gives null when the position is no longer in the data, which
                             // shows the error toast instead.
                             mAdapter.getItem(position)?.apply {
-                                isPraise = bean.is_praise()
-                                setCirclePraise(bean.circle_praise)
+                                isPraise = bean.is_praise
+                                circlePraise = bean.circle_praise
                                 mAdapter.setData(position, this)
                             } ?: ToastUtil.show("应用程序出现内部错误，请稍后重试")
                         }

@@ -161,7 +161,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
 
     override fun onSetViewData() {
         super.onSetViewData()
-        player = TXVodPlayer(getMContext())
+        player = TXVodPlayer(mContext)
         player?.setPlayerView(requireView().findViewById(R.id.vv_video_play))
         //设置播放监听
         player?.setPlayListener(object : ITXLivePlayListener{
@@ -222,7 +222,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
         // With auto-play on, startPlay in setData begins playback right away.
         player?.setAutoPlay(true)
         val config = TXVodPlayConfig()
-        config.setCacheFolderPath(getMContext().cacheDir.absolutePath)
+        config.setCacheFolderPath(mContext.cacheDir.absolutePath)
         // Cached media goes into the app cache dir, capped at 10 items.
         config.setMaxCacheItems(10)
         player?.setConfig(config)
@@ -246,9 +246,9 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
             override fun onClick(v: View?) {
                 //进入用户个人主页
                 if (AppConfig.getInstance().getUid()=="-1"){
-                    LoginUtil.forwardLogin(getMContext())
+                    LoginUtil.forwardLogin(mContext)
                 }else{
-                    UserInfoActivityNew2.start(getMContext(),bean?.uid?:"")
+                    UserInfoActivityNew2.start(mContext,bean?.uid?:"")
                 }
             }
         } )
@@ -269,7 +269,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
         requireView().findViewById<ImageView>(R.id.iv_video_attention).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 if (AppConfig.getInstance().getUid()=="-1"){
-                    LoginUtil.forwardLogin(getMContext())
+                    LoginUtil.forwardLogin(mContext)
                 }else {
                     HttpUtil.setAttention(
                         bean?.uid,
@@ -357,7 +357,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
                 override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                     if (AppConfig.getInstance().getUid()=="-1"){
-                        LoginUtil.forwardLogin(getMContext())
+                        LoginUtil.forwardLogin(mContext)
                     }else{
                         HttpUtil.setLike(bean?.id,object : HttpCallback(){
                             override fun onSuccess(code: Int, msg: String, info: Array<String>) {
@@ -404,14 +404,14 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
     //点击连麦的逻辑
     private fun oto(video: VideoInfoBean) {
         if (AppConfig.getInstance().getUid()=="-1"){
-            LoginUtil.forwardLogin(getMContext())
+            LoginUtil.forwardLogin(mContext)
         }else{
             val userBean = AppConfig.getInstance().userBean
-            otoOChatPresenter =OtoOChatPresenter(getMContext(),2)
+            otoOChatPresenter =OtoOChatPresenter(mContext,2)
             val avatar = video.userinfo.avatar
             val str = "每分钟需支付" + video.userinfo.cost + AppConfig.getInstance().config!!.name_coin
             L.e("----------------------------->>>>>>>>>>>>$str")
-            val confirmDialog = DialogUitl.confirmDialog_noTit(getMContext(), str, "", "", false, object : DialogUitl.Callback {
+            val confirmDialog = DialogUitl.confirmDialog_noTit(mContext, str, "", "", false, object : DialogUitl.Callback {
                 override fun confirm(dialog: Dialog?) {
                     dialog?.dismiss()
                     // Callbacks are set before checkIm so that a delayed or hung-up result can be
@@ -467,7 +467,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
                 val userBean = AppConfig.getInstance().userBean
                 val str = "每分钟需支付" + video.userinfo.cost + AppConfig.getInstance().config!!.name_coin
                 val confirmDialog = DialogUitl.confirmDialog_noTit(
-                    getMContext(),
+                    mContext,
                     str,
                     "",
                     "",
@@ -571,7 +571,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
                         // later gifts.
                         if (liveAnimHelper==null){
                             liveAnimHelper = LiveAnimHelper(
-                                getMContext(),
+                                mContext,
                                 mRootView.findViewById(R.id.ll_video_normal),
                                 mRootView.findViewById(R.id.svg_video_luxury)
                             )

@@ -313,4 +313,12 @@ public class SearchActivity extends MBaseActivity implements RefreshView.OnFresh
         pageNo++;
         requestSearch();
     }
+
+    /**
+     * 显示输入法
+     */
+    private void showSoftInputFromWindow(android.app.Activity activity, EditText editText) {
+        editText.requestFocus();
+        ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 0);
+    }
 }

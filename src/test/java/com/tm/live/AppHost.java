@@ -1,0 +1,134 @@
+package com.tm.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Does the phone's part under Robolectric: starts the activities the app asks for, keeps their
+ * back stack (CLEAR_TOP, SINGLE_TOP, CLEAR_TASK), finishes what the app finishes, and lets time
+ * pass on the main looper while the backend answers, until the app rests.
+ */
+public class AppHost {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the activity as the launcher icon does. */
+    public AppHost launch(Class<? extends Activity> cls) {
+        start(new Intent(RuntimeEnvironment.getApplication(), cls));
+        return this;
+    }
+
+    /** The activity on top. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Follows the app until nothing new happens for a while. */
+    public Activity settle() {
+        return run(null);
+    }
+
+    /** Follows the app until an activity of this class is on top (and returns it), or it rests. */
+    public <T extends Activity> T settleAt(Class<T> cls) {
+        return cls.cast(run(cls));
+    }
+
+    private Activity run(Class<? extends Activity> until) {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 30000;
+        while (System.currentTimeMillis() < end) {
+            if (until != null && until.isInstance(top())) return top();
+            boolean moved = step();
+            if (moved) quietSince = System.currentTimeMillis();
+            else if (until == null && System.currentTimeMillis() - quietSince > 1500) break;
+        }
+        return top();
+    }
+
+    /** One round: time passes, started activities come up, finished ones go. */
+    private boolean step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        boolean moved = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            start(next);
+            moved = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                stack.remove(i);
+                c.pause().stop().destroy();
+                if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).get().getClass().getName().equals(name)) continue;
+                boolean covered = stack.size() > i + 1;
+                while (stack.size() > i + 1) stack.remove(stack.size() - 1).pause().stop().destroy();
+                ActivityController<? extends Activity> existing = stack.get(i);
+                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    existing.newIntent(intent);
+                    if (covered) existing.restart().resume();
+                    return;
+                }
+                stack.remove(i).pause().stop().destroy();
+                break;
+            }
+        }
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).stop();
+            stack.add(c);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts the user sees on the top activity, in screen order. */
+    public List<String> visibleTexts() {
+        List<String> out = new ArrayList<>();
+        if (top() != null) collect(top().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

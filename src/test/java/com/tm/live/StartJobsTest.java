@@ -1,0 +1,170 @@
+package com.tm.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.tm.live.activity.FindPwdActivity;
+import com.tm.live.activity.LauncherActivity;
+import com.tm.live.activity.MainActivityNew;
+import com.tm.live.http.HttpUtil;
+import com.tm.live.ui.activity.AdActivity;
+import com.tm.live.ui.activity.LoginActivityNew;
+import com.tm.live.ui.activity.LoginByPwdActivity;
+import com.tm.live.ui.activity.base.web.SplashAdWebViewActivity;
+import com.tm.live.ui.fragment.MainSquareFragment;
+import com.tm.live.utils.LoginUtil;
+import com.tm.live.utils.SharedPreferencesUtil;
+import com.tm.live.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** The app's start and the login screens, driven as a user does from the launcher. */
+public class StartJobsTest extends BackendTest {
+
+    /** A visitor on the main screen asks to log in (what every "visitor acted" check does). */
+    private static LoginActivityNew toLogin(AppHost host) {
+        host.launch(LauncherActivity.class).settle();
+        LoginUtil.forwardLogin(host.top());
+        return host.settleAt(LoginActivityNew.class);
+    }
+
+    private void typeCodeAndLogin(Activity login, String mobile, String code) {
+        ((EditText) login.findViewById(R.id.et_login_mobile)).setText(mobile);
+        if (code == null) {
+            login.findViewById(R.id.tv_login_code).performClick();
+            idleUntil(() -> backend.lastCode(mobile) != null);
+            code = backend.lastCode(mobile);
+        }
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(code);
+        login.findViewById(R.id.tv_login_login).performClick();
+    }
+
+    @Test
+    public void firstLaunchEndsOnTheMainScreenAsAVisitorWithFourTabs() {
+        AppHost host = new AppHost();
+        Activity main = host.launch(LauncherActivity.class).settle();
+
+        assertTrue(main instanceof MainActivityNew);
+        assertEquals("-1", AppConfig.getInstance().getUid());
+        assertEquals(true, SharedPreferencesUtils.getFromSpfs(main, "guide", false));
+        RadioGroup tabs = main.findViewById(R.id.rg_main_bottom);
+        String[] titles = new String[tabs.getChildCount()];
+        for (int i = 0; i < titles.length; i++) titles[i] = ((TextView) tabs.getChildAt(i)).getText().toString();
+        assertEquals(Arrays.asList("首页", "广场", "消息", "我的"), Arrays.asList(titles));
+
+        tabs.getChildAt(1).performClick();
+        host.settle();
+        assertTrue(((MainActivityNew) main).getSupportFragmentManager().findFragmentByTag("main_tab_1") instanceof MainSquareFragment);
+        assertTrue(host.visibleTexts().contains("全部"));
+    }
+
+    @Test
+    public void smsLoginEndsOnTheMainScreenAndTheNextLaunchGoesStraightIn() {
+        AppHost host = new AppHost();
+        typeCodeAndLogin(toLogin(host), "13922223333", null);
+        Activity main = host.settle();
+
+        assertTrue(main instanceof MainActivityNew);
+        String uid = AppConfig.getInstance().getUid();
+        assertEquals("13922223333", backend.userField(uid, "mobile"));
+        assertEquals(uid, SharedPreferencesUtil.getInstance().readUidAndToken()[0]);
+
+        // A new launch checks the stored token and goes past login (through the splash ad).
+        AppConfig.getInstance().setUid("-1");
+        AppHost again = new AppHost();
+        assertTrue(again.launch(LauncherActivity.class).settle() instanceof MainActivityNew);
+        assertEquals(uid, AppConfig.getInstance().getUid());
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersMessageAndStaysOnLogin() {
+        AppHost host = new AppHost();
+        LoginActivityNew login = toLogin(host);
+        ((EditText) login.findViewById(R.id.et_login_mobile)).setText("13922224444");
+        login.findViewById(R.id.tv_login_code).performClick();
+        idleUntil(() -> backend.lastCode("13922224444") != null);
+        typeCodeAndLogin(login, "13922224444", backend.lastCode("13922224444").equals("000000") ? "111111" : "000000");
+
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.settle() instanceof LoginActivityNew);
+        assertEquals("-1", AppConfig.getInstance().getUid());
+    }
+
+    @Test
+    public void passwordLoginAfterAReset() {
+        // An account made by an SMS login, which has no password yet.
+        String mobile = "13922225555";
+        HttpUtil.getLoginCode(mobile, new Answer());
+        idleUntil(() -> backend.lastCode(mobile) != null);
+        Answer made = new Answer();
+        HttpUtil.userLoginByCode(mobile, backend.lastCode(mobile), made);
+        String uid = JSON.parseObject(made.await().info[0]).getString("id");
+
+        AppHost host = new AppHost();
+        toLogin(host).findViewById(R.id.tv_login_by_pwd).performClick();
+        LoginByPwdActivity byPwd = host.settleAt(LoginByPwdActivity.class);
+        byPwd.findViewById(R.id.tv_login_find).performClick();
+        FindPwdActivity find = host.settleAt(FindPwdActivity.class);
+        ((EditText) find.findViewById(R.id.et_find_mobile)).setText(mobile);
+        find.findViewById(R.id.tv_find_code).performClick();
+        idleUntil(() -> backend.lastCode(mobile) != null);
+        ((EditText) find.findViewById(R.id.et_find_code)).setText(backend.lastCode(mobile));
+        ((EditText) find.findViewById(R.id.et_find_password)).setText("abc789");
+        ((EditText) find.findViewById(R.id.et_find_confirm_password)).setText("abc789");
+        find.findViewById(R.id.tv_find_commit).performClick();
+        assertTrue(host.settle() instanceof LoginByPwdActivity);
+
+        ((EditText) byPwd.findViewById(R.id.et_login_mobile)).setText(mobile);
+        ((EditText) byPwd.findViewById(R.id.et_login_password)).setText("abc788");
+        byPwd.findViewById(R.id.tv_login_login).performClick();
+        idleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) byPwd.findViewById(R.id.et_login_password)).setText("abc789");
+        byPwd.findViewById(R.id.tv_login_login).performClick();
+        assertTrue(host.settle() instanceof MainActivityNew);
+        assertEquals(uid, AppConfig.getInstance().getUid());
+    }
+
+    @Test
+    public void weChatSignInAnswersNotSignedInAndTheAppStaysOnLogin() {
+        AppHost host = new AppHost();
+        toLogin(host).findViewById(R.id.iv_login_wechat).performClick();
+        assertTrue(host.settle() instanceof LoginActivityNew);
+        assertEquals("-1", AppConfig.getInstance().getUid());
+        assertNull(SharedPreferencesUtil.getInstance().readUidAndToken());
+    }
+
+    @Test
+    public void theSplashAdShowsAndItsLandingPageOpens() {
+        // A user who logged in before (the stored session the launcher checks).
+        Answer login = new Answer();
+        HttpUtil.login("13800000001", "123456", login);
+        com.alibaba.fastjson.JSONObject user = JSON.parseObject(login.await().info[0]);
+        SharedPreferencesUtil.getInstance().saveUidAndToken(user.getString("id"), user.getString("token"));
+        SharedPreferencesUtil.getInstance().saveUserInfo(login.info[0]);
+
+        AppHost host = new AppHost();
+        AdActivity ad = host.launch(LauncherActivity.class).settleAt(AdActivity.class);
+        assertTrue(((TextView) ad.findViewById(R.id.tv_ad_skip)).getText().toString().endsWith("跳过"));
+        ad.findViewById(R.id.iv_ad_content).performClick();
+        SplashAdWebViewActivity page = host.settleAt(SplashAdWebViewActivity.class);
+        com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.wv_web_content);
+        assertEquals("http://api.example/index.php?g=portal&m=page&a=newcomer",
+                shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
+
+        // Leaving the page goes on to the main screen.
+        page.onBackPressed();
+        assertTrue(host.settle() instanceof MainActivityNew);
+    }
+}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -114,6 +115,55 @@ public class AppHost {
             stack.add(c);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the shown view with this text on the top activity or its popups (or the row holding it). */
+    public void tapText(String text) {
+        View v = find(top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("nothing shows " + text + " in " + visibleTexts());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        step();
+    }
+
+    /** Scrolls the lists of the top activity to the row that shows this text and taps it. */
+    public void tapRow(String text) {
+        List<RecyclerView> lists = new ArrayList<>();
+        lists(top().getWindow().getDecorView(), lists);
+        for (RecyclerView rv : lists) {
+            for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+                rv.scrollToPosition(i);
+                step();
+                for (int c = 0; c < rv.getChildCount(); c++) {
+                    if (find(rv.getChildAt(c), text) != null) {
+                        rv.getChildAt(c).performClick();
+                        step();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void lists(View v, List<RecyclerView> out) {
+        if (!v.isShown()) return;
+        if (v instanceof RecyclerView) out.add((RecyclerView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
         }
     }
 

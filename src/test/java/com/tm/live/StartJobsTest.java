@@ -11,13 +11,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.tm.live.activity.AccountSaveActivity;
 import com.tm.live.activity.FindPwdActivity;
 import com.tm.live.activity.LauncherActivity;
 import com.tm.live.activity.MainActivityNew;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.ui.activity.AdActivity;
+import com.tm.live.ui.activity.BindMobileActivity;
 import com.tm.live.ui.activity.LoginActivityNew;
 import com.tm.live.ui.activity.LoginByPwdActivity;
+import com.tm.live.ui.activity.MobileBindedActivity;
 import com.tm.live.ui.activity.base.web.SplashAdWebViewActivity;
 import com.tm.live.ui.fragment.MainSquareFragment;
 import com.tm.live.utils.LoginUtil;
@@ -145,14 +148,62 @@ public class StartJobsTest extends BackendTest {
         assertNull(SharedPreferencesUtil.getInstance().readUidAndToken());
     }
 
-    @Test
-    public void theSplashAdShowsAndItsLandingPageOpens() {
-        // A user who logged in before (the stored session the launcher checks).
+    /** A user who logged in before with an SMS code: the session the launcher checks is stored. */
+    private String loggedInBefore(String mobile) {
+        HttpUtil.getLoginCode(mobile, new Answer());
+        idleUntil(() -> backend.lastCode(mobile) != null);
         Answer login = new Answer();
-        HttpUtil.login("13800000001", "123456", login);
+        HttpUtil.userLoginByCode(mobile, backend.lastCode(mobile), login);
         com.alibaba.fastjson.JSONObject user = JSON.parseObject(login.await().info[0]);
         SharedPreferencesUtil.getInstance().saveUidAndToken(user.getString("id"), user.getString("token"));
         SharedPreferencesUtil.getInstance().saveUserInfo(login.info[0]);
+        return user.getString("id");
+    }
+
+    @Test
+    public void aMobileBoundByCodeShowsOnMobileBindedActivity() {
+        loggedInBefore("13922226666");
+        AppHost host = new AppHost();
+        host.launch(LauncherActivity.class).settle();
+        host.tapText("我的");
+        host.tapRow("设置与保存");
+        host.settleAt(AccountSaveActivity.class).findViewById(R.id.ll_save_mobile).performClick();
+        host.settleAt(MobileBindedActivity.class).findViewById(R.id.tv_binded_rebind).performClick();
+        BindMobileActivity bind = host.settleAt(BindMobileActivity.class);
+        ((EditText) bind.findViewById(R.id.et_bind_mobile)).setText("13922227777");
+        bind.findViewById(R.id.tv_bind_code).performClick();
+        idleUntil(() -> backend.lastCode("13922227777") != null);
+        ((EditText) bind.findViewById(R.id.et_bind_code)).setText(backend.lastCode("13922227777"));
+        bind.findViewById(R.id.tv_bind_bind).performClick();
+        assertTrue(host.settle() instanceof MainActivityNew);
+
+        host.tapText("我的");
+        host.tapRow("设置与保存");
+        host.settleAt(AccountSaveActivity.class).findViewById(R.id.ll_save_mobile).performClick();
+        MobileBindedActivity shown = host.settleAt(MobileBindedActivity.class);
+        assertTrue(((TextView) shown.findViewById(R.id.tv_binded_mobile)).getText().toString().startsWith("139"));
+        assertTrue(((TextView) shown.findViewById(R.id.tv_binded_mobile)).getText().toString().endsWith("7777"));
+    }
+
+    @Test
+    public void logoutEndsAtLoginWithTheSessionCleared() {
+        loggedInBefore("13922228888");
+        AppHost host = new AppHost();
+        host.launch(LauncherActivity.class).settle();
+        assertTrue(AppConfig.getInstance().isIMLogined());
+        host.tapText("我的");
+        host.tapRow("设置");
+        host.settleAt(com.tm.live.activity.SettingActivity.class).findViewById(R.id.btn_savedelete).performClick();
+        host.tapText("确定");
+
+        assertTrue(host.settle() instanceof LoginActivityNew);
+        assertEquals("-1", AppConfig.getInstance().getUid());
+        assertNull(SharedPreferencesUtil.getInstance().readUidAndToken());
+    }
+
+    @Test
+    public void theSplashAdShowsAndItsLandingPageOpens() {
+        loggedInBefore("13800000001");
 
         AppHost host = new AppHost();
         AdActivity ad = host.launch(LauncherActivity.class).settleAt(AdActivity.class);

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.model.Response;
 import com.tm.live.backend.Backend;
 import com.tm.live.http.HttpCallback;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.http.JsonBean;
+import com.tm.live.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -47,6 +49,18 @@ public abstract class BackendTest {
     public void startBackend() throws Exception {
         backend = Backend.shared();
         HttpUtil.init();
+    }
+
+    /** A user who logged in before with an SMS code: the session the launcher checks is stored. */
+    protected String loggedInBefore(String mobile) {
+        HttpUtil.getLoginCode(mobile, new Answer());
+        idleUntil(() -> backend.lastCode(mobile) != null);
+        Answer login = new Answer();
+        HttpUtil.userLoginByCode(mobile, backend.lastCode(mobile), login);
+        com.alibaba.fastjson.JSONObject user = JSON.parseObject(login.await().info[0]);
+        SharedPreferencesUtil.getInstance().saveUidAndToken(user.getString("id"), user.getString("token"));
+        SharedPreferencesUtil.getInstance().saveUserInfo(login.info[0]);
+        return user.getString("id");
     }
 
     /** Runs the main looper until the condition holds; HTTP callbacks arrive there. */

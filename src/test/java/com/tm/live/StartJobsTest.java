@@ -148,18 +148,6 @@ public class StartJobsTest extends BackendTest {
         assertNull(SharedPreferencesUtil.getInstance().readUidAndToken());
     }
 
-    /** A user who logged in before with an SMS code: the session the launcher checks is stored. */
-    private String loggedInBefore(String mobile) {
-        HttpUtil.getLoginCode(mobile, new Answer());
-        idleUntil(() -> backend.lastCode(mobile) != null);
-        Answer login = new Answer();
-        HttpUtil.userLoginByCode(mobile, backend.lastCode(mobile), login);
-        com.alibaba.fastjson.JSONObject user = JSON.parseObject(login.await().info[0]);
-        SharedPreferencesUtil.getInstance().saveUidAndToken(user.getString("id"), user.getString("token"));
-        SharedPreferencesUtil.getInstance().saveUserInfo(login.info[0]);
-        return user.getString("id");
-    }
-
     @Test
     public void aMobileBoundByCodeShowsOnMobileBindedActivity() {
         loggedInBefore("13922226666");

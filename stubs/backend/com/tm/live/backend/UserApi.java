@@ -141,6 +141,27 @@ public class UserApi {
         return Reply.list(list);
     }
 
+    /**
+     * A new user greets the anchors they picked (receiveIdStr: ids joined by ","): each gets one of
+     * the greetings as a chat message from them.
+     */
+    public Reply sendGreetInfo(Req r) {
+        JSONObject me = s.authed(r);
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        int sent = 0;
+        for (String id : r.get("receiveIdStr").split(",")) {
+            JSONObject to = s.users.get(id.trim());
+            if (to == null || to == me) continue;
+            JSONObject text = new JSONObject(true);
+            text.put("status", 0);
+            text.put("content", s.greetings.get(sent++ % s.greetings.size()));
+            text.put("user_nicename", me.getString("user_nicename"));
+            text.put("avatar", me.getString("avatar"));
+            im.sendText("user_" + me.getString("id"), "user_" + to.getString("id"), text.toJSONString());
+        }
+        return sent == 0 ? Reply.fail(1001, "请选择要打招呼的主播") : Reply.ok("打招呼成功");
+    }
+
     /** Who looked at my profile, latest first: each visitor's card and lookMeTime. */
     public Reply whoLookMe(Req r) {
         JSONObject me = s.authed(r);

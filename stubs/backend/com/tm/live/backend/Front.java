@@ -15,15 +15,17 @@ import java.nio.charset.StandardCharsets;
  * (http://host//index.php?...), whose path the JDK's HttpServer reads as an authority and answers
  * 404. The front reads each connection's request head, folds the leading slashes of its path into
  * one, asks for Connection: close (so every request comes through here), and passes the
- * connection on to the HttpServer.
+ * connection on to the HttpServer; a WebSocket upgrade to /room goes to the live-room relay.
  */
 final class Front {
 
     private final ServerSocket server;
     private final int target;
+    private final int roomTarget;
 
-    Front(String host, int port, int target) throws IOException {
+    Front(String host, int port, int target, int roomTarget) throws IOException {
         this.target = target;
+        this.roomTarget = roomTarget;
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(host, port));
@@ -50,10 +52,19 @@ final class Front {
     }
 
     private void pass(Socket client) {
-        try (Socket c = client; Socket back = new Socket(server.getInetAddress(), target)) {
+        try (Socket c = client) {
             InputStream in = new BufferedInputStream(c.getInputStream());
             String head = readHead(in);
             if (head == null) return;
+            boolean room = head.matches("(?s)GET /+room[/?\\s].*") && head.toLowerCase().contains("\r\nupgrade:");
+            pass(c, in, head, new Socket(server.getInetAddress(), room ? roomTarget : target));
+        } catch (IOException ignored) {
+            // the app dropped the connection
+        }
+    }
+
+    private void pass(Socket c, InputStream in, String head, Socket target) throws IOException {
+        try (Socket back = target) {
             OutputStream toBack = back.getOutputStream();
             toBack.write(rewrite(head).getBytes(StandardCharsets.ISO_8859_1));
             toBack.flush();
@@ -61,8 +72,6 @@ final class Front {
             up.setDaemon(true);
             up.start();
             copy(back.getInputStream(), c.getOutputStream());
-        } catch (IOException ignored) {
-            // the app dropped the connection
         }
     }
 

@@ -64,6 +64,7 @@ public class LiveApi {
         info.put("level", me.getIntValue("level"));
         info.put("gifttoken", token);
         info.put("same_socket_list", socket);
+        s.calls.giftSent(token, socket, r.get("stream"), me.getString("id"), total);
         return Reply.ok("赠送成功", info);
     }
 

@@ -43,6 +43,8 @@ public class Store {
     final Map<String, List<JSONObject>> visits = new HashMap<>();
     /** receiver uid -> (payer uid -> coins the payer spent on them): the contribution ranking. */
     final Map<String, Map<String, Integer>> contributions = new HashMap<>();
+    /** 1v1 calls: rooms, gifts sent in them, bookings, ratings. */
+    final Calls calls = new Calls();
     /** The account centre's menu (UserFunctionBean fields; "for": "anchor" or "user" limits an entry). */
     final List<JSONObject> menu;
     /** The welfare offers: slide (banner) and task (titled groups of offers, the Welfare and WelfareDetail fields). */

@@ -62,7 +62,8 @@ public class UserApi {
      * or an anchor or either side is customer service. Too few coins block the text (1021); a
      * text that leaves less than the next one costs is sent with a warning (1022). info[0].json
      * is the payload the client then sends through the IM; active tells whether the receiver is
-     * online (0: the IM notifies them).
+     * online (0: the IM notifies them). Call signals pass Calls.checkCall; the anchor's status 2
+     * carries their room in liveinfo.
      */
     public Reply checkim(Req r) {
         JSONObject me = s.authed(r);
@@ -70,6 +71,8 @@ public class UserApi {
         JSONObject to = s.users.get(r.get("touid"));
         if (to == null || to == me) return Reply.fail(1000, "对方不存在");
         int status = r.get("status").isEmpty() ? 0 : Integer.parseInt(r.get("status"));
+        Reply refused = s.calls.checkCall(me, to, status);
+        if (refused != null) return refused;
         String customer = s.config.getString("customer");
         boolean free = status != 0 || "1".equals(me.getString("vip_state")) || me.getIntValue("isauth") == 1
                 || customer.equals(me.getString("id")) || customer.equals(to.getString("id"));
@@ -82,6 +85,7 @@ public class UserApi {
         s.contribute(me.getString("id"), to.getString("id"), price);
         JSONObject live = new JSONObject(true);
         for (String key : new String[]{"uid", "avatar", "user_nicename", "signature", "level_anchor"}) live.put(key, me.get(key.equals("uid") ? "id" : key));
+        s.calls.addRoom(live, me, status);
         JSONObject json = new JSONObject(true);
         json.put("status", status);
         json.put("content", r.get("content"));

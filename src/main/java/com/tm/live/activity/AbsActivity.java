@@ -11,6 +11,9 @@ import com.tm.live.custom.ActivityManagers;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -39,10 +42,21 @@ public abstract class AbsActivity extends AppCompatActivity implements EasyPermi
         ActivityManagers.getActivityManager().pushActivity(this);
         setContentView(getLayoutId());
         main();
+        // 页面有 @Subscribe 方法时接收事件（如 1v1 通话结果 OtooTalkEvent）；没有时 EventBus 拒绝注册
+        if (!EventBus.getDefault().isRegistered(this)) {
+            try {
+                EventBus.getDefault().register(this);
+            } catch (EventBusException noSubscriber) {
+                // 没有订阅方法
+            }
+        }
     }
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         ActivityManagers.getActivityManager().destoryActivity(this);
         super.onDestroy();
     }

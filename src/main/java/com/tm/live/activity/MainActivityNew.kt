@@ -82,6 +82,8 @@ class MainActivityNew : BaseEmptyActivity() {
         rg_main_bottom.check(tabIds[position(intent)])
         refreshUnread()
         showGreet()
+        // 应用配置（钻石名称、等待提示…），来电、视频、定价各页读取
+        HttpUtil.getConfig(null)
     }
 
     override fun onNewIntent(intent: Intent) {

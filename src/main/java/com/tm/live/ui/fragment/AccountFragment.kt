@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.tm.live.AppConfig
 import com.tm.live.R
 import com.tm.live.activity.AccountSaveActivity
+import com.tm.live.activity.AppointListActivity
 import com.tm.live.activity.BeautySettingActivity
 import com.tm.live.activity.HarvestActivity
 import com.tm.live.activity.LikeActivity
@@ -204,6 +205,9 @@ class AccountFragment : SimpleRecyclerViewFragment<UserFunctionBean>() {
                                 VIPActivity.start(mContext)
                             })
                 }
+            }
+            10 -> {// 我的预约：主播看预约自己的用户（可回拨），用户看自己预约的主播
+                AppointListActivity.start(mContext, if (accountBean?.isauth == 1) 1 else 0)
             }
             13 -> {// 设置与保存
                 AccountSaveActivity.start(mContext)

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tm.live.AppHost;
@@ -14,14 +18,18 @@ import com.tm.live.BackendTest;
 import com.tm.live.R;
 import com.tm.live.activity.LauncherActivity;
 import com.tm.live.activity.UserInfoActivityNew2;
+import com.tm.live.fragment.LiveGiftFragment;
 import com.tm.live.ui.activity.AudienceLiveActivity;
 import com.tm.live.ui.activity.AudienceLiveEndActivity;
+import com.tm.live.ui.activity.ChargeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** 1v1 video calls placed by the app's user: the anchor is the other party, driven through the IM and the room socket. */
 public class CallJobsTest extends BackendTest {
@@ -44,18 +52,24 @@ public class CallJobsTest extends BackendTest {
         return profile;
     }
 
+    /** The anchor hears the call, answers it and tells the caller, whose call screen opens; returns the stream. */
+    private String answered(AppHost host, Party anchor, String uid) {
+        call(host, anchor);
+        idleUntil(() -> anchor.lastFrom(uid) != null);
+        assertEquals(1, anchor.lastFrom(uid).getIntValue("status"));
+        String stream = anchor.openRoomFor(uid).getString("stream");
+        host.settleAt(AudienceLiveActivity.class);
+        idleUntil(() -> anchor.heard("sendLinkMicUrl") != null);   // the caller's camera reaches the anchor
+        return stream;
+    }
+
     @Test
     public void aCallIsBilledEachMinuteEndedAndSummarisedOnBothSides() {
         Party anchor = Party.login(backend, "13913009001");   // 安琪, 100 a minute
         String uid = loggedInBefore("13913009011");           // 王五, 1000 coins
         AppHost host = new AppHost();
-        call(host, anchor);
-        idleUntil(() -> anchor.lastFrom(uid) != null);
-        assertEquals(1, anchor.lastFrom(uid).getIntValue("status"));
-
-        String stream = anchor.openRoomFor(uid).getString("stream");
-        AudienceLiveActivity room = host.settleAt(AudienceLiveActivity.class);
-        idleUntil(() -> anchor.heard("sendLinkMicUrl") != null);   // the caller's camera reaches the anchor
+        String stream = answered(host, anchor, uid);
+        Activity room = host.top();
         idleUntil(() -> "900".equals(backend.userField(uid, "coin")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         idleUntil(() -> "800".equals(backend.userField(uid, "coin")));
@@ -73,5 +87,67 @@ public class CallJobsTest extends BackendTest {
         host.tapText("颜值高");
         host.tapText("提交");
         idleUntil(() -> "1".equals(backend.userField(anchor.uid, "pingjia_good")));
+    }
+
+    @Test
+    public void aGiftInACallMovesCoinsToTheAnchorAndShowsOnBothSides() {
+        Party anchor = Party.login(backend, "13913009002");   // 可可, 200 a minute
+        String uid = loggedInBefore("13913009012");           // 赵六, 1000 coins
+        AppHost host = new AppHost();
+        answered(host, anchor, uid);
+        AudienceLiveActivity room = (AudienceLiveActivity) host.top();
+        idleUntil(() -> "800".equals(backend.userField(uid, "coin")));
+
+        room.findViewById(R.id.iv_live_gift).performClick();
+        host.settle();
+        View panel = ((LiveGiftFragment) room.getSupportFragmentManager().findFragmentByTag("GiftFragment")).getDialog().getWindow().getDecorView();
+        RecyclerView gifts = panel.findViewById(R.id.rv_live_gift);
+        idleUntil(() -> gifts.getAdapter().getItemCount() == 3);
+        tap(panel, "棒棒糖");   // 50
+        tap(panel, "赠送");
+        idleUntil(() -> "750".equals(backend.userField(uid, "coin")));
+        assertEquals("250", backend.userField(anchor.uid, "votes"));
+        idleUntil(() -> anchor.heard("SendGift") != null);
+        assertEquals("棒棒糖", anchor.heard("SendGift").getString("giftname"));
+        assertEquals(uid, anchor.heard("SendGift").getString("uid"));
+        idleUntil(() -> texts(panel).contains("余额：750钻石"));
+        // The gift's banner plays on the caller's screen too.
+        idleUntil(() -> host.visibleTexts().contains("送出了棒棒糖"));
+    }
+
+    @Test
+    public void aCallerShortOfThePricePerMinuteIsOfferedARecharge() {
+        Party anchor = Party.login(backend, "13913009007");   // 果果, 100 a minute
+        String uid = loggedInBefore("13913000001");           // a new account: no coins
+        AppHost host = new AppHost();
+        call(host, anchor);
+        idleUntil(() -> host.visibleTexts().contains("去充值"));
+        assertTrue(host.visibleTexts().contains("您的余额不足，请充值后再与主播视频"));
+        assertEquals(null, anchor.lastFrom(uid));   // the anchor is not called
+        host.tapText("去充值");
+        host.settleAt(ChargeActivity.class);
+    }
+
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
     }
 }

@@ -66,7 +66,7 @@ public class UserCallApi {
                     || Store.of(s.blacks, me.getString("id")).contains(u.getString("id"))) continue;
             JSONObject item = new JSONObject(true);
             item.put("id", u.getString("id"));
-            for (String key : new String[]{"user_nicename", "avatar", "avatar_thumb", "sex", "level", "isauth", "signature", "vip_state", "last_login_time"}) item.put(key, u.get(key));
+            for (String key : new String[]{"user_nicename", "avatar", "avatar_thumb", "sex", "level", "isauth", "signature", "vip_state", "coin", "last_login_time"}) item.put(key, u.get(key));
             list.add(item);
         }
         list.sort((a, b) -> b.getString("last_login_time").compareTo(a.getString("last_login_time")));

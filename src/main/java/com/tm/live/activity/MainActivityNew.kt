@@ -141,8 +141,9 @@ class MainActivityNew : BaseEmptyActivity() {
                     }
                 }
             }
-            // 对方取消了呼叫
+            // 对方取消了呼叫：来电页自己关闭，这里放开来电标记，下一个来电才能响
             7, 8 -> {
+                config.setAlHave1v1Dialog(false)
                 AppContext.sInstance.msgEvent = null
                 SoundEvent().sendSoundEvent(1)
             }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tm.live.AppHost;
-import com.tm.live.BackendTest;
 import com.tm.live.R;
 import com.tm.live.activity.LauncherActivity;
 import com.tm.live.activity.UserInfoActivityNew2;
@@ -23,24 +21,15 @@ import com.tm.live.ui.activity.AudienceLiveActivity;
 import com.tm.live.ui.activity.AudienceLiveEndActivity;
 import com.tm.live.ui.activity.ChargeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** 1v1 video calls placed by the app's user: the anchor is the other party, driven through the IM and the room socket. */
-public class CallJobsTest extends BackendTest {
+public class CallJobsTest extends CallTest {
 
-    @Before
-    public void allowCamera() {
-        // The user allowed camera and microphone when the app first asked.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-    }
 
     /** Opens the anchor's profile from the main screen (as the home list's card does) and taps "与ta视频". */
     private UserInfoActivityNew2 call(AppHost host, Party anchor) {

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 /**
  * User.GetUserHome, only as far as a call from a profile (UserInfoActivityNew2) needs it: the
  * profile, whether uid follows touid, the anchor's per-minute price (cost, xianmian 0: no free
- * minute) and the booking text. The visit is recorded (User.WhoLookMe lists it).
+ * minute), online 3 while they are in a call (the profile then offers a booking) and the
+ * booking text. The visit is recorded (User.WhoLookMe lists it).
  */
 public class UserCallHomeApi {
 
@@ -24,6 +25,7 @@ public class UserCallHomeApi {
         JSONObject info = Store.copy(u);
         info.remove("mobile");
         info.put("uid", u.getString("id"));
+        if (s.calls.inCall(u.getString("id"))) info.put("online", 3);
         info.put("isattention", Store.of(s.follows, r.get("uid")).contains(u.getString("id")) ? "1" : "0");
         info.put("xianmian", 0);
         info.put("msg_xianmian", "");

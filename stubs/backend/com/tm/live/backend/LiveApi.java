@@ -47,6 +47,7 @@ public class LiveApi {
         to.put("votes", String.valueOf(to.getIntValue("votes") + total));
         to.put("votestotal", String.valueOf(to.getIntValue("votestotal") + total));
         s.contribute(me.getString("id"), to.getString("id"), total);
+        s.receiveGift(to.getString("id"), gift, count);
         String token = UUID.randomUUID().toString().replace("-", "");
 
         JSONObject socket = new JSONObject(true);

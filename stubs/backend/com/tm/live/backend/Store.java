@@ -43,6 +43,12 @@ public class Store {
     final Map<String, List<JSONObject>> visits = new HashMap<>();
     /** receiver uid -> (payer uid -> coins the payer spent on them): the contribution ranking. */
     final Map<String, Map<String, Integer>> contributions = new HashMap<>();
+    /** receiver uid -> (gift id -> how many of it they received): the gift wall. */
+    final Map<String, Map<String, Integer>> giftsReceived = new HashMap<>();
+    /** anchor uid -> the reviews users left after a call ({uid, pingjia: [tag names]}), oldest first. */
+    final Map<String, List<JSONObject>> reviews = new HashMap<>();
+    /** The home tab's banner slides (slide_pic, slide_url). */
+    final List<JSONObject> slides;
     /** The account centre's menu (UserFunctionBean fields; "for": "anchor" or "user" limits an entry). */
     final List<JSONObject> menu;
     /** The welfare offers: slide (banner) and task (titled groups of offers, the Welfare and WelfareDetail fields). */
@@ -72,6 +78,9 @@ public class Store {
         reasons = seed.getJSONArray("reasons").toJavaList(String.class);
         menu = seed.getJSONArray("menu").toJavaList(JSONObject.class);
         welfare = seed.getJSONObject("welfare");
+        slides = seed.getJSONArray("slides").toJavaList(JSONObject.class);
+        JSONObject seedReviews = seed.getJSONObject("reviews");
+        for (String anchor : seedReviews.keySet()) reviews.put(anchor, seedReviews.getJSONArray(anchor).toJavaList(JSONObject.class));
         newUserTemplate = seed.getJSONObject("newUser");
         for (JSONObject u : seed.getJSONArray("users").toJavaList(JSONObject.class)) {
             String password = (String) u.remove("password");
@@ -179,6 +188,19 @@ public class Store {
     void contribute(String payer, String receiver, int coins) {
         if (coins <= 0) return;
         contributions.computeIfAbsent(receiver, k -> new HashMap<>()).merge(payer, coins, Integer::sum);
+    }
+
+    /** Puts count of the gift on receiver's gift wall. */
+    void receiveGift(String receiver, JSONObject gift, int count) {
+        giftsReceived.computeIfAbsent(receiver, k -> new HashMap<>()).merge(gift.getString("id"), count, Integer::sum);
+    }
+
+    /** What a reviewer does to an approved anchor application: the user becomes an anchor. */
+    boolean approveAnchor(String uid) {
+        JSONObject user = users.get(uid);
+        if (user == null || user.getIntValue("isauth") == 1) return false;
+        user.put("isauth", 1);
+        return true;
     }
 
     /** What a reviewer does to a claimed welfare reward: marks it done, pays the coins and logs it. */

@@ -3,6 +3,7 @@ package com.tm.live.backend;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -24,7 +25,7 @@ public class HomeAnchorApi {
     /** The anchors uid follows, the latest followed first. */
     public Reply getFollow(Req r) {
         List<JSONObject> anchors = new ArrayList<>();
-        for (String id : Store.of(s.follows, r.get("uid"))) {
+        for (String id : s.follows.getOrDefault(r.get("uid"), Collections.emptySet())) {
             JSONObject u = s.users.get(id);
             if (u != null && u.getIntValue("isauth") == 1) anchors.add(0, u);
         }
@@ -80,7 +81,7 @@ public class HomeAnchorApi {
         for (JSONObject u : s.users.values()) {
             if (!key.equals(u.getString("id")) && !String.valueOf(u.getString("user_nicename")).toLowerCase(Locale.ROOT).contains(key)) continue;
             JSONObject item = card(u, null);
-            item.put("isattention", Store.of(s.follows, r.get("uid")).contains(u.getString("id")) ? "1" : "0");
+            item.put("isattention", s.follows.getOrDefault(r.get("uid"), Collections.emptySet()).contains(u.getString("id")) ? "1" : "0");
             list.add(item);
             if (list.size() == 50) break;
         }

@@ -31,9 +31,9 @@ public class UserHomeApi {
         JSONObject info = Store.copy(owner);
         info.remove("mobile");
         info.put("uid", ownerId);
-        info.put("isattention", Store.of(s.follows, viewer).contains(ownerId) ? "1" : "0");
-        info.put("isblack", Store.of(s.blacks, viewer).contains(ownerId) ? "1" : "0");
-        info.put("follows", String.valueOf(Store.of(s.follows, ownerId).size()));
+        info.put("isattention", s.follows.getOrDefault(viewer, Collections.emptySet()).contains(ownerId) ? "1" : "0");
+        info.put("isblack", s.blacks.getOrDefault(viewer, Collections.emptySet()).contains(ownerId) ? "1" : "0");
+        info.put("follows", String.valueOf(s.follows.getOrDefault(ownerId, Collections.emptySet()).size()));
         String distance = HomeAnchorApi.distance(s.users.get(viewer) == null ? new JSONObject() : s.users.get(viewer), owner);
         info.put("isShowDistance", !distance.isEmpty() && !viewer.equals(ownerId));
         info.put("autoDistance", distance);
@@ -80,7 +80,7 @@ public class UserHomeApi {
         if (u == null) return Reply.fail(1000, "对方不存在");
         JSONObject info = new JSONObject(true);
         info.put("signature", u.getString("signature"));
-        info.put("black_state", Store.of(s.blacks, me.getString("id")).contains(u.getString("id")) ? 1 : 0);
+        info.put("black_state", s.blacks.getOrDefault(me.getString("id"), Collections.emptySet()).contains(u.getString("id")) ? 1 : 0);
         info.put("total_votes", u.getString("consumption"));
         info.put("total_votes_abountme", String.valueOf(s.contributions.getOrDefault(me.getString("id"), Collections.emptyMap())
                 .getOrDefault(u.getString("id"), 0)));

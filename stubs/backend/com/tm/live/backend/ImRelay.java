@@ -123,6 +123,11 @@ public class ImRelay {
         accounts.putIfAbsent(username, password);
     }
 
+    /** Whether the account holds a session (its client is signed in). */
+    public boolean signedIn(String username) {
+        return sessions.containsValue(username);
+    }
+
     /** Sends a text from one account to another, as that account's client would. */
     public void sendText(String from, String to, String text) {
         deliver(from, to, new JSONObject(true).fluentPut("type", "text").fluentPut("text", text), from, text, true);

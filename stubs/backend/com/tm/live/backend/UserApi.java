@@ -59,7 +59,8 @@ public class UserApi {
     /**
      * The gate before every IM message: status 0 is a text, the others call signals. A text costs
      * the sender config.chat_charge_coin, paid to the receiver's votes, unless the sender is VIP
-     * or an anchor or either side is customer service. Too few coins block the text (1021); a
+     * or an anchor or either side is customer service. Nothing passes between users when either
+     * has blocked the other (1023, 1024). Too few coins block the text (1021); a
      * text that leaves less than the next one costs is sent with a warning (1022). info[0].json
      * is the payload the client then sends through the IM; active tells whether the receiver is
      * online (0: the IM notifies them).
@@ -69,6 +70,8 @@ public class UserApi {
         if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
         JSONObject to = s.users.get(r.get("touid"));
         if (to == null || to == me) return Reply.fail(1000, "对方不存在");
+        if (Store.of(s.blacks, to.getString("id")).contains(me.getString("id"))) return Reply.fail(1023, "对方已将你拉黑，无法发送消息");
+        if (Store.of(s.blacks, me.getString("id")).contains(to.getString("id"))) return Reply.fail(1024, "你已将对方拉黑，请先取消拉黑");
         int status = r.get("status").isEmpty() ? 0 : Integer.parseInt(r.get("status"));
         String customer = s.config.getString("customer");
         boolean free = status != 0 || "1".equals(me.getString("vip_state")) || me.getIntValue("isauth") == 1

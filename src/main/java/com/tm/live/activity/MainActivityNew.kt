@@ -9,6 +9,7 @@ import android.media.RingtoneManager
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
+import cn.jpush.im.android.api.model.Message
 import com.alibaba.fastjson.JSON
 import com.tm.live.AppConfig
 import com.tm.live.AppContext
@@ -107,6 +108,14 @@ class MainActivityNew : BaseEmptyActivity() {
             else -> {
             }
         }
+    }
+
+    /**
+     * 收到私信（JIMUtil 转来）：刷新消息tab的未读数
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onImMessage(message: Message) {
+        refreshUnread()
     }
 
     /**

@@ -33,7 +33,7 @@ public class UserChatApi {
             JSONObject item = new JSONObject(true);
             item.put("id", id);
             item.put("uid", id);
-            for (String key : new String[]{"user_nicename", "avatar", "avatar_thumb", "sex", "level", "isauth", "signature", "vip_state"}) item.put(key, u.get(key));
+            for (String key : new String[]{"user_nicename", "avatar", "avatar_thumb", "sex", "level", "isauth", "signature", "vip_state", "coin", "last_login_time"}) item.put(key, u.get(key));
             item.put("online", "1");
             list.add(item);
         }

@@ -132,7 +132,7 @@ public class AppHost {
         List<RecyclerView> lists = new ArrayList<>();
         lists(top().getWindow().getDecorView(), lists);
         for (RecyclerView rv : lists) {
-            for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
                 rv.scrollToPosition(i);
                 step();
                 for (int c = 0; c < rv.getChildCount(); c++) {

@@ -148,6 +148,14 @@ public class StartJobsTest extends BackendTest {
         assertNull(SharedPreferencesUtil.getInstance().readUidAndToken());
     }
 
+    /** On 设置与保存, waits for the bound number to show, then taps it. */
+    private static void openBoundMobile(AppHost host) {
+        AccountSaveActivity save = host.settleAt(AccountSaveActivity.class);
+        TextView mobile = save.findViewById(R.id.tv_save_mobile);
+        idleUntil(() -> mobile.getText().toString().contains("****"));
+        save.findViewById(R.id.ll_save_mobile).performClick();
+    }
+
     @Test
     public void aMobileBoundByCodeShowsOnMobileBindedActivity() {
         loggedInBefore("13922226666");
@@ -155,7 +163,7 @@ public class StartJobsTest extends BackendTest {
         host.launch(LauncherActivity.class).settle();
         host.tapText("我的");
         host.tapRow("设置与保存");
-        host.settleAt(AccountSaveActivity.class).findViewById(R.id.ll_save_mobile).performClick();
+        openBoundMobile(host);
         host.settleAt(MobileBindedActivity.class).findViewById(R.id.tv_binded_rebind).performClick();
         BindMobileActivity bind = host.settleAt(BindMobileActivity.class);
         ((EditText) bind.findViewById(R.id.et_bind_mobile)).setText("13922227777");
@@ -167,7 +175,7 @@ public class StartJobsTest extends BackendTest {
 
         host.tapText("我的");
         host.tapRow("设置与保存");
-        host.settleAt(AccountSaveActivity.class).findViewById(R.id.ll_save_mobile).performClick();
+        openBoundMobile(host);
         MobileBindedActivity shown = host.settleAt(MobileBindedActivity.class);
         assertTrue(((TextView) shown.findViewById(R.id.tv_binded_mobile)).getText().toString().startsWith("139"));
         assertTrue(((TextView) shown.findViewById(R.id.tv_binded_mobile)).getText().toString().endsWith("7777"));

@@ -255,7 +255,8 @@ public class ChatJobsTest extends BackendTest {
         host.tapText("消息");
         host.tapText("在线用户");
         host.settle();
-        rowView(host, "小李").performClick();
+        // Other tests' users may be online too: the row is scrolled to.
+        host.tapRow("小李");
         host.settle();
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals("小李", ((TextView) card.findViewById(R.id.tv_info_name)).getText().toString());

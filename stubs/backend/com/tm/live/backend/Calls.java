@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * The state of 1v1 video calls: the rooms anchors open (stream -> room), the gifts sent in them
- * (by the token the sender relays over the room socket), bookings and ratings. A room holds
+ * (by the token the sender relays over the room socket) and bookings. A room holds
  * uid (the anchor), touid (the other party), stream, push, pull, thumb, live (true until
  * Live.StopRoom), periods (minutes billed) and lastCharge (the payer's timestamp of the last
  * billed next minute). Callers hold the Store's lock.
@@ -28,8 +28,6 @@ final class Calls {
     final Map<String, Map<String, Integer>> spent = new HashMap<>();
     /** Bookings: id, uid (who booked), liveuid (the anchor), status 0 waiting, 1 called back and answered. */
     final List<JSONObject> bookings = new ArrayList<>();
-    /** anchor uid -> (tag name -> times given). */
-    final Map<String, Map<String, Integer>> ratings = new HashMap<>();
     private int nextBooking = 1;
 
     /** The anchor's live room, or null. */

@@ -171,7 +171,10 @@ public class LiveCallApi {
         return Reply.ok("", new JSONObject(true).fluentPut("record_info", record).fluentPut("pingjia_list", s.config.getJSONArray("pingjia_tags")));
     }
 
-    /** Rates the anchor of one's last call with 1 to 3 tags (data: a JSON array of tag names); once per call. */
+    /**
+     * Rates the anchor of one's last call with 1 to 3 tags (data: a JSON array of tag names), once
+     * per call: a review on their profile (User.Pingjialist) and pingjia_good or _bad by type.
+     */
     public Reply pingjiaset(Req r) {
         JSONObject me = s.authed(r);
         if (me == null) return Reply.fail(Store.TOKEN_INVALID, RELOGIN);
@@ -190,8 +193,8 @@ public class LiveCallApi {
         List<String> known = new ArrayList<>();
         for (JSONObject tag : s.config.getJSONArray("pingjia_tags").toJavaList(JSONObject.class)) known.add(tag.getString("name"));
         if (names == null || names.isEmpty() || names.size() > 3 || !known.containsAll(names)) return Reply.fail(1003, "请选择1~3个评价");
-        Map<String, Integer> tags = c.ratings.computeIfAbsent(r.get("liveuid"), k -> new LinkedHashMap<>());
-        for (String name : names) tags.merge(name, 1, Integer::sum);
+        s.reviews.computeIfAbsent(r.get("liveuid"), k -> new ArrayList<>())
+                .add(new JSONObject(true).fluentPut("uid", me.getString("id")).fluentPut("pingjia", names));
         JSONObject anchor = s.users.get(r.get("liveuid"));
         String key = "1".equals(r.get("type")) ? "pingjia_bad" : "pingjia_good";
         anchor.put(key, String.valueOf(anchor.getIntValue(key) + 1));

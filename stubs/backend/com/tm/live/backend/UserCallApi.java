@@ -2,14 +2,7 @@ package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
-
-/** User.* of 1v1 calls: an anchor's per-minute price, the online users an anchor may invite, a visitor's card. */
+/** User.* of 1v1 calls: an anchor's per-minute price. */
 public class UserCallApi {
 
     private static final String RELOGIN = "登录状态失效，请重新登录";
@@ -48,44 +41,5 @@ public class UserCallApi {
         }
         me.put("cost", String.valueOf((int) price));
         return Reply.ok("修改成功", new JSONObject(true).fluentPut("now_price", price));
-    }
-
-    /**
-     * For anchors: the users (not anchors) who logged in today, latest first, but those the
-     * anchor blocked; an anchor invites them to a call (User.Checkim status 9).
-     */
-    public Reply onlineUser(Req r) {
-        JSONObject me = s.authed(r);
-        if (me == null) return Reply.fail(Store.TOKEN_INVALID, RELOGIN);
-        if (me.getIntValue("isauth") != 1) return Reply.fail(1001, "只有主播可以查看在线用户");
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject u : s.users.values()) {
-            String login = u.getString("last_login_time");
-            if (u == me || u.getIntValue("isauth") == 1 || login == null || !login.startsWith(today)
-                    || Store.of(s.blacks, me.getString("id")).contains(u.getString("id"))) continue;
-            JSONObject item = new JSONObject(true);
-            item.put("id", u.getString("id"));
-            for (String key : new String[]{"user_nicename", "avatar", "avatar_thumb", "sex", "level", "isauth", "signature", "vip_state", "coin", "last_login_time"}) item.put(key, u.get(key));
-            list.add(item);
-        }
-        list.sort((a, b) -> b.getString("last_login_time").compareTo(a.getString("last_login_time")));
-        return Reply.list(list);
-    }
-
-    /** A visitor's card for me: what they spent in all (total_votes), on me, their coins, and whether I blocked them. */
-    public Reply visitorDetails(Req r) {
-        JSONObject me = s.authed(r);
-        if (me == null) return Reply.fail(Store.TOKEN_INVALID, RELOGIN);
-        JSONObject v = s.users.get(r.get("visitorid"));
-        if (v == null) return Reply.fail(1001, "用户不存在");
-        Map<String, Integer> onMe = s.contributions.getOrDefault(me.getString("id"), Collections.emptyMap());
-        JSONObject info = new JSONObject(true);
-        info.put("signature", v.getString("signature"));
-        info.put("black_state", Store.of(s.blacks, me.getString("id")).contains(v.getString("id")) ? 1 : 0);
-        info.put("total_votes", v.getString("consumption"));
-        info.put("total_votes_abountme", String.valueOf(onMe.getOrDefault(v.getString("id"), 0)));
-        info.put("coin", v.getString("coin"));
-        return Reply.ok("", info);
     }
 }

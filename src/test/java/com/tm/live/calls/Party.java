@@ -35,7 +35,7 @@ class Party {
         this.token = token;
     }
 
-    /** Logs the seeded account in (password 123456) and into the IM, as its app would. */
+    /** Logs the seeded account in (password 123456) and signs into the IM, as its app would. */
     static Party login(Backend backend, String mobile) {
         JSONObject user = JSON.parseObject(anonymous(backend).call("Login.UserLogin", "user_login", mobile, "user_pass", "123456")
                 .getJSONArray("info").getString(0));
@@ -44,6 +44,13 @@ class Party {
             backend.im.ensureAccount("user_" + p.uid, p.uid + "PUSH");
             return null;
         });
+        Request im = new Request.Builder().url("http://im.example/im/login")
+                .post(new FormBody.Builder().add("username", "user_" + p.uid).add("password", p.uid + "PUSH").build()).build();
+        try (Response response = p.http.newCall(im).execute()) {
+            if (JSON.parseObject(response.body().string()).getIntValue("code") != 0) throw new AssertionError("IM login of " + mobile);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         return p;
     }
 

@@ -4,13 +4,15 @@ import android.provider.Settings;
 
 import org.greenrobot.eventbus.EventBus;
 
+import cn.jpush.im.android.api.JMessageClient;
+
 import java.lang.reflect.Field;
 
 /**
  * Robolectric runs this in place of AppContext (a "Test" + application class in the same package):
  * it gives the device the Android id that a phone has, then starts the app as usual. Robolectric
- * keeps static fields from test to test, so each test first empties the app's singletons and its event bus, as a
- * new process on a phone starts with them empty.
+ * keeps static fields from test to test, so each test first empties the app's singletons, its event bus and the
+ * IM session, as a new process on a phone starts with them empty.
  */
 public class TestAppContext extends AppContext {
 
@@ -28,6 +30,11 @@ public class TestAppContext extends AppContext {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // The IM stand-in's session (login, conversations, event receivers) belongs to the process too.
+            JMessageClient.logout();
+            Field receivers = Class.forName("cn.jpush.im.android.api.model.ImSession").getDeclaredField("receivers");
+            receivers.setAccessible(true);
+            ((java.util.List<?>) receivers.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -57,6 +57,8 @@ public class Store {
     final Map<String, Map<String, Integer>> rewards = new HashMap<>();
     /** uid -> the rewards paid to them: {name, reward}, oldest first. */
     final Map<String, List<JSONObject>> rewardLog = new HashMap<>();
+    /** 相册 and 生活圈: the albums and the life-circle posts with their likes. */
+    final Photos photos = new Photos();
     private final JSONObject newUserTemplate;
     /** uid -> profile (the UserBean fields, mobile included). */
     final Map<String, JSONObject> users = new LinkedHashMap<>();

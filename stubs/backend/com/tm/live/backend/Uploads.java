@@ -99,6 +99,23 @@ public class Uploads {
         return o == null ? null : o.data;
     }
 
+    /** The "bucket/key" of an address this storage hands out, or null. */
+    private static String objectName(String url) {
+        return url != null && url.startsWith(BASE_URL) ? url.substring(BASE_URL.length()) : null;
+    }
+
+    /** Whether an object is stored at this public address. */
+    public boolean exists(String url) {
+        String name = objectName(url);
+        return name != null && objects.containsKey(name);
+    }
+
+    /** Removes the object at this public address (the storage's delete); false if there is none. */
+    boolean delete(String url) {
+        String name = objectName(url);
+        return name != null && objects.remove(name) != null;
+    }
+
     void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");

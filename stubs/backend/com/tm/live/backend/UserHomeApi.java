@@ -37,8 +37,8 @@ public class UserHomeApi {
         String distance = HomeAnchorApi.distance(s.users.get(viewer) == null ? new JSONObject() : s.users.get(viewer), owner);
         info.put("isShowDistance", !distance.isEmpty() && !viewer.equals(ownerId));
         info.put("autoDistance", distance);
-        // 相册 (Photo.*) and short videos (Video.*) are kept by their own services.
-        info.put("photos", new ArrayList<>());
+        // The banner shows the 相册 (Photo.*); short videos (Video.*) are kept by their own services.
+        info.put("photos", s.photos.albums.getOrDefault(ownerId, Collections.emptyList()));
         info.put("praiseTotal", "0");
         info.put("videoTotalCount", "0");
         info.put("likeVideoTotalCount", "0");

@@ -57,7 +57,7 @@ class SquareListFragment : SimpleRecyclerViewFragment<SquareBean>() {
                                 ToastUtil.show("程序内部错误，请稍后重试")
                                 return
                             }
-                            val contentView: RecyclerView = view!!.findViewById(R.id.rv_simple_content)
+                            val contentView: RecyclerView = this@SquareListFragment.view!!.findViewById(R.id.rv_simple_content)
                             (contentView.itemAnimator as DefaultItemAnimator).supportsChangeAnimations =
                                     false//取消掉默认的change 动画
                             mAdapter.closeLoadAnimation()

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tm.live.AppConfig;
 import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
@@ -34,6 +36,7 @@ import com.tm.live.R;
 import com.tm.live.activity.LauncherActivity;
 import com.tm.live.activity.ShowImageActivity;
 import com.tm.live.activity.UserInfoActivityNew2;
+import com.tm.live.bean.AlbumBean;
 import com.tm.live.domain.LifeImageBean;
 import com.tm.live.domain.SquareBean;
 import com.tm.live.http.HttpUtil;
@@ -224,10 +227,27 @@ public class SquareJobsTest extends BackendTest {
         return null;
     }
 
+    /** Taps the row of the 我的 tab's menu once the account's menu has come. */
+    private static void menu(AppHost host, String entry) {
+        host.tapText("我的");
+        tapRowOnceShown(host, entry);
+    }
+
+    /** Taps the row that shows this text once the list has it. */
+    private static void tapRowOnceShown(AppHost host, String text) {
+        idleUntil(() -> {
+            try {
+                host.tapRow(text);
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+    }
+
     /** From 我的 to the user's life circle and its editor. */
     private static LifeCircleEditActivity editor(AppHost host) {
-        host.tapText("我的");
-        host.tapRow("生活圈");
+        menu(host, "生活圈");
         shadowOf(host.settleAt(LifeCircleListActivity.class)).clickMenuItem(R.id.action_add);
         return host.settleAt(LifeCircleEditActivity.class);
     }
@@ -258,7 +278,7 @@ public class SquareJobsTest extends BackendTest {
         ((EditText) editor.findViewById(R.id.et_edit_text)).setText("周末去爬山");
         shadowOf(editor).clickMenuItem(R.id.action_deploy);
         idleUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-        LifeCircleListActivity list = host.settleAt(LifeCircleListActivity.class);
+        host.settleAt(LifeCircleListActivity.class);
         host.settle();
         assertTrue(host.visibleTexts().contains("周末去爬山"));
 
@@ -269,12 +289,17 @@ public class SquareJobsTest extends BackendTest {
         idleUntil(() -> square(main, 0).getMAdapter().getData().stream().anyMatch(p -> p.getCircleTitle().equals("周末去爬山")));
         host.settle();
         RecyclerView images = row(square(main, 0), "周末去爬山").findViewById(R.id.vp_item_left_images);
-        assertEquals(urls, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) images.getAdapter()).getData());
+        assertEquals(urls, ((BaseQuickAdapter<?, ?>) images.getAdapter()).getData());
         assertArrayEquals(Files.readAllBytes(one.toPath()), download(urls.get(0)));
         assertArrayEquals(Files.readAllBytes(two.toPath()), download(urls.get(1)));
+        images.getChildAt(0).performClick();
+        ShowImageActivity shown = host.settleAt(ShowImageActivity.class);
+        assertEquals(2, ((ViewPager) shown.findViewById(R.id.vp_image_content)).getAdapter().getCount());
+        shown.onBackPressed();
+        host.settle();
         // ...and on her profile's 生活圈 tab.
         host.tapText("首页");
-        host.tapRow("爬山的主播");
+        tapRowOnceShown(host, "爬山的主播");
         UserInfoActivityNew2 profile = host.settleAt(UserInfoActivityNew2.class);
         idleUntil(() -> profile.findViewById(R.id.ll_detail_root).isShown());
         host.tapText("生活圈");
@@ -282,8 +307,7 @@ public class SquareJobsTest extends BackendTest {
 
         // She deletes it from her life circle: it leaves the square and its images are no longer served.
         host = open("13914000002");
-        host.tapText("我的");
-        host.tapRow("生活圈");
+        menu(host, "生活圈");
         LifeCircleListActivity mine = host.settleAt(LifeCircleListActivity.class);
         host.settle();
         row(fragment(mine, LifeCircleFragment.class, f -> true), "周末去爬山").findViewById(R.id.iv_item_life_delete).performClick();
@@ -302,12 +326,24 @@ public class SquareJobsTest extends BackendTest {
         Answer posted = new Answer();
         HttpUtil.updateLifePhotos("求点赞", JSON.toJSONString(new String[]{url[0]}), posted);
         assertEquals(0, posted.await().code);
+
+        // A visitor's like is refused.
+        SharedPreferencesUtil.getInstance().clear();
+        AppHost host = new AppHost();
+        Activity visitorMain = host.launch(LauncherActivity.class).settle();
+        host.tapText("广场");
+        idleUntil(() -> square(visitorMain, 0).getMAdapter().getData().stream().anyMatch(p -> p.getCircleTitle().equals("求点赞")));
+        host.settle();
+        row(square(visitorMain, 0), "求点赞").findViewById(R.id.tv_item_life_like_num).performClick();
+        idleUntil(() -> "登录状态失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, inSquare(author, "求点赞").getIntValue("circle_praise"));
+
         String[] fan = account("13914000012", "点赞粉丝", false);
         HttpUtil.setAttention(author[0], null);
         idleUntil(() -> "1".equals(backend.userField(author[0], "fans")));
 
         // Both tabs list the post; the like given in 全部 counts once, though 关注 still showed none.
-        AppHost host = open("13914000012");
+        host = open("13914000012");
         host.tapText("广场");
         Activity main = host.top();
         idleUntil(() -> square(main, 1).getMAdapter().getData().stream().anyMatch(p -> p.getCircleTitle().equals("求点赞")));
@@ -357,8 +393,7 @@ public class SquareJobsTest extends BackendTest {
         String[] owner = account("13914000032", "相册主播", true);
         File photo = picture("album.jpg", 0xAA00AA);
         AppHost host = open("13914000032");
-        host.tapText("我的");
-        host.tapRow("我的照片");
+        menu(host, "我的照片");
         MyPhotosActivity photos = host.settleAt(MyPhotosActivity.class);
         shadowOf(photos).clickMenuItem(R.id.action_album);
         tapInDialog(host, "相册");
@@ -371,19 +406,18 @@ public class SquareJobsTest extends BackendTest {
 
         // Another user sees it on her profile's 相册 tab.
         host = open("13914000031");
-        host.tapRow("相册主播");
+        tapRowOnceShown(host, "相册主播");
         UserInfoActivityNew2 profile = host.settleAt(UserInfoActivityNew2.class);
         idleUntil(() -> profile.findViewById(R.id.ll_detail_root).isShown());
         host.tapText("相册");
         idleUntil(() -> {
             List<?> shown = fragment(profile, PhoneListFragment.class, f -> true).getMAdapter().getData();
-            return shown.size() == 1 && url.equals(((com.tm.live.bean.AlbumBean) shown.get(0)).getImg());
+            return shown.size() == 1 && url.equals(((AlbumBean) shown.get(0)).getImg());
         });
 
         // She opens it and deletes it.
         host = open("13914000032");
-        host.tapText("我的");
-        host.tapRow("我的照片");
+        menu(host, "我的照片");
         MyPhotosActivity again = host.settleAt(MyPhotosActivity.class);
         PhoneListFragment list = fragment(again, PhoneListFragment.class, f -> true);
         idleUntil(() -> list.getMAdapter().getData().size() == 1);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,12 +21,15 @@ import java.util.List;
 
 /**
  * Does the phone's part under Robolectric: starts the activities the app asks for, keeps their
- * back stack (CLEAR_TOP, SINGLE_TOP, CLEAR_TASK), finishes what the app finishes, and lets time
- * pass on the main looper while the backend answers, until the app rests.
+ * back stack (CLEAR_TOP, SINGLE_TOP, CLEAR_TASK), finishes what the app finishes (its result goes
+ * to the activity that asked for it), and lets time pass on the main looper while the backend
+ * answers, until the app rests.
  */
 public class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents started for a result that have not answered yet. */
+    private final List<Intent> forResult = new ArrayList<>();
 
     /** Starts the activity as the launcher icon does. */
     public AppHost launch(Class<? extends Activity> cls) {
@@ -69,6 +73,8 @@ public class AppHost {
             throw new AssertionError(e);
         }
         boolean moved = false;
+        ShadowActivity.IntentForResult asked;
+        while (top() != null && (asked = shadowOf(top()).getNextStartedActivityForResult()) != null) forResult.add(asked.intent);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             start(next);
@@ -79,11 +85,24 @@ public class AppHost {
             if (c.get().isFinishing()) {
                 stack.remove(i);
                 c.pause().stop().destroy();
-                if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                if (i == stack.size() && !stack.isEmpty()) {
+                    answer(c.get(), stack.get(stack.size() - 1).get());
+                    stack.get(stack.size() - 1).restart().resume();
+                }
                 moved = true;
             }
         }
         return moved;
+    }
+
+    /** Hands the result of a finished activity to the one below it, when that one asked for it. */
+    private void answer(Activity finished, Activity below) {
+        for (int i = 0; i < forResult.size(); i++) {
+            if (!forResult.get(i).filterEquals(finished.getIntent())) continue;
+            Intent asked = forResult.remove(i);
+            shadowOf(below).receiveResult(asked, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            return;
+        }
     }
 
     @SuppressWarnings("unchecked")

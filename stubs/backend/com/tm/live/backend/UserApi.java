@@ -165,7 +165,7 @@ public class UserApi {
         return sent == 0 ? Reply.fail(1001, "请选择要打招呼的主播") : Reply.ok("打招呼成功");
     }
 
-    /** Who looked at my profile, latest first: each visitor's card and lookMeTime. */
+    /** Who looked at my profile, latest first: each visitor's card (coin and last_login_time too) and lookMeTime. */
     public Reply whoLookMe(Req r) {
         JSONObject me = s.authed(r);
         if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
@@ -176,7 +176,7 @@ public class UserApi {
             JSONObject item = new JSONObject(true);
             item.put("id", u.getString("id"));
             item.put("uid", u.getString("id"));
-            for (String key : new String[]{"user_nicename", "avatar", "avatar_thumb", "sex", "level", "level_anchor", "isauth", "signature", "vip_state"}) item.put(key, u.get(key));
+            for (String key : new String[]{"user_nicename", "avatar", "avatar_thumb", "sex", "level", "level_anchor", "isauth", "signature", "vip_state", "coin", "last_login_time"}) item.put(key, u.get(key));
             item.put("lookMeTime", visit.getString("time"));
             list.add(item);
         }

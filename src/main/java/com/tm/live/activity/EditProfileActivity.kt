@@ -135,10 +135,10 @@ class EditProfileActivity : BaseEmptyActivity() {
         ImgLoader.displayCircle(user.avatar, findViewById<ImageView>(R.id.iv_profile_avatar))
         findViewById<TextView>(R.id.tv_profile_nickname).text = user.user_nicename
         findViewById<TextView>(R.id.tv_profile_id).text = user.id
-        // 与 SetGenderDialog 提交的值一致：0 男，1 女，其它 保密
+        // 与 SetGenderDialog 提交的值一致：1 男，2 女，其它 保密
         findViewById<TextView>(R.id.tv_profile_gender).text = when (user.sex) {
-            0 -> "男"
-            1 -> "女"
+            1 -> "男"
+            2 -> "女"
             else -> "保密"
         }
         findViewById<TextView>(R.id.tv_profile_job).text = if (TextUtils.isEmpty(user.jobs)) "未填写" else user.jobs

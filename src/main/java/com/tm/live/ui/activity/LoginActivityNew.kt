@@ -304,12 +304,12 @@ class LoginActivityNew : BaseEmptyActivity(), OnItemClickListener<SharedSdkBean>
 
     private fun thirdLogin(openid: String, platDB: PlatformDb) {
         L.e("sex ===== " + platDB.userGender)
-        // Gender mapping for the server: "m" is 0, "f" is 1, and anything else, including null, is
-        // 2.
+        // Gender mapping for the server: "m" is 1, "f" is 2, and anything else, including null, is
+        // 0.
         val sex = when (platDB.userGender) {
-            "m" -> 0
-            "f" -> 1
-            else -> 2
+            "m" -> 1
+            "f" -> 2
+            else -> 0
         }
         HttpUtil.loginByThird(openid, sex, platDB.userName, mType, platDB.userIcon, object : HttpCallback() {
             override fun createLoadingDialog(): Dialog {

@@ -259,11 +259,11 @@ class LoginByPwdActivity : BaseEmptyActivity(), OnItemClickListener<SharedSdkBea
      * 第三方登录
      */
     private fun thirdLogin(openid: String, platDB: PlatformDb) {
-        // Gender maps "m" to 0, "f" to 1, and anything else, including null, to 2.
+        // Gender maps "m" to 1, "f" to 2, and anything else, including null, to 0.
         val sex = when (platDB.userGender) {
-            "m" -> 0
-            "f" -> 1
-            else -> 2
+            "m" -> 1
+            "f" -> 2
+            else -> 0
         }
         HttpUtil.loginByThird(openid, sex, platDB.userName, mType, platDB.userIcon, object : HttpCallback() {
             override fun showLoadingDialog() = true

@@ -30,17 +30,17 @@ class SetGenderDialog(context: Context) : CenterPopupView(context) {
         findViewById<TextView>(R.id.tv_gender_commit).setOnClickListener { v ->
             val checkID = findViewById<RadioGroup>(R.id.rg_gender_root).checkedRadioButtonId
             var gender: Int? = null
-            // Male maps to 0 and female to 1. Any other id, including -1 when nothing is checked,
-            // sends 2.
+            // Male maps to 1 and female to 2, as the readers of sex take them (AttentionAdapter).
+            // Any other id, including -1 when nothing is checked, sends 0.
             when (checkID) {
                 R.id.rb_gender_male -> {
-                    gender = 0;
-                }
-                R.id.rb_gender_female -> {
                     gender = 1;
                 }
-                else -> {
+                R.id.rb_gender_female -> {
                     gender = 2;
+                }
+                else -> {
+                    gender = 0;
                 }
             }
             // The body is built by hand, for example {"sex":1}.

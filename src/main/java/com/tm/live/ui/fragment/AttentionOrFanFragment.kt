@@ -240,7 +240,7 @@ class AttentionOrFanFragment : SimpleRecyclerViewFragment<AttentionBean>() {
             } else {
                 page = 1
             }
-            type1 ?: 0
+            if ((type1 ?: 0) == 0) HttpUtil.getFollowsList(toUserId1, page, it) else HttpUtil.getFansList(toUserId1, page, it)
         }
     }
 

@@ -13,12 +13,13 @@ import com.tm.live.activity.HarvestActivity
 import com.tm.live.bean.UserBean
 import com.tm.live.domain.AccountBean
 import com.tm.live.glide.ImgLoader
+import com.tm.live.ui.activity.AttentionOrFanActivity
 import com.tm.live.ui.activity.ChargeActivity
 import com.tm.live.utils.WordUtil
 
 /**
  * 个人中心头部：头像、昵称、ID、等级、VIP、签名，关注/粉丝/余额/收益
- * 点击个人信息进入编辑资料，点击余额去充值，点击收益去提现
+ * 点击个人信息进入编辑资料，点击关注/粉丝看自己的关注和粉丝列表，点击余额去充值，点击收益去提现
  */
 class AccountHeaderController constructor(private val context: Context) {
 
@@ -35,6 +36,14 @@ class AccountHeaderController constructor(private val context: Context) {
         header.findViewById<View>(R.id.ll_account_info).setOnClickListener {
             val bean = user ?: return@setOnClickListener
             EditProfileActivity.start(context, bean)
+        }
+        header.findViewById<View>(R.id.ll_account_follows).setOnClickListener {
+            val bean = user ?: return@setOnClickListener
+            AttentionOrFanActivity.start(context, 0, bean.id)
+        }
+        header.findViewById<View>(R.id.ll_account_fans).setOnClickListener {
+            val bean = user ?: return@setOnClickListener
+            AttentionOrFanActivity.start(context, 1, bean.id)
         }
         header.findViewById<View>(R.id.ll_account_coin).setOnClickListener {
             ChargeActivity.start(context)

@@ -457,8 +457,8 @@ public class AccountJobsTest extends BackendTest {
         report.findViewById(R.id.tv_report_submit).performClick();
         idleUntil(report::isFinishing);
         JSONArray reports = JSON.parseArray(backend.reports());
-        JSONObject report = reports.getJSONObject(reports.size() - 1);
-        assertEquals(Arrays.asList(me, fan, "辱骂骚扰"), Arrays.asList(report.getString("uid"), report.getString("touid"), report.getString("reason")));
+        JSONObject held = reports.getJSONObject(reports.size() - 1);
+        assertEquals(Arrays.asList(me, fan, "辱骂骚扰"), Arrays.asList(held.getString("uid"), held.getString("touid"), held.getString("reason")));
     }
 
     @Test

@@ -397,8 +397,10 @@ public class AccountJobsTest extends BackendTest {
 
         host.top().findViewById(R.id.ll_account_fans).performClick();
         host.settleAt(AttentionOrFanActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("粉我的主播"));
         host.tapRow("粉我的主播");
         host.settleAt(UserInfoActivityNew2.class);
+        idleUntil(() -> host.visibleTexts().contains("关注"));
         host.tapText("关注");
         idleUntil(() -> "1".equals(backend.userField(me, "follows")));
         back(host);

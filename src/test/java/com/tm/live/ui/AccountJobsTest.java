@@ -361,6 +361,7 @@ public class AccountJobsTest extends BackendTest {
         AppHost host = myTab("13915000031");
         host.tapRow("谁看过我");
         host.settleAt(LookedMeActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("有钱的访客"));
         host.tapRow("有钱的访客");
         host.settle();
         Dialog card = ShadowDialog.getLatestDialog();

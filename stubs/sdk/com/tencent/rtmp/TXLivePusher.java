@@ -160,6 +160,19 @@ public class TXLivePusher {
         return false;
     }
 
+    /** Starts the background music of a local file: false when there is no such file. */
+    public boolean playBGM(String path) {
+        return path != null && new java.io.File(path).isFile();
+    }
+
+    public boolean pauseBGM() {
+        return true;
+    }
+
+    public boolean resumeBGM() {
+        return true;
+    }
+
     public boolean stopBGM() {
         return true;
     }

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.tm.live.bean.JPushCustomBean;
 import com.tm.live.custom.ActivityManagers;
 
 import java.util.List;
@@ -23,6 +24,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 public abstract class AbsActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     protected Context mContext;
+    //直播间页面类型：主播端为 1
+    protected int mActivityType;
 
     /**
      * 页面布局
@@ -59,6 +62,12 @@ public abstract class AbsActivity extends AppCompatActivity implements EasyPermi
         }
         ActivityManagers.getActivityManager().destoryActivity(this);
         super.onDestroy();
+    }
+
+    /**
+     * 极光自定义消息（如 type 2 关播）；要处理的页面覆盖它并加 @Subscribe
+     */
+    public void showCustomPushMessage(JPushCustomBean bean) {
     }
 
     /**

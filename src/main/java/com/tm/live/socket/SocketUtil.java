@@ -33,7 +33,7 @@ import okhttp3.WebSocketListener;
  * <p>
  * 每条消息都是一个 JSON 对象，"method" 指明类型。客户端发出：
  * SendMsg{ct}、SystemNot{ct}、SendBarrage{barragetoken}、SendGift{evensend, gifttoken}、requestFans、
- * changeTimeCharge{type_val}、agreeLinkMic{touid, playitems[]}、refuseLinkMic{touid}、anchorBusy{touid}、
+ * changeTimeCharge{type_val}、KickUser{touid}、ShutUpUser{touid, ct}、applyLinkMic、agreeLinkMic{touid, playitems[]}、refuseLinkMic{touid}、anchorBusy{touid}、
  * anchorNotResponse{touid}、kickLinkMic{touid, uname}、sendLinkMicUrl{playurl}、exitLinkMic、audienceExit、anchorExit。
  * 服务端发来（发送者的 uid/uname/... 由服务端填入）：
  * SendMsg{uid, uname, level, liangName, vipType, ct}、SystemNot{ct}、light、enter{user}、leave{user}、
@@ -424,6 +424,27 @@ public class SocketUtil {
 
     public void anchorNotResponse(String touid) {
         send("anchorNotResponse", "touid", touid);
+    }
+
+    /**
+     * 主播或管理员把 touid 踢出直播间（Live.Kicking 成功之后）
+     */
+    public void kickUser(String touid) {
+        send("KickUser", "touid", touid);
+    }
+
+    /**
+     * 主播或管理员禁言 touid（Live.SetShutUp 成功之后），ct 为给对方的提示
+     */
+    public void shutUpUser(String touid, String content) {
+        send("ShutUpUser", "touid", touid, "ct", content);
+    }
+
+    /**
+     * 观众申请连麦，主播收到 applyLinkMic
+     */
+    public void applyLinkMic() {
+        send("applyLinkMic");
     }
 
     /**

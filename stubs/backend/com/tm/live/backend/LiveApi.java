@@ -46,7 +46,7 @@ public class LiveApi {
         me.put("consumption", String.valueOf(me.getIntValue("consumption") + total));
         to.put("votes", String.valueOf(to.getIntValue("votes") + total));
         to.put("votestotal", String.valueOf(to.getIntValue("votestotal") + total));
-        s.contribute(me.getString("id"), to.getString("id"), total);
+        s.contribute(me.getString("id"), to.getString("id"), total, "礼物 " + gift.getString("giftname") + "×" + count);
         s.receiveGift(to.getString("id"), gift, count);
         String token = UUID.randomUUID().toString().replace("-", "");
 

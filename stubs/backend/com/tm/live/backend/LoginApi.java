@@ -47,6 +47,7 @@ public class LoginApi {
         JSONObject user = s.userByMobile(mobile);
         boolean isreg = user == null;
         if (isreg) user = s.register(mobile, "手机用户" + mobile.substring(7));
+        if (isreg && !r.get("invitationCode").isEmpty()) s.wallet.bindInviter(user.getString("id"), r.get("invitationCode"));
         return Reply.ok("登录成功", s.loginInfo(user, s.login(user), isreg));
     }
 

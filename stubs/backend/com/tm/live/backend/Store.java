@@ -57,6 +57,8 @@ public class Store {
     final Map<String, Map<String, Integer>> rewards = new HashMap<>();
     /** uid -> the rewards paid to them: {name, reward}, oldest first. */
     final Map<String, List<JSONObject>> rewardLog = new HashMap<>();
+    /** Bills, orders, withdrawal accounts, invitations, tasks and the limited-time offer. */
+    final Wallet wallet;
     private final JSONObject newUserTemplate;
     /** uid -> profile (the UserBean fields, mobile included). */
     final Map<String, JSONObject> users = new LinkedHashMap<>();
@@ -78,6 +80,7 @@ public class Store {
         reasons = seed.getJSONArray("reasons").toJavaList(String.class);
         menu = seed.getJSONArray("menu").toJavaList(JSONObject.class);
         welfare = seed.getJSONObject("welfare");
+        wallet = new Wallet(this, seed.getJSONObject("wallet"));
         slides = seed.getJSONArray("slides").toJavaList(JSONObject.class);
         JSONObject seedReviews = seed.getJSONObject("reviews");
         for (String anchor : seedReviews.keySet()) reviews.put(anchor, seedReviews.getJSONArray(anchor).toJavaList(JSONObject.class));
@@ -186,8 +189,15 @@ public class Store {
 
     /** Counts coins payer spent on receiver (gifts, paid chat) towards the receiver's contribution ranking. */
     void contribute(String payer, String receiver, int coins) {
+        contribute(payer, receiver, coins, "消费");
+    }
+
+    /** The same, with what the coins paid for (the title of the line in both bills). */
+    void contribute(String payer, String receiver, int coins, String what) {
         if (coins <= 0) return;
         contributions.computeIfAbsent(receiver, k -> new HashMap<>()).merge(payer, coins, Integer::sum);
+        wallet.bill(payer, Wallet.SPEND, what, coins, 0);
+        wallet.bill(receiver, Wallet.INCOME, what, coins, 0);
     }
 
     /** Puts count of the gift on receiver's gift wall. */

@@ -82,7 +82,7 @@ public class UserApi {
         me.put("coin", String.valueOf(coin - price));
         to.put("votes", String.valueOf(to.getIntValue("votes") + price));
         to.put("votestotal", String.valueOf(to.getIntValue("votestotal") + price));
-        s.contribute(me.getString("id"), to.getString("id"), price);
+        s.contribute(me.getString("id"), to.getString("id"), price, "私信聊天");
         JSONObject live = new JSONObject(true);
         for (String key : new String[]{"uid", "avatar", "user_nicename", "signature", "level_anchor"}) live.put(key, me.get(key.equals("uid") ? "id" : key));
         JSONObject json = new JSONObject(true);

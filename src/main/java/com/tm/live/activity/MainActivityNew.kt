@@ -28,6 +28,7 @@ import com.tm.live.http.HttpUtil
 import com.tm.live.im.manager.ConversationManager
 import com.tm.live.presenter.DirectStartLivePresenter
 import com.tm.live.presenter.OtoOChatPresenter
+import com.tm.live.service.HeartService
 import com.tm.live.ui.activity.AnchorLiveActivity
 import com.tm.live.ui.activity.AudienceLiveActivity
 import com.tm.live.ui.fragment.AccountFragment
@@ -80,6 +81,8 @@ class MainActivityNew : BaseEmptyActivity() {
 
     override fun onSetViewData() {
         super.onSetViewData()
+        // 在线心跳（游客不上报），心跳之后取限时充值活动
+        startService(Intent(this, HeartService::class.java))
         rg_main_bottom.check(tabIds[position(intent)])
         refreshUnread()
         showGreet()

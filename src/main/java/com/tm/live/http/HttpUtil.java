@@ -1768,6 +1768,10 @@ public class HttpUtil {
                 .execute(callback);
     }
     public static void online(HttpCallback callback) {
+        OkGo.<String>get(HTTP_URL + "/?service=User.online")
+                .params("uid", AppConfig.getInstance().getUid())
+                .params("token", AppConfig.getInstance().getToken())
+                .execute(callback);
     }
 
 

@@ -1,0 +1,158 @@
+package com.tm.live.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tm.live.AppConfig;
+import com.tm.live.AppHost;
+import com.tm.live.BackendTest;
+import com.tm.live.R;
+import com.tm.live.activity.LauncherActivity;
+import com.tm.live.activity.MainActivityNew;
+import com.tm.live.http.HttpUtil;
+import com.tm.live.service.HeartService;
+import com.tm.live.ui.activity.ChargeActivity;
+import com.tm.live.ui.activity.VIPActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Recharge, the limited-time offer, VIP, withdrawals, bills, tasks, the offer wall and invites, from the app's start. */
+public class WalletJobsTest extends BackendTest {
+
+    private String uid;
+
+    /** The app started by a user who logged in before on this phone, resting on the main screen. */
+    private AppHost launch(String mobile) {
+        uid = loggedInBefore(mobile);
+        // The app config (coin names) is loaded by the main screen with the calls branch; until then, here.
+        HttpUtil.getConfig(null);
+        idleUntil(() -> AppConfig.getInstance().getConfig() != null);
+        AppHost host = new AppHost();
+        host.launch(LauncherActivity.class).settleAt(MainActivityNew.class);
+        host.settle();
+        return host;
+    }
+
+    /** From the main screen to a row of the 我的 tab's menu. */
+    private static void mine(AppHost host, String row) {
+        host.tapText("我的");
+        host.settle();
+        host.tapRow(row);
+    }
+
+    private static void toast(String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static int count(Activity a, int list) {
+        RecyclerView rv = a.findViewById(list);
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** The orders the backend holds for the user: {kind, changeid, money, pay, paid}. */
+    private List<JSONObject> orders() {
+        return JSON.parseArray(backend.orders(uid), JSONObject.class);
+    }
+
+    @Test
+    public void anAlipayRechargeEndsUnpaidAndWechatPayAsksForWechat() {
+        AppHost host = launch("13916000001");
+        mine(host, "钻石充值");
+        ChargeActivity charge = host.settleAt(ChargeActivity.class);
+        idleUntil(() -> count(charge, R.id.rv_pay_content) == 4);
+        host.settle();
+        assertEquals("0", ((TextView) charge.findViewById(R.id.tv_pay_total_coin)).getText().toString());
+        assertTrue(host.visibleTexts().containsAll(Arrays.asList("300钻石", "送30钻石", "￥30")));
+
+        host.tapText("立即充值");
+        toast("请选择充值金额");
+        host.tapText("300钻石");
+        host.tapText("支付宝支付");
+        host.tapText("立即充值");
+        // The Alipay SDK finds no Alipay here and answers unpaid; the order stays unpaid.
+        toast("支付失败");
+        assertEquals("0", backend.userField(uid, "coin"));
+        assertEquals(1, orders().size());
+        assertEquals(Arrays.asList("coin", "2", "30", "ali", false), Arrays.asList(orders().get(0).getString("kind"),
+                orders().get(0).getString("changeid"), orders().get(0).getString("money"), orders().get(0).getString("pay"), orders().get(0).getBoolean("paid")));
+
+        // WeChat Pay's SDK does not send the request with no WeChat on the phone.
+        host.tapText("微信支付");
+        host.tapText("立即充值");
+        toast("充值失败");
+        assertEquals("wx", orders().get(1).getString("pay"));
+        assertEquals("0", backend.userField(uid, "coin"));
+    }
+
+    @Test
+    public void theHeartbeatOpensTheLimitedTimeOfferOnHome() {
+        AppHost host = launch("13916000002");
+        // The phone runs the heartbeat service the main screen started.
+        Intent heart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(HeartService.class.getName(), heart.getComponent().getClassName());
+        Robolectric.buildService(HeartService.class, heart).create().startCommand(0, 1);
+        View bar = host.top().findViewById(R.id.ll_main_time_root);
+        idleUntil(bar::isShown);
+        assertEquals("1", backend.userField(uid, "online"));
+        String left = ((TextView) host.top().findViewById(R.id.tv_home_activate)).getText().toString();
+        assertTrue(left, left.matches("(29|30):\\d\\d\\.\\d\\d"));
+
+        bar.performClick();
+        idleUntil(() -> host.visibleTexts().contains("200钻石"));
+        assertTrue(host.visibleTexts().containsAll(Arrays.asList("首充特惠", "￥6", "800钻石")));
+        host.tapText("200钻石");
+        host.tapText("支付宝支付");
+        host.tapText("立即激活");
+        toast("支付失败");
+        assertEquals("0", backend.userField(uid, "coin"));
+        assertEquals(Arrays.asList("11", "6"), Arrays.asList(orders().get(0).getString("changeid"), orders().get(0).getString("money")));
+    }
+
+    @Test
+    public void vipIsOnlyWhatThePaidOrderMakesIt() {
+        AppHost host = launch("13916000003");
+        mine(host, "VIP中心");
+        VIPActivity vip = host.settleAt(VIPActivity.class);
+        idleUntil(() -> count(vip, R.id.rv_vip_content) > 0 && host.visibleTexts().contains("1个月"));
+        assertTrue(host.visibleTexts().containsAll(Arrays.asList("开通VIP，私信聊天不限条数", "3个月", "26元/月", "开通送100钻石", "立即开通")));
+
+        host.tapText("立即开通");
+        toast("购买会员失败");
+        host.tapText("3个月");
+        // The pay methods are under the tiers.
+        RecyclerView tiers = vip.findViewById(R.id.rv_vip_content);
+        tiers.scrollToPosition(tiers.getAdapter().getItemCount() - 1);
+        host.settle();
+        host.tapText("支付宝支付");
+        host.tapText("立即开通");
+        toast("购买失败");
+        assertEquals("0", backend.userField(uid, "vip_state"));
+        assertEquals(Arrays.asList("vip", "2", "78", "ali"), Arrays.asList(orders().get(1).getString("kind"),
+                orders().get(1).getString("changeid"), orders().get(1).getString("money"), orders().get(1).getString("pay")));
+
+        // What a paid order would do: the next visit shows the membership and offers to renew.
+        backend.setUserField(uid, "vip_state", "1");
+        backend.setUserField(uid, "vip_endtime", "2030-01-31");
+        vip.onBackPressed();
+        host.settle();
+        host.tapRow("VIP中心");
+        VIPActivity again = host.settleAt(VIPActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("到期时间：2030-01-31"));
+        assertTrue(host.visibleTexts().contains("立即续费"));
+    }
+}

@@ -43,6 +43,8 @@ public class Store {
     final Map<String, List<JSONObject>> visits = new HashMap<>();
     /** receiver uid -> (payer uid -> coins the payer spent on them): the contribution ranking. */
     final Map<String, Map<String, Integer>> contributions = new HashMap<>();
+    /** 1v1 calls: rooms, gifts sent in them, bookings. */
+    final Calls calls = new Calls();
     /** receiver uid -> (gift id -> how many of it they received): the gift wall. */
     final Map<String, Map<String, Integer>> giftsReceived = new HashMap<>();
     /** anchor uid -> the reviews users left after a call ({uid, pingjia: [tag names]}), oldest first. */

@@ -42,6 +42,8 @@ public class UserHomeApi {
         info.put("praiseTotal", "0");
         info.put("videoTotalCount", "0");
         info.put("likeVideoTotalCount", "0");
+        // 3 while the anchor is in a call: the profile then offers a booking (UserInfoActivityNew2)
+        if (s.calls.inCall(ownerId)) info.put("online", 3);
         info.put("xianmian", 0);
         info.put("msg_xianmian", "");
         info.put("msg_yuyue", "主播暂时无法接听，预约后主播空闲时会给你回拨");

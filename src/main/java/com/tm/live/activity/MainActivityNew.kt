@@ -86,6 +86,8 @@ class MainActivityNew : BaseEmptyActivity() {
         rg_main_bottom.check(tabIds[position(intent)])
         refreshUnread()
         showGreet()
+        // 应用配置（钻石名称、等待提示…），来电、视频、定价各页读取
+        HttpUtil.getConfig(null)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -151,8 +153,9 @@ class MainActivityNew : BaseEmptyActivity() {
                     }
                 }
             }
-            // 对方取消了呼叫
+            // 对方取消了呼叫：来电页自己关闭，这里放开来电标记，下一个来电才能响
             7, 8 -> {
+                config.setAlHave1v1Dialog(false)
                 AppContext.sInstance.msgEvent = null
                 SoundEvent().sendSoundEvent(1)
             }

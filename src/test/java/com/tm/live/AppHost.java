@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,12 +21,15 @@ import java.util.List;
 
 /**
  * Does the phone's part under Robolectric: starts the activities the app asks for, keeps their
- * back stack (CLEAR_TOP, SINGLE_TOP, CLEAR_TASK), finishes what the app finishes, and lets time
- * pass on the main looper while the backend answers, until the app rests.
+ * back stack (CLEAR_TOP, SINGLE_TOP, CLEAR_TASK), finishes what the app finishes (its result goes
+ * to the activity that asked for it), and lets time pass on the main looper while the backend
+ * answers, until the app rests.
  */
 public class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Who asked for a result, and with which intent, until the activity started answers. */
+    private final List<Object[]> askedForResult = new ArrayList<>();
 
     /** Starts the activity as the launcher icon does. */
     public AppHost launch(Class<? extends Activity> cls) {
@@ -69,6 +73,10 @@ public class AppHost {
             throw new AssertionError(e);
         }
         boolean moved = false;
+        ShadowActivity.IntentForResult asked;
+        while (top() != null && (asked = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            askedForResult.add(new Object[]{top(), asked.intent});
+        }
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             start(next);
@@ -79,11 +87,24 @@ public class AppHost {
             if (c.get().isFinishing()) {
                 stack.remove(i);
                 c.pause().stop().destroy();
+                answer(c.get());
                 if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                 moved = true;
             }
         }
         return moved;
+    }
+
+    /** A finished activity's result goes to the one that started it for a result (onActivityResult). */
+    private void answer(Activity finished) {
+        for (int i = 0; i < askedForResult.size(); i++) {
+            Activity caller = (Activity) askedForResult.get(i)[0];
+            Intent intent = (Intent) askedForResult.get(i)[1];
+            if (!intent.filterEquals(finished.getIntent())) continue;
+            askedForResult.remove(i);
+            if (!caller.isDestroyed()) shadowOf(caller).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            return;
+        }
     }
 
     @SuppressWarnings("unchecked")

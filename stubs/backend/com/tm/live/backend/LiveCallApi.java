@@ -118,7 +118,7 @@ public class LiveCallApi {
             me.put("consumption", String.valueOf(me.getIntValue("consumption") + price));
             anchor.put("votes", String.valueOf(anchor.getIntValue("votes") + price));
             anchor.put("votestotal", String.valueOf(anchor.getIntValue("votestotal") + price));
-            s.contribute(me.getString("id"), anchor.getString("id"), price);
+            s.contribute(me.getString("id"), anchor.getString("id"), price, "视频通话");
             c.spend(room.getString("stream"), me.getString("id"), price);
             room.put("periods", periods + 1);
             if (!first) room.put("lastCharge", ts);

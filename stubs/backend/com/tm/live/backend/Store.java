@@ -189,12 +189,10 @@ public class Store {
                 .fluentPut("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
     }
 
-    /** Counts coins payer spent on receiver (gifts, paid chat) towards the receiver's contribution ranking. */
-    void contribute(String payer, String receiver, int coins) {
-        contribute(payer, receiver, coins, "消费");
-    }
-
-    /** The same, with what the coins paid for (the title of the line in both bills). */
+    /**
+     * Counts coins payer spent on receiver (gifts, paid chat, calls) towards the receiver's
+     * contribution ranking, and writes it in both bills: what is the title of the line.
+     */
     void contribute(String payer, String receiver, int coins, String what) {
         if (coins <= 0) return;
         contributions.computeIfAbsent(receiver, k -> new HashMap<>()).merge(payer, coins, Integer::sum);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,13 +22,18 @@ import com.tm.live.R;
 import com.tm.live.activity.LauncherActivity;
 import com.tm.live.activity.MainActivityNew;
 import com.tm.live.http.HttpUtil;
+import com.tm.live.activity.HarvestActivity;
 import com.tm.live.service.HeartService;
+import com.tm.live.ui.activity.BillActivity;
+import com.tm.live.ui.activity.BindAliActivity;
+import com.tm.live.utils.SharedPreferencesUtil;
 import com.tm.live.ui.activity.ChargeActivity;
 import com.tm.live.ui.activity.VIPActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -39,9 +47,6 @@ public class WalletJobsTest extends BackendTest {
     /** The app started by a user who logged in before on this phone, resting on the main screen. */
     private AppHost launch(String mobile) {
         uid = loggedInBefore(mobile);
-        // The app config (coin names) is loaded by the main screen with the calls branch; until then, here.
-        HttpUtil.getConfig(null);
-        idleUntil(() -> AppConfig.getInstance().getConfig() != null);
         AppHost host = new AppHost();
         host.launch(LauncherActivity.class).settleAt(MainActivityNew.class);
         host.settle();
@@ -62,6 +67,44 @@ public class WalletJobsTest extends BackendTest {
     private static int count(Activity a, int list) {
         RecyclerView rv = a.findViewById(list);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** The showing dialog (not a popup) that holds a view with this text, its view tapped. */
+    private static Dialog tapInDialog(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+            if (v == null) continue;
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+            return d;
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A user of another phone, with coins from a paid order, sends the anchor a gift (Live.SendGift). */
+    private void giftFrom(String mobile, String anchor, String giftId, int coins) {
+        String fan = loggedInBefore(mobile);
+        backend.credit(fan, coins);
+        AppConfig.getInstance().setUid(fan);
+        AppConfig.getInstance().setToken(SharedPreferencesUtil.getInstance().readUidAndToken()[1]);
+        Answer sent = new Answer();
+        HttpUtil.sendGift(3, anchor, giftId, "1", "", sent);
+        assertEquals(0, sent.await().code);
     }
 
     /** The orders the backend holds for the user: {kind, changeid, money, pay, paid}. */
@@ -154,5 +197,43 @@ public class WalletJobsTest extends BackendTest {
         VIPActivity again = host.settleAt(VIPActivity.class);
         idleUntil(() -> host.visibleTexts().contains("到期时间：2030-01-31"));
         assertTrue(host.visibleTexts().contains("立即续费"));
+    }
+
+    @Test
+    public void anAnchorBindsAlipayAndWithdrawsWhatAGiftEarnedHerOnceEvenWhenTappedTwice() {
+        String anchor = loggedInBefore("13916000011");
+        backend.approveAnchor(anchor);
+        giftFrom("13916000012", anchor, "3", 1000);
+        AppHost host = launch("13916000011");
+        mine(host, "提现申请");
+        HarvestActivity harvest = host.settleAt(HarvestActivity.class);
+        assertEquals(Arrays.asList("1000", "1000"), Arrays.asList(text(harvest, R.id.tv_harvest_total), text(harvest, R.id.tv_harvest_enable)));
+
+        host.tapText("提现");
+        tapInDialog("去绑定");
+        BindAliActivity bind = host.settleAt(BindAliActivity.class);
+        ((EditText) bind.findViewById(R.id.et_bind_ali_account)).setText("13916000011");
+        ((EditText) bind.findViewById(R.id.et_bind_ali_name)).setText("王小丫");
+        host.tapText("绑定");
+        assertTrue(host.settle() instanceof HarvestActivity);
+        assertTrue(host.visibleTexts().containsAll(Arrays.asList("支付宝账号：13916000011", "真实姓名：王小丫")));
+
+        host.tapText("提现");
+        Dialog input = tapInDialog("提现金额");
+        ((EditText) input.findViewById(R.id.et_harvest_input)).setText("600");
+        assertEquals("￥60.00", ((TextView) input.findViewById(R.id.tv_harvest_show)).getText().toString());
+        // Tapped twice before the answer: the second is above what is left, and the server says so.
+        input.findViewById(R.id.tv_commit).performClick();
+        input.findViewById(R.id.tv_commit).performClick();
+        idleUntil(() -> ShadowToast.showedToast("提现600映票成功") && ShadowToast.showedToast("可提现映票不足，当前可提现400")
+                && "400".equals(text(harvest, R.id.tv_harvest_enable)));
+        assertEquals("400", backend.userField(anchor, "votes"));
+
+        // The bill: what she earned, and the withdrawal in yuan.
+        shadowOf(harvest).clickMenuItem(R.id.action_bill);
+        host.settleAt(BillActivity.class);
+        idleUntil(() -> host.visibleTexts().containsAll(Arrays.asList("收益明细", "礼物 跑车×1", "+1000映票")));
+        host.tapText("提现记录");
+        idleUntil(() -> host.visibleTexts().containsAll(Arrays.asList("提现到支付宝 13916000011", "60元")));
     }
 }

@@ -28,8 +28,8 @@ import java.util.List;
 public class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** Who asked for a result, and with which intent, until the activity started answers. */
-    private final List<Object[]> askedForResult = new ArrayList<>();
+    /** The intents started for a result that have not answered yet. */
+    private final List<Intent> forResult = new ArrayList<>();
 
     /** Starts the activity as the launcher icon does. */
     public AppHost launch(Class<? extends Activity> cls) {
@@ -74,9 +74,7 @@ public class AppHost {
         }
         boolean moved = false;
         ShadowActivity.IntentForResult asked;
-        while (top() != null && (asked = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            askedForResult.add(new Object[]{top(), asked.intent});
-        }
+        while (top() != null && (asked = shadowOf(top()).getNextStartedActivityForResult()) != null) forResult.add(asked.intent);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             start(next);
@@ -87,22 +85,22 @@ public class AppHost {
             if (c.get().isFinishing()) {
                 stack.remove(i);
                 c.pause().stop().destroy();
-                answer(c.get());
-                if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                if (i == stack.size() && !stack.isEmpty()) {
+                    answer(c.get(), stack.get(stack.size() - 1).get());
+                    stack.get(stack.size() - 1).restart().resume();
+                }
                 moved = true;
             }
         }
         return moved;
     }
 
-    /** A finished activity's result goes to the one that started it for a result (onActivityResult). */
-    private void answer(Activity finished) {
-        for (int i = 0; i < askedForResult.size(); i++) {
-            Activity caller = (Activity) askedForResult.get(i)[0];
-            Intent intent = (Intent) askedForResult.get(i)[1];
-            if (!intent.filterEquals(finished.getIntent())) continue;
-            askedForResult.remove(i);
-            if (!caller.isDestroyed()) shadowOf(caller).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    /** Hands the result of a finished activity to the one below it, when that one asked for it. */
+    private void answer(Activity finished, Activity below) {
+        for (int i = 0; i < forResult.size(); i++) {
+            if (!forResult.get(i).filterEquals(finished.getIntent())) continue;
+            Intent asked = forResult.remove(i);
+            shadowOf(below).receiveResult(asked, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             return;
         }
     }

@@ -61,6 +61,8 @@ public class Store {
     final Map<String, List<JSONObject>> rewardLog = new HashMap<>();
     /** Bills, orders, withdrawal accounts, invitations, tasks and the limited-time offer. */
     final Wallet wallet;
+    /** 相册 and 生活圈: the albums and the life-circle posts with their likes. */
+    final Photos photos = new Photos();
     private final JSONObject newUserTemplate;
     /** uid -> profile (the UserBean fields, mobile included). */
     final Map<String, JSONObject> users = new LinkedHashMap<>();

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +27,15 @@ import com.tm.live.R;
 import com.tm.live.activity.LauncherActivity;
 import com.tm.live.activity.MainActivityNew;
 import com.tm.live.http.HttpUtil;
+import com.tm.live.activity.EditProfileActivity;
 import com.tm.live.activity.HarvestActivity;
+import com.tm.live.server.ShareServer;
+import com.tm.live.ui.activity.DownloadList;
+import com.tm.live.ui.activity.InviteFriendsActivity;
+import com.tm.live.ui.activity.InviteListActivity;
+import com.tm.live.ui.activity.TaskActivity;
+import com.tm.live.ui.activity.WelfareActivity;
+import com.tm.live.ui.activity.WelfareDetailActivity;
 import com.tm.live.service.HeartService;
 import com.tm.live.ui.activity.BillActivity;
 import com.tm.live.ui.activity.BindAliActivity;
@@ -235,5 +248,117 @@ public class WalletJobsTest extends BackendTest {
         idleUntil(() -> host.visibleTexts().containsAll(Arrays.asList("收益明细", "礼物 跑车×1", "+1000映票")));
         host.tapText("提现记录");
         idleUntil(() -> host.visibleTexts().containsAll(Arrays.asList("提现到支付宝 13916000011", "60元")));
+    }
+
+    @Test
+    public void aUsersBillShowsTheGiftSheSentAndHerRecharge() {
+        String anchor = loggedInBefore("13916000021");
+        backend.approveAnchor(anchor);
+        giftFrom("13916000022", anchor, "2", 300);
+        AppHost host = launch("13916000022");
+        mine(host, "钻石充值");
+        ChargeActivity charge = host.settleAt(ChargeActivity.class);
+        idleUntil(() -> "250".equals(text(charge, R.id.tv_pay_total_coin)));
+        shadowOf(charge).clickMenuItem(R.id.action_bill);
+        host.settleAt(BillActivity.class);
+        idleUntil(() -> host.visibleTexts().containsAll(Arrays.asList("消费记录", "礼物 棒棒糖×1", "50钻石")));
+        host.tapText("充值记录");
+        idleUntil(() -> host.visibleTexts().containsAll(Arrays.asList("充值300钻石", "300钻石")));
+    }
+
+    @Test
+    public void aTaskRewardTappedTwiceIsCreditedOnce() {
+        String mine = loggedInBefore("13916000031");
+        backend.credit(mine, 60);
+        AppHost host = launch("13916000031");
+        mine(host, "每日任务");
+        host.settleAt(TaskActivity.class);
+        idleUntil(() -> host.visibleTexts().containsAll(Arrays.asList("首次充值", "+100钻石", "领取", "上传头像", "前往")));
+
+        // 上传头像 (task 2, the first not done) leads to the profile editor.
+        find(host.top().getWindow().getDecorView(), "前往").performClick();
+        host.settleAt(EditProfileActivity.class).onBackPressed();
+        host.settleAt(TaskActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("领取"));
+
+        View claim = find(host.top().getWindow().getDecorView(), "领取");
+        claim.performClick();
+        claim.performClick();
+        toast("奖励已领取");
+        idleUntil(() -> host.visibleTexts().contains("+100"));
+        assertEquals("160", backend.userField(mine, "coin"));
+        host.top().findViewById(R.id.iv_award_get).performClick();
+        idleUntil(() -> host.visibleTexts().contains("已完成"));
+        assertEquals("160", backend.userField(mine, "coin"));
+    }
+
+    @Test
+    public void anOfferWallAppInstalledIsClaimedAndPaidOnceReviewed() throws Exception {
+        AppHost host = launch("13916000041");
+        mine(host, "嗨币任务赚");
+        host.settleAt(WelfareActivity.class);
+        idleUntil(() -> host.visibleTexts().containsAll(Arrays.asList("开心消消乐", "+200钻石", "去下载")));
+        host.tapRow("开心消消乐");
+        WelfareDetailActivity detail = host.settleAt(WelfareDetailActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("下载开心消消乐"));
+        host.tapText("下载开心消消乐");
+        assertEquals("下载已开始", text(detail, R.id.tv_welfare_down));
+
+        // The system's download manager fetches the backend's file.
+        DownloadManager downloads = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri file = shadowOf(shadowOf(downloads).getRequest(DownloadList.INSTANCE.getDownloadList().get("http://api.example/files/xiaoxiaole.apk"))).getUri();
+        try (okhttp3.Response got = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(file.toString()).build()).execute()) {
+            assertEquals(200, got.code());
+        }
+        // Installed, the system tells the receivers the manifest declares for it: the app claims the reward, which waits for review.
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.xiaoxiaole";
+        shadowOf(detail.getPackageManager()).installPackage(installed);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.xiaoxiaole"));
+        List<BroadcastReceiver> told = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added);
+        assertEquals(1, told.size());
+        told.get(0).onReceive(RuntimeEnvironment.getApplication(), added);
+        host.settle();
+        detail.onBackPressed();
+        host.settleAt(WelfareActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("待审核"));
+        assertEquals("0", backend.userField(uid, "coin"));
+
+        assertTrue(backend.approveReward(uid, "1"));
+        assertEquals("200", backend.userField(uid, "coin"));
+        shadowOf(host.top()).clickMenuItem(R.id.action_welfare_record);
+        idleUntil(() -> host.visibleTexts().containsAll(Arrays.asList("收益记录", "开心消消乐", "200钻石")));
+        assertEquals("200", text(host.top(), R.id.tv_welfare_total));
+    }
+
+    @Test
+    public void anInviteeWhoRegistersWithTheCodeAndRechargesEarnsTheInviter() {
+        String inviter = loggedInBefore("13916000051");
+        Answer info = new Answer();
+        new ShareServer(this).anchorGetInvitationInfo(inviter, SharedPreferencesUtil.getInstance().readUidAndToken()[1], info);
+        String code = JSON.parseObject(info.await().info[0]).getString("invitationCode");
+        // The invitee installs from the shared link: the install's attribution holds the code.
+        AppConfig.getInstance().setInvitationCode(code);
+        String invitee = loggedInBefore("13916000052");
+        AppConfig.getInstance().setInvitationCode("");
+        backend.credit(invitee, 300);
+        AppConfig.getInstance().setUid(invitee);
+        AppConfig.getInstance().setToken(SharedPreferencesUtil.getInstance().readUidAndToken()[1]);
+        Answer again = new Answer();
+        HttpUtil.submitInvitationCode(code, again);
+        assertEquals("您已填写过邀请码", again.await().msg);
+
+        AppHost host = launch("13916000051");
+        mine(host, "邀请好友");
+        InviteFriendsActivity invite = host.settleAt(InviteFriendsActivity.class);
+        assertEquals(Arrays.asList("1", "130"), Arrays.asList(text(invite, R.id.tv_nums), text(invite, R.id.tv_income)));
+        assertEquals("130", backend.userField(inviter, "coin"));
+        host.tapText("立即邀请");
+        tapInDialog("微信好友");
+        assertTrue(host.settle() instanceof InviteFriendsActivity);
+
+        shadowOf(invite).clickMenuItem(R.id.action_list);
+        host.settleAt(InviteListActivity.class);
+        idleUntil(() -> host.visibleTexts().containsAll(Arrays.asList("手机用户0052", "300", "130")));
     }
 }

@@ -336,6 +336,8 @@ public class AccountJobsTest extends BackendTest {
         menuRow(host, "谁看过我").performClick();
         host.tapText("开通VIP");
         host.settleAt(VIPActivity.class);
+        // The tiers load (User.vipMemberDetails) before the user leaves.
+        idleUntil(() -> host.visibleTexts().contains("1个月"));
         // A paid VIP order: the backend marks the member.
         backend.setUserField(me, "vip_state", "1");
         back(host);

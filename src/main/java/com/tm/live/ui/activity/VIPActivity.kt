@@ -114,6 +114,8 @@ class VIPActivity : BaseEmptyActivity() {
             }
 
             override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {
+                // 用户已离开页面：不再渲染
+                if (isDestroyed) return
                 // Any non-zero code closes the screen after showing the server message, so a
                 // failed load never leaves the empty content on screen.
                 if (code != 0) {

@@ -59,6 +59,8 @@ public class Store {
     final Map<String, Map<String, Integer>> rewards = new HashMap<>();
     /** uid -> the rewards paid to them: {name, reward}, oldest first. */
     final Map<String, List<JSONObject>> rewardLog = new HashMap<>();
+    /** Bills, orders, withdrawal accounts, invitations, tasks and the limited-time offer. */
+    final Wallet wallet;
     /** 相册 and 生活圈: the albums and the life-circle posts with their likes. */
     final Photos photos = new Photos();
     private final JSONObject newUserTemplate;
@@ -82,6 +84,7 @@ public class Store {
         reasons = seed.getJSONArray("reasons").toJavaList(String.class);
         menu = seed.getJSONArray("menu").toJavaList(JSONObject.class);
         welfare = seed.getJSONObject("welfare");
+        wallet = new Wallet(this, seed.getJSONObject("wallet"));
         slides = seed.getJSONArray("slides").toJavaList(JSONObject.class);
         JSONObject seedReviews = seed.getJSONObject("reviews");
         for (String anchor : seedReviews.keySet()) reviews.put(anchor, seedReviews.getJSONArray(anchor).toJavaList(JSONObject.class));
@@ -188,10 +191,15 @@ public class Store {
                 .fluentPut("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
     }
 
-    /** Counts coins payer spent on receiver (gifts, paid chat) towards the receiver's contribution ranking. */
-    void contribute(String payer, String receiver, int coins) {
+    /**
+     * Counts coins payer spent on receiver (gifts, paid chat, calls) towards the receiver's
+     * contribution ranking, and writes it in both bills: what is the title of the line.
+     */
+    void contribute(String payer, String receiver, int coins, String what) {
         if (coins <= 0) return;
         contributions.computeIfAbsent(receiver, k -> new HashMap<>()).merge(payer, coins, Integer::sum);
+        wallet.bill(payer, Wallet.SPEND, what, coins, 0);
+        wallet.bill(receiver, Wallet.INCOME, what, coins, 0);
     }
 
     /** Puts count of the gift on receiver's gift wall. */

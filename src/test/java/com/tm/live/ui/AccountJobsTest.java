@@ -180,12 +180,17 @@ public class AccountJobsTest extends BackendTest {
         idleUntil(() -> ConversationManager.INSTANCE.getLocalConversation("10000") != null);
         // 提现申请 (id 4), 邀请好友 (id 22) and 我的定价 (id 24) open after User.GetProfit, User.GetInvitationInfo
         // and User.GetAnchorPrice answer (the wallet and calls issues); 谁看过我 (id 9) has its own tests.
-        Object[] userRows = {"钻石充值", ChargeActivity.class, "VIP中心", VIPActivity.class, "每日任务", TaskActivity.class,
+        Object[] userRows = {"钻石充值", ChargeActivity.class, "每日任务", TaskActivity.class,
                 "嗨币任务赚", WelfareActivity.class, "我的照片", MyPhotosActivity.class, "我的视频", MyVideoActivity.class,
                 "生活圈", LifeCircleListActivity.class, "制作短视频", VideoRecordActivity.class, "我喜欢的", LikeActivity.class,
                 "实名认证", WebAuthActivity.class, "设置与保存", AccountSaveActivity.class,
                 "帮助中心", WebActivity.class, "意见反馈", FeedbackActivity.class, "设置", SettingActivity.class};
         opens(host, userRows);
+        menuRow(host, "VIP中心").performClick();
+        host.settleAt(VIPActivity.class);
+        // The tiers load (User.vipMemberDetails) before the user leaves.
+        idleUntil(() -> host.visibleTexts().contains("1个月"));
+        back(host);
         assertEquals("1", text(menuRow(host, "联系客服"), R.id.tv_func_unread));
         opens(host, new Object[]{"联系客服", CustomerActivity.class});
         assertFalse(menuRow(host, "联系客服").findViewById(R.id.tv_func_unread).isShown());
@@ -336,6 +341,8 @@ public class AccountJobsTest extends BackendTest {
         menuRow(host, "谁看过我").performClick();
         host.tapText("开通VIP");
         host.settleAt(VIPActivity.class);
+        // The tiers load (User.vipMemberDetails) before the user leaves.
+        idleUntil(() -> host.visibleTexts().contains("1个月"));
         // A paid VIP order: the backend marks the member.
         backend.setUserField(me, "vip_state", "1");
         back(host);

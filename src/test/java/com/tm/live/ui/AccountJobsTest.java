@@ -189,7 +189,8 @@ public class AccountJobsTest extends BackendTest {
         menuRow(host, "VIP中心").performClick();
         host.settleAt(VIPActivity.class);
         // The tiers load (User.vipMemberDetails) before the user leaves.
-        idleUntil(() -> host.visibleTexts().contains("1个月"));
+        AppHost vip = host;
+        idleUntil(() -> vip.visibleTexts().contains("1个月"));
         back(host);
         assertEquals("1", text(menuRow(host, "联系客服"), R.id.tv_func_unread));
         opens(host, new Object[]{"联系客服", CustomerActivity.class});

@@ -139,7 +139,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.Vh> {
                 @Override
                 public void onClick(View view) {
                     Log.e("wjc", "onClick:hot ");
-                    VideoActivityNew.Companion.starter(mContext, mBean, img);
+                    VideoActivityNew.Companion.starter(mContext, mList, mPosition, img);
                 }
             });
         }

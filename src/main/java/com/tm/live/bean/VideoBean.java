@@ -270,6 +270,12 @@ public class VideoBean implements Parcelable {
             this.msg_yuyue = msg_yuyue;
         }
 
+        //列表里作者显示为昵称（MyVideoAdapter 的 "时间.作者"）
+        @Override
+        public String toString() {
+            return user_nicename == null ? "" : user_nicename;
+        }
+
     }
 
 }

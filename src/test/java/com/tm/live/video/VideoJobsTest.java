@@ -16,13 +16,27 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.baidubce.services.bos.callback.BosProgressCallback;
+import com.baidubce.services.bos.model.PutObjectRequest;
+import com.tm.live.AppConfig;
 import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
 import com.tm.live.activity.LauncherActivity;
+import com.tm.live.activity.LikeActivity;
 import com.tm.live.activity.MainActivityNew;
+import com.tm.live.activity.MyVideoActivity;
+import com.tm.live.activity.UserInfoActivityNew2;
+import com.tm.live.activity.VideoActivityNew;
+import com.tm.live.bean.UploadBean;
+import com.tm.live.http.HttpUtil;
+import com.tm.live.ui.fragment.VideoPlatFragment;
+import com.tm.live.utils.SharedPreferencesUtil;
+import com.tm.live.video.common.utils.UploadUtil;
 import com.tm.live.activity.VideoRecordActivity;
 import com.tm.live.video.common.activity.videopreview.TCVideoPreviewActivity;
 import com.tm.live.video.shortvideo.choose.TCVideoChooseActivity;
@@ -32,6 +46,7 @@ import com.tm.live.video.shortvideo.publisher.TCVideoPublisherActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,11 +65,104 @@ public class VideoJobsTest extends BackendTest {
         return host;
     }
 
+    /** An account that logged in on this phone, named name, an anchor (so others find it on 首页): its uid. */
+    private String account(String mobile, String name) {
+        String uid = loggedInBefore(mobile);
+        backend.approveAnchor(uid);
+        String[] session = SharedPreferencesUtil.getInstance().readUidAndToken();
+        AppConfig.getInstance().setUid(session[0]);
+        AppConfig.getInstance().setToken(session[1]);
+        Answer renamed = new Answer();
+        HttpUtil.updateFields("{\"user_nicename\":\"" + name + "\"}", renamed);
+        assertEquals(0, renamed.await().code);
+        return uid;
+    }
+
+    /** What the logged-in author's phone does to publish a filmed video: the upload, then Video.SetVideo. */
+    private void published(String title) throws IOException {
+        File video = new File(filmed(title + ".mp4", 6));
+        File cover = new File(video.getParentFile(), title + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        UploadBean files = new UploadBean(video, video.getName(), cover, cover.getName());
+        boolean[] done = {false};
+        UploadUtil.getInstance().uploadBaiDuCloud(files, new BosProgressCallback<PutObjectRequest>() {
+            @Override
+            public void onProgress(PutObjectRequest request, long sent, long total) {
+                done[0] |= sent == total;
+            }
+        });
+        idleUntil(() -> done[0]);
+        Answer answer = new Answer();
+        HttpUtil.uploadVideo(title, cover.getName(), "Android_" + video.getName(), "1", "", answer);
+        assertEquals(0, answer.await().code);
+    }
+
+    /** From 首页 to the profile of the anchor named name, on its 视频 tab. */
+    private static void videosOnProfile(AppHost host, String name) {
+        host.tapRow(name);
+        UserInfoActivityNew2 profile = host.settleAt(UserInfoActivityNew2.class);
+        idleUntil(() -> profile.findViewById(R.id.ll_detail_root).isShown());
+        host.settle();
+        host.tapText("视频");
+        host.settle();
+    }
+
+    /** Opens the video shown as title in the list on top, and waits for the player to show it. */
+    private static VideoPlatFragment play(AppHost host, String title) {
+        host.tapRow(title);
+        VideoActivityNew player = host.settleAt(VideoActivityNew.class);
+        VideoPlatFragment[] shown = {null};
+        idleUntil(() -> {
+            for (android.support.v4.app.Fragment f : player.getSupportFragmentManager().getFragments()) {
+                // the author's name shows once Video.GetVideo answered
+                if (f instanceof VideoPlatFragment && f.getView() != null
+                        && ((TextView) f.getView().findViewById(R.id.tv_video_name)).length() > 0) shown[0] = (VideoPlatFragment) f;
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
     /** 我的 → a row of the account menu. */
     private static void menu(AppHost host, String row) {
         host.tapText("我的");
         host.settle();
         host.tapRow(row);
+    }
+
+
+    /** The phone's media library: the videos its gallery lists (path, length in ms). */
+    public static class MediaLibrary extends ContentProvider {
+        static final java.util.List<Object[]> VIDEOS = new java.util.ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION});
+            for (Object[] row : VIDEOS) videos.addRow(row);
+            return videos;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A video the camera app left on the phone, of this length, with a frame each second. */
+    private static String filmed(String name, int seconds) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("filmed " + name).getBytes());
+        }
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+        for (int i = 0; i <= seconds; i++) {
+            ShadowMediaMetadataRetriever.addFrame(path, i * 1000000L, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+        }
+        MediaLibrary.VIDEOS.add(new Object[]{path, seconds * 1000});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaLibrary());
+        return path;
     }
 
     @Test
@@ -74,5 +182,124 @@ public class VideoJobsTest extends BackendTest {
         assertFalse((Boolean) ReflectionHelpers.getField(record, "isStart"));
         assertEquals(View.VISIBLE, record.findViewById(R.id.iv_record_localhost).getVisibility());
         assertEquals(View.GONE, record.findViewById(R.id.iv_record_commit).getVisibility());
+    }
+
+    @Test
+    public void aChosenVideoIsPublishedAndShowsInMyVideosAndOnTheAuthorsProfile() throws IOException {
+        filmed("beach.mp4", 8);
+        account("13919000002", "海边作者");
+        AppHost host = launch("13919000002");
+        menu(host, "制作短视频");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.settleAt(VideoRecordActivity.class).findViewById(R.id.iv_record_localhost).performClick();
+        TCVideoChooseActivity gallery = host.settleAt(TCVideoChooseActivity.class);
+        android.support.v7.widget.RecyclerView videos = gallery.findViewById(R.id.rv_choose_video);
+        idleUntil(() -> videos.getAdapter().getItemCount() > 0 || gallery.findViewById(R.id.tv_choose_empty).isShown());
+        host.tapRow("00:08");
+        host.settleAt(TCVideoPreviewActivity.class);
+        host.tapText("下一步");
+        TCVideoPublisherActivity publisher = host.settleAt(TCVideoPublisherActivity.class);
+
+        // The cover is picked from the video's frames.
+        host.tapText("选封面");
+        SelectThumbPageActivity thumbs = host.settleAt(SelectThumbPageActivity.class);
+        idleUntil(() -> !((java.util.List<?>) ReflectionHelpers.getField(thumbs, "thumbList")).isEmpty());
+        thumbs.findViewById(R.id.iv_select_thumb_ok).performClick();
+        shadowOf(publisher).receiveResult(new android.content.Intent(publisher, SelectThumbPageActivity.class),
+                shadowOf(thumbs).getResultCode(), shadowOf(thumbs).getResultIntent());
+        host.settle();
+        assertEquals(View.INVISIBLE, publisher.findViewById(R.id.video_view).getVisibility());
+
+        ((EditText) publisher.findViewById(R.id.edit_text)).setText("海边的傍晚");
+        host.tapText("发布");
+        idleUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.settle() instanceof MainActivityNew);
+        menu(host, "我的视频");
+        host.settle();
+        assertTrue(host.visibleTexts().contains("海边的傍晚"));
+
+        // Another user finds the author on 首页 and sees the video on the profile's 视频 tab.
+        AppHost viewer = launch("13919000003");
+        videosOnProfile(viewer, "海边作者");
+        assertTrue(viewer.visibleTexts().contains("海边的傍晚"));
+    }
+
+    @Test
+    public void thePublisherRefusesTooShortVideosAndLongTitlesAndKeepsDraftsOutOfMyVideos() throws IOException {
+        filmed("blink.mp4", 3);
+        filmed("garden.mp4", 7);
+        AppHost host = launch("13919000004");
+        menu(host, "制作短视频");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.settleAt(VideoRecordActivity.class).findViewById(R.id.iv_record_localhost).performClick();
+        TCVideoChooseActivity gallery = host.settleAt(TCVideoChooseActivity.class);
+        android.support.v7.widget.RecyclerView videos = gallery.findViewById(R.id.rv_choose_video);
+        idleUntil(() -> videos.getAdapter().getItemCount() > 0);
+        host.tapRow("00:03");
+        assertEquals("请选择5秒到60秒之间的视频", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.settle() == gallery);
+
+        host.tapRow("00:07");
+        host.settleAt(TCVideoPreviewActivity.class);
+        host.tapText("下一步");
+        TCVideoPublisherActivity publisher = host.settleAt(TCVideoPublisherActivity.class);
+        EditText title = publisher.findViewById(R.id.edit_text);
+        title.setText(new String(new char[51]).replace('\0', '长'));
+        host.tapText("发布");
+        assertEquals(publisher.getString(R.string.video_publish_word_length), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.settle() == publisher);
+
+        title.setText("花园草稿");
+        host.tapText("存草稿");
+        idleUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.settle() instanceof MainActivityNew);
+        menu(host, "我的视频");
+        host.settle();
+        assertTrue(host.visibleTexts().contains("还没有发布过视频，点击去拍摄"));
+        assertFalse(host.visibleTexts().contains("花园草稿"));
+    }
+
+    @Test
+    public void likingAVideoInThePlayerPutsItInTheLikersLikedList() throws IOException {
+        account("13919000005", "山顶作者");
+        published("山顶日出");
+        AppHost host = launch("13919000006");
+        videosOnProfile(host, "山顶作者");
+        VideoPlatFragment video = play(host, "山顶日出");
+        CheckBox like = video.getView().findViewById(R.id.cb_video_like);
+        assertEquals("0", like.getText().toString());
+        like.performClick();
+        idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", like.getText().toString());
+
+        host.top().onBackPressed();
+        host.settle();
+        host.top().onBackPressed();
+        host.settle();
+        menu(host, "我喜欢的");
+        host.settleAt(LikeActivity.class);
+        host.tapText("视频");
+        host.settle();
+        assertTrue(host.visibleTexts().contains("山顶日出"));
+    }
+
+    @Test
+    public void theAuthorDeletesHerVideoFromThePlayerAndItLeavesHerList() throws IOException {
+        account("13919000007", "删除作者");
+        published("不要了的视频");
+        published("留着的视频");
+        AppHost host = launch("13919000007");
+        menu(host, "我的视频");
+        host.settle();
+        VideoPlatFragment video = play(host, "不要了的视频");
+        video.getView().findViewById(R.id.tv_video_share).performClick();
+        host.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        idleUntil(() -> "视频已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.settle() instanceof MyVideoActivity);
+        assertFalse(host.visibleTexts().contains("不要了的视频"));
+        assertTrue(host.visibleTexts().contains("留着的视频"));
     }
 }

@@ -155,7 +155,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
 
     override fun onDestroy() {
         super.onDestroy()
-        requireView().findViewById<TXCloudVideoView>(R.id.vv_video_play)?.onDestroy()
+        mRootView.findViewById<TXCloudVideoView>(R.id.vv_video_play)?.onDestroy()
         player?.stopPlay(true)
     }
 

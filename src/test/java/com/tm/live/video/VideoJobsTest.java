@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import com.tm.live.activity.MyVideoActivity;
 import com.tm.live.activity.UserInfoActivityNew2;
 import com.tm.live.activity.VideoActivityNew;
 import com.tm.live.bean.UploadBean;
+import com.tm.live.fragment.LiveGiftFragment;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.ui.fragment.VideoPlatFragment;
 import com.tm.live.utils.SharedPreferencesUtil;
@@ -301,5 +305,44 @@ public class VideoJobsTest extends BackendTest {
         assertTrue(host.settle() instanceof MyVideoActivity);
         assertFalse(host.visibleTexts().contains("不要了的视频"));
         assertTrue(host.visibleTexts().contains("留着的视频"));
+    }
+
+    @Test
+    public void fromThePlayerTheViewerFollowsTheAuthorSendsAGiftAndCopiesTheLink() throws IOException {
+        String author = account("13919000008", "花店作者");
+        published("花店开张");
+        String viewer = loggedInBefore("13919000009");
+        backend.credit(viewer, 100);
+        AppHost host = launch("13919000009");
+        videosOnProfile(host, "花店作者");
+        View video = play(host, "花店开张").getView();
+
+        video.findViewById(R.id.iv_video_attention).performClick();
+        idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", backend.userField(viewer, "follows"));
+        assertEquals("1", backend.userField(author, "fans"));
+
+        // 棒棒糖 costs 50: the coins move to the author, credited to this video
+        video.findViewById(R.id.iv_video_gift).performClick();
+        host.settle();
+        View panel = ((LiveGiftFragment) ((VideoActivityNew) host.top()).getSupportFragmentManager()
+                .findFragmentByTag("GiftFragment")).getDialog().getWindow().getDecorView();
+        RecyclerView gifts = panel.findViewById(R.id.rv_live_gift);
+        idleUntil(() -> gifts.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < gifts.getChildCount(); i++) {
+            View row = gifts.getChildAt(i);
+            if ("棒棒糖".contentEquals(((TextView) row.findViewById(R.id.tv_live_gift_name)).getText())) row.performClick();
+        }
+        host.settle();
+        panel.findViewById(R.id.tv_live_gift_send).performClick();
+        idleUntil(() -> "50".equals(backend.userField(viewer, "coin")));
+        assertEquals("50", backend.userField(author, "votes"));
+
+        video.findViewById(R.id.tv_video_share).performClick();
+        host.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_link).performClick();
+        assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) host.top().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("Android_花店开张.mp4"));
     }
 }

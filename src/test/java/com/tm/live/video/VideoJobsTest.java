@@ -308,7 +308,7 @@ public class VideoJobsTest extends BackendTest {
     }
 
     @Test
-    public void fromThePlayerTheViewerFollowsTheAuthorSendsAGiftAndCopiesTheLink() throws IOException {
+    public void fromThePlayerTheViewerFollowsTheAuthorIntoHisLikedAnchorsSendsAGiftAndCopiesTheLink() throws IOException {
         String author = account("13919000008", "花店作者");
         published("花店开张");
         String viewer = loggedInBefore("13919000009");
@@ -344,5 +344,16 @@ public class VideoJobsTest extends BackendTest {
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) host.top().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("Android_花店开张.mp4"));
+
+        // the followed author is among the viewer's liked anchors (我喜欢的 主播)
+        host.top().onBackPressed();
+        host.settle();
+        host.top().onBackPressed();
+        host.settle();
+        menu(host, "我喜欢的");
+        host.settleAt(LikeActivity.class);
+        host.tapText("主播");
+        host.settle();
+        assertTrue(host.visibleTexts().contains("花店作者"));
     }
 }

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.tm.live.activity.LauncherActivity;
 import com.tm.live.activity.LikeActivity;
 import com.tm.live.activity.MainActivityNew;
 import com.tm.live.activity.MyVideoActivity;
+import com.tm.live.activity.SearchActivity;
 import com.tm.live.activity.UserInfoActivityNew2;
 import com.tm.live.activity.VideoActivityNew;
 import com.tm.live.bean.UploadBean;
@@ -69,7 +71,7 @@ public class VideoJobsTest extends BackendTest {
         return host;
     }
 
-    /** An account that logged in on this phone, named name, an anchor (so others find it on 首页): its uid. */
+    /** An account that logged in on this phone, named name, an anchor (search opens anchors' profiles): its uid. */
     private String account(String mobile, String name) {
         String uid = loggedInBefore(mobile);
         backend.approveAnchor(uid);
@@ -103,8 +105,13 @@ public class VideoJobsTest extends BackendTest {
         assertEquals(0, answer.await().code);
     }
 
-    /** From 首页 to the profile of the anchor named name, on its 视频 tab. */
-    private static void videosOnProfile(AppHost host, String name) {
+    /** From 首页's search (by id) to the profile of the anchor uid named name, on its 视频 tab. */
+    private static void videosOnProfile(AppHost host, String uid, String name) {
+        host.tapText("搜索");
+        EditText input = host.settleAt(SearchActivity.class).findViewById(R.id.search_input);
+        input.setText(uid);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> host.visibleTexts().contains(name));
         host.tapRow(name);
         UserInfoActivityNew2 profile = host.settleAt(UserInfoActivityNew2.class);
         idleUntil(() -> profile.findViewById(R.id.ll_detail_root).isShown());
@@ -191,7 +198,7 @@ public class VideoJobsTest extends BackendTest {
     @Test
     public void aChosenVideoIsPublishedAndShowsInMyVideosAndOnTheAuthorsProfile() throws IOException {
         filmed("beach.mp4", 8);
-        account("13919000002", "海边作者");
+        String author = account("13919000002", "海边作者");
         AppHost host = launch("13919000002");
         menu(host, "制作短视频");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -223,9 +230,9 @@ public class VideoJobsTest extends BackendTest {
         host.settle();
         assertTrue(host.visibleTexts().contains("海边的傍晚"));
 
-        // Another user finds the author on 首页 and sees the video on the profile's 视频 tab.
+        // Another user finds the author with 首页's search and sees the video on the profile's 视频 tab.
         AppHost viewer = launch("13919000003");
-        videosOnProfile(viewer, "海边作者");
+        videosOnProfile(viewer, author, "海边作者");
         assertTrue(viewer.visibleTexts().contains("海边的傍晚"));
     }
 
@@ -267,10 +274,10 @@ public class VideoJobsTest extends BackendTest {
 
     @Test
     public void likingAVideoInThePlayerPutsItInTheLikersLikedList() throws IOException {
-        account("13919000005", "山顶作者");
+        String author = account("13919000005", "山顶作者");
         published("山顶日出");
         AppHost host = launch("13919000006");
-        videosOnProfile(host, "山顶作者");
+        videosOnProfile(host, author, "山顶作者");
         VideoPlatFragment video = play(host, "山顶日出");
         CheckBox like = video.getView().findViewById(R.id.cb_video_like);
         assertEquals("0", like.getText().toString());
@@ -278,10 +285,10 @@ public class VideoJobsTest extends BackendTest {
         idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", like.getText().toString());
 
-        host.top().onBackPressed();
-        host.settle();
-        host.top().onBackPressed();
-        host.settle();
+        while (!(host.top() instanceof MainActivityNew)) {
+            host.top().onBackPressed();
+            host.settle();
+        }
         menu(host, "我喜欢的");
         host.settleAt(LikeActivity.class);
         host.tapText("视频");
@@ -314,7 +321,7 @@ public class VideoJobsTest extends BackendTest {
         String viewer = loggedInBefore("13919000009");
         backend.credit(viewer, 100);
         AppHost host = launch("13919000009");
-        videosOnProfile(host, "花店作者");
+        videosOnProfile(host, author, "花店作者");
         View video = play(host, "花店开张").getView();
 
         video.findViewById(R.id.iv_video_attention).performClick();
@@ -346,10 +353,10 @@ public class VideoJobsTest extends BackendTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("Android_花店开张.mp4"));
 
         // the followed author is among the viewer's liked anchors (我喜欢的 主播)
-        host.top().onBackPressed();
-        host.settle();
-        host.top().onBackPressed();
-        host.settle();
+        while (!(host.top() instanceof MainActivityNew)) {
+            host.top().onBackPressed();
+            host.settle();
+        }
         menu(host, "我喜欢的");
         host.settleAt(LikeActivity.class);
         host.tapText("主播");

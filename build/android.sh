@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unzips the served AARs and runs Debian's aapt: R for com.tm.live, com.ying.miniVideo and every AAR package,
-# and the resource APK that Robolectric loads.
+# and the resource APK (with src/main/assets) that Robolectric loads.
 # Usage: android.sh <basedir> <target> <framework-res.apk>
 set -eu
 base=$1; target=$2; fw=$3
@@ -11,6 +11,7 @@ for kind in main test; do
   for a in "$dir"/*.aar; do n=$(basename "$a" .aar); [ -d "$out/$n" ] || x "$a" "$out/$n"; done
 done
 res=(-S "$base/src/main/res"); pk=(com.ying.miniVideo)
+[ -d "$base/src/main/assets" ] && res+=(-A "$base/src/main/assets")
 for d in "$target"/aars/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then pk+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi

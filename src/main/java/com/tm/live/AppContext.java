@@ -2,10 +2,18 @@ package com.tm.live;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.orhanobut.logger.FormatStrategy;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
+import com.tencent.bugly.Bugly;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.beta.UpgradeInfo;
+import com.tencent.bugly.beta.upgrade.UpgradeListener;
+import com.tm.live.activity.UpgradeActivity;
 import com.tm.live.event.MsgEvent;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.im.JIMUtil;
@@ -37,6 +45,31 @@ public class AppContext extends Application {
         Logger.addLogAdapter(new CustomAndroidLogAdapter(formatStrategy));
         HttpUtil.init();
         JIMUtil.getInstance().init();
+        initUpgrade();
+    }
+
+    /**
+     * 应用内升级（Bugly）：检查到新版本时打开自己的升级页 UpgradeActivity，不用 Bugly 自带的弹窗。
+     * Bugly 的 App ID 写在 manifest 的 meta-data BUGLY_APPID，没有配置时不初始化，也就不检查升级
+     */
+    private void initUpgrade() {
+        Beta.upgradeListener = new UpgradeListener() {
+            @Override
+            public void onUpgrade(int ret, UpgradeInfo strategy, boolean isManual, boolean isSilence) {
+                if (strategy != null) {
+                    UpgradeActivity.Companion.start(AppContext.this);
+                }
+            }
+        };
+        String appId = null;
+        try {
+            Bundle meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            appId = meta == null ? null : meta.getString("BUGLY_APPID");
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        if (!TextUtils.isEmpty(appId)) {
+            Bugly.init(this, appId, IS_DEBUG);
+        }
     }
 
     public MsgEvent getMsgEvent() {

@@ -35,6 +35,8 @@ public class Store {
     /** The reasons a report offers. */
     final List<String> reasons;
     final List<JSONObject> reports = new ArrayList<>();
+    /** The feedback users sent (User.saveFeedBack): {uid, content, time}, oldest first. */
+    final List<JSONObject> feedbacks = new ArrayList<>();
     /** uid -> the uids they blocked. */
     final Map<String, Set<String>> blacks = new HashMap<>();
     /** uid -> the uids they follow. */

@@ -1,6 +1,6 @@
 // Stand-in for JPush (cn.jpush.android.service.JCommonService), not served: the base of the app's push
-// service declaration. The push connection itself is not run here (deliveries come as broadcasts to
-// JPushMessageReceiver), so the service does nothing and cannot be bound.
+// service declaration. The push connection runs in PushConnection (started by InitProvider; deliveries come as
+// broadcasts to JPushMessageReceiver), so the service does nothing and cannot be bound.
 package cn.jpush.android.service;
 
 import android.app.Service;

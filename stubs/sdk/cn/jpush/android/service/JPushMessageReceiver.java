@@ -1,6 +1,6 @@
 // Stand-in for JPush (cn.jpush.android.service.JPushMessageReceiver), not served (a push server and native
-// code). The push service's deliveries arrive as broadcasts to this receiver (declare it in the manifest for
-// the actions below), and it hands them to the callbacks:
+// code). The push connection's deliveries (PushConnection) arrive as broadcasts to this receiver (declare it in
+// the manifest for the actions below), and it hands them to the callbacks:
 //   ACTION_MESSAGE_RECEIVED      extras EXTRA_MESSAGE, EXTRA_EXTRA                  -> onMessage
 //   ACTION_NOTIFICATION_RECEIVED extras EXTRA_TITLE, EXTRA_ALERT, EXTRA_EXTRA       -> onNotifyMessageArrived
 //   ACTION_NOTIFICATION_OPENED   same extras                                        -> onNotifyMessageOpened

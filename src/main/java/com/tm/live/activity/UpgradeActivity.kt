@@ -153,7 +153,8 @@ class UpgradeActivity : AbsActivity(), DownloadListener {
     }
 
     override fun main() {
-
+        onSetViewData()
+        onSetViewListener()
     }
 
 }

@@ -45,6 +45,8 @@ public class Store {
     final Map<String, List<JSONObject>> visits = new HashMap<>();
     /** receiver uid -> (payer uid -> coins the payer spent on them): the contribution ranking. */
     final Map<String, Map<String, Integer>> contributions = new HashMap<>();
+    /** 1v1 calls: rooms, gifts sent in them, bookings. */
+    final Calls calls = new Calls();
     /** receiver uid -> (gift id -> how many of it they received): the gift wall. */
     final Map<String, Map<String, Integer>> giftsReceived = new HashMap<>();
     /** anchor uid -> the reviews users left after a call ({uid, pingjia: [tag names]}), oldest first. */
@@ -59,6 +61,8 @@ public class Store {
     final Map<String, Map<String, Integer>> rewards = new HashMap<>();
     /** uid -> the rewards paid to them: {name, reward}, oldest first. */
     final Map<String, List<JSONObject>> rewardLog = new HashMap<>();
+    /** 相册 and 生活圈: the albums and the life-circle posts with their likes. */
+    final Photos photos = new Photos();
     private final JSONObject newUserTemplate;
     /** uid -> profile (the UserBean fields, mobile included). */
     final Map<String, JSONObject> users = new LinkedHashMap<>();

@@ -63,7 +63,8 @@ public class UserApi {
      * has blocked the other (1023, 1024). Too few coins block the text (1021); a
      * text that leaves less than the next one costs is sent with a warning (1022). info[0].json
      * is the payload the client then sends through the IM; active tells whether the receiver is
-     * online (0: the IM notifies them).
+     * online (0: the IM notifies them). Call signals pass Calls.checkCall; the anchor's status 2
+     * carries their room in liveinfo.
      */
     public Reply checkim(Req r) {
         JSONObject me = s.authed(r);
@@ -73,6 +74,8 @@ public class UserApi {
         if (Store.of(s.blacks, to.getString("id")).contains(me.getString("id"))) return Reply.fail(1023, "对方已将你拉黑，无法发送消息");
         if (Store.of(s.blacks, me.getString("id")).contains(to.getString("id"))) return Reply.fail(1024, "你已将对方拉黑，请先取消拉黑");
         int status = r.get("status").isEmpty() ? 0 : Integer.parseInt(r.get("status"));
+        Reply refused = s.calls.checkCall(me, to, status);
+        if (refused != null) return refused;
         String customer = s.config.getString("customer");
         boolean free = status != 0 || "1".equals(me.getString("vip_state")) || me.getIntValue("isauth") == 1
                 || customer.equals(me.getString("id")) || customer.equals(to.getString("id"));
@@ -85,6 +88,7 @@ public class UserApi {
         s.contribute(me.getString("id"), to.getString("id"), price);
         JSONObject live = new JSONObject(true);
         for (String key : new String[]{"uid", "avatar", "user_nicename", "signature", "level_anchor"}) live.put(key, me.get(key.equals("uid") ? "id" : key));
+        s.calls.addRoom(live, me, status);
         JSONObject json = new JSONObject(true);
         json.put("status", status);
         json.put("content", r.get("content"));
@@ -165,7 +169,7 @@ public class UserApi {
         return sent == 0 ? Reply.fail(1001, "请选择要打招呼的主播") : Reply.ok("打招呼成功");
     }
 
-    /** Who looked at my profile, latest first: each visitor's card and lookMeTime. */
+    /** Who looked at my profile, latest first: each visitor's card (coin and last_login_time too) and lookMeTime. */
     public Reply whoLookMe(Req r) {
         JSONObject me = s.authed(r);
         if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
@@ -176,7 +180,7 @@ public class UserApi {
             JSONObject item = new JSONObject(true);
             item.put("id", u.getString("id"));
             item.put("uid", u.getString("id"));
-            for (String key : new String[]{"user_nicename", "avatar", "avatar_thumb", "sex", "level", "level_anchor", "isauth", "signature", "vip_state"}) item.put(key, u.get(key));
+            for (String key : new String[]{"user_nicename", "avatar", "avatar_thumb", "sex", "level", "level_anchor", "isauth", "signature", "vip_state", "coin", "last_login_time"}) item.put(key, u.get(key));
             item.put("lookMeTime", visit.getString("time"));
             list.add(item);
         }

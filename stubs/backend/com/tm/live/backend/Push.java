@@ -1,5 +1,6 @@
 package com.tm.live.backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -56,15 +57,15 @@ public class Push {
         }
     }
 
-    /** Pushes a notification (title, alert text, extras the app reads when it is tapped); answers its id. */
-    public synchronized long notification(String audience, String title, String alert, JSONObject extras) {
+    /** Pushes a notification (title, alert text, extras as JSON text the app reads when it is tapped); answers its id. */
+    public synchronized long notification(String audience, String title, String alert, String extras) {
         return add(audience, "notification").fluentPut("title", title).fluentPut("alert", alert)
-                .fluentPut("extras", extras).getLongValue("id");
+                .fluentPut("extras", JSON.parseObject(extras)).getLongValue("id");
     }
 
-    /** Pushes a custom message (its text and extras) that the app handles itself; answers its id. */
-    public synchronized long message(String audience, String message, JSONObject extras) {
-        return add(audience, "message").fluentPut("message", message).fluentPut("extras", extras).getLongValue("id");
+    /** Pushes a custom message (its text, and extras as JSON text) that the app handles itself; answers its id. */
+    public synchronized long message(String audience, String message, String extras) {
+        return add(audience, "message").fluentPut("message", message).fluentPut("extras", JSON.parseObject(extras)).getLongValue("id");
     }
 
     private JSONObject add(String audience, String kind) {

@@ -9,15 +9,17 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.UUID;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -25,7 +27,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The device registers with the push server (the app's package and the device's id; the server
+ * The device registers with the push server (the app's package and the device's key; the server
  * answers a registration id and where its queue stands), then polls it on a background thread.
  * A custom message is broadcast to the receiver (ACTION_MESSAGE_RECEIVED); a notification is
  * shown in the notification bar and broadcast (ACTION_NOTIFICATION_RECEIVED), and tapping it
@@ -46,7 +48,11 @@ public final class PushConnection {
 
     static synchronized void start(final Context context) {
         final int mine = ++generation;
-        Thread t = new Thread(() -> run(context, mine), "jpush");
+        // The device's identity with the push server, made at the first start and kept (as the SDK keeps its own)
+        SharedPreferences prefs = context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
+        final String device = prefs.getString("device", UUID.randomUUID().toString());
+        prefs.edit().putString("device", device).apply();
+        Thread t = new Thread(() -> run(context, mine, device), "jpush");
         t.setDaemon(true);
         t.start();
     }
@@ -55,13 +61,12 @@ public final class PushConnection {
         return mine == generation;
     }
 
-    private static void run(Context context, int mine) {
-        String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    private static void run(Context context, int mine, String device) {
         String rid = null;
         long after = 0;
         while (current(mine)) {
             JSONObject r = rid == null
-                    ? call("register", "appKey", context.getPackageName(), "device", String.valueOf(device))
+                    ? call("register", "appKey", context.getPackageName(), "device", device)
                     : call("poll", "registrationId", rid, "after", String.valueOf(after));
             if (r == null || r.getIntValue("code") != 0) {
                 rid = null;

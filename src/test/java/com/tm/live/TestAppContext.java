@@ -6,6 +6,7 @@ import android.provider.Settings;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import com.tm.live.glide.ImgLoader;
 
@@ -37,6 +38,10 @@ public class TestAppContext extends AppContext {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            // and the application-wide RequestManager its retriever keeps (made with that app's Glide).
+            Field application = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+            application.setAccessible(true);
+            application.set(RequestManagerRetriever.get(), null);
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);

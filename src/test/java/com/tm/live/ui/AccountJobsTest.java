@@ -72,6 +72,7 @@ import com.tm.live.ui.fragment.LookMeListFragment;
 import com.tm.live.utils.SharedPreferencesUtil;
 
 import org.junit.After;
+import com.lzy.okgo.OkGo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -212,6 +213,9 @@ public class AccountJobsTest extends BackendTest {
             menuRow(host, (String) rows[i]).performClick();
             Class<? extends Activity> screen = ((Class<?>) rows[i + 1]).asSubclass(Activity.class);
             assertTrue(rows[i] + " opens " + screen.getSimpleName(), screen.isInstance(host.settleAt(screen)));
+            // The screen's requests answer before the user leaves it.
+            idleUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            host.settle();
             back(host);
         }
     }

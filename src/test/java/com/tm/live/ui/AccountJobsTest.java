@@ -446,6 +446,7 @@ public class AccountJobsTest extends BackendTest {
         AppHost host = myTab("13915000051");
         host.top().findViewById(R.id.ll_account_fans).performClick();
         host.settleAt(AttentionOrFanActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("粉丝小刚"));
 
         host.tapRow("粉丝小刚");
         host.settle();

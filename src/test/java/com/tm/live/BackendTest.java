@@ -1,5 +1,6 @@
 package com.tm.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.model.Response;
+import com.tm.live.activity.LauncherActivity;
 import com.tm.live.backend.Backend;
 import com.tm.live.http.HttpCallback;
 import com.tm.live.http.HttpUtil;
@@ -61,6 +63,32 @@ public abstract class BackendTest {
         SharedPreferencesUtil.getInstance().saveUidAndToken(user.getString("id"), user.getString("token"));
         SharedPreferencesUtil.getInstance().saveUserInfo(login.info[0]);
         return user.getString("id");
+    }
+
+    /** An account that logged in on this phone and is named name (the last one made is the phone's session): {uid, token}. */
+    protected String[] account(String mobile, String name, boolean anchor) {
+        String uid = loggedInBefore(mobile);
+        if (anchor) backend.approveAnchor(uid);
+        String[] session = SharedPreferencesUtil.getInstance().readUidAndToken();
+        as(session);
+        Answer renamed = new Answer();
+        HttpUtil.updateFields("{\"user_nicename\":\"" + name + "\"}", renamed);
+        assertEquals(0, renamed.await().code);
+        return session;
+    }
+
+    /** The app's calls go out as this user (what another phone does). */
+    protected static void as(String[] session) {
+        AppConfig.getInstance().setUid(session[0]);
+        AppConfig.getInstance().setToken(session[1]);
+    }
+
+    /** The phone of this user, booted from the launcher to where the app rests. */
+    protected AppHost launch(String mobile) {
+        loggedInBefore(mobile);
+        AppHost host = new AppHost();
+        host.launch(LauncherActivity.class).settle();
+        return host;
     }
 
     /** Runs the main looper until the condition holds; HTTP callbacks arrive there. */

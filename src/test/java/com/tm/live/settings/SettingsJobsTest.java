@@ -64,13 +64,6 @@ import java.util.regex.Pattern;
 /** Settings, feedback, account security, web pages, deep links and pushes, driven from the app's start. */
 public class SettingsJobsTest extends BackendTest {
 
-    private AppHost launch(String mobile) {
-        loggedInBefore(mobile);
-        AppHost host = new AppHost();
-        host.launch(LauncherActivity.class).settle();
-        return host;
-    }
-
     private static void back(AppHost host) {
         host.top().onBackPressed();
         host.settle();

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.tm.live.AppConfig;
 import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
@@ -34,7 +33,6 @@ import com.tm.live.http.HttpUtil;
 import com.tm.live.ui.activity.LoginActivityNew;
 import com.tm.live.ui.activity.ReceiveGiftActivity;
 import com.tm.live.ui.fragment.HomeAnchorListFragment;
-import com.tm.live.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,31 +49,6 @@ public class HomeJobsTest extends BackendTest {
     @After
     public void backToTheDefaultPosition() {
         for (String key : new String[]{"locType", "cityCode", "latitude", "longitude"}) System.clearProperty("baidu.location." + key);
-    }
-
-    /** An account that logged in on this phone (the last one made is the phone's session): {uid, token}. */
-    private String[] account(String mobile, String name, boolean anchor) {
-        String uid = loggedInBefore(mobile);
-        if (anchor) backend.approveAnchor(uid);
-        String[] session = SharedPreferencesUtil.getInstance().readUidAndToken();
-        as(session);
-        Answer renamed = new Answer();
-        HttpUtil.updateFields("{\"user_nicename\":\"" + name + "\"}", renamed);
-        assertEquals(0, renamed.await().code);
-        return session;
-    }
-
-    /** The app's calls go out as this user (what another phone does). */
-    private static void as(String[] session) {
-        AppConfig.getInstance().setUid(session[0]);
-        AppConfig.getInstance().setToken(session[1]);
-    }
-
-    private AppHost launch(String mobile) {
-        loggedInBefore(mobile);
-        AppHost host = new AppHost();
-        host.launch(LauncherActivity.class).settle();
-        return host;
     }
 
     /** From the home list to the profile of the anchor shown as name, loaded. */

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.tm.live.AppConfig;
 import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
@@ -124,31 +123,6 @@ public class SquareJobsTest extends BackendTest {
         ImageIO.write(image, "jpg", file);
         Pictures.files.add(file);
         return file;
-    }
-
-    /** An account made on this phone and named; {uid, token}. The phone's session is the last one made. */
-    private String[] account(String mobile, String name, boolean anchor) {
-        String uid = loggedInBefore(mobile);
-        if (anchor) backend.approveAnchor(uid);
-        String[] session = SharedPreferencesUtil.getInstance().readUidAndToken();
-        as(session);
-        Answer renamed = new Answer();
-        HttpUtil.updateFields("{\"user_nicename\":\"" + name + "\"}", renamed);
-        assertEquals(0, renamed.await().code);
-        return session;
-    }
-
-    private static void as(String[] session) {
-        AppConfig.getInstance().setUid(session[0]);
-        AppConfig.getInstance().setToken(session[1]);
-    }
-
-    /** The phone of this user, opened at the main screen. */
-    private AppHost open(String mobile) {
-        loggedInBefore(mobile);
-        AppHost host = new AppHost();
-        host.launch(LauncherActivity.class).settle();
-        return host;
     }
 
     /** Taps the text in the dialog on top. */
@@ -272,7 +246,7 @@ public class SquareJobsTest extends BackendTest {
         String[] viewer = account("13914000001", "广场看客", false);
         account("13914000002", "爬山的主播", true);
         File one = picture("moment_1.jpg", 0xCC3300), two = picture("moment_2.jpg", 0x0033CC);
-        AppHost host = open("13914000002");
+        AppHost host = launch("13914000002");
         LifeCircleEditActivity editor = editor(host);
         List<String> urls = addPictures(host, editor, one, two);
         ((EditText) editor.findViewById(R.id.et_edit_text)).setText("周末去爬山");
@@ -283,7 +257,7 @@ public class SquareJobsTest extends BackendTest {
         assertTrue(host.visibleTexts().contains("周末去爬山"));
 
         // Another user finds it in the square (全部) with both images, served as they were taken.
-        host = open("13914000001");
+        host = launch("13914000001");
         host.tapText("广场");
         Activity main = host.top();
         idleUntil(() -> square(main, 0).getMAdapter().getData().stream().anyMatch(p -> p.getCircleTitle().equals("周末去爬山")));
@@ -306,7 +280,7 @@ public class SquareJobsTest extends BackendTest {
         idleUntil(() -> fragment(profile, LifeCircleFragment.class, f -> true).getMAdapter().getData().size() == 1);
 
         // She deletes it from her life circle: it leaves the square and its images are no longer served.
-        host = open("13914000002");
+        host = launch("13914000002");
         menu(host, "生活圈");
         LifeCircleListActivity mine = host.settleAt(LifeCircleListActivity.class);
         host.settle();
@@ -343,7 +317,7 @@ public class SquareJobsTest extends BackendTest {
         idleUntil(() -> "1".equals(backend.userField(author[0], "fans")));
 
         // Both tabs list the post; the like given in 全部 counts once, though 关注 still showed none.
-        host = open("13914000012");
+        host = launch("13914000012");
         host.tapText("广场");
         Activity main = host.top();
         idleUntil(() -> square(main, 1).getMAdapter().getData().stream().anyMatch(p -> p.getCircleTitle().equals("求点赞")));
@@ -369,7 +343,7 @@ public class SquareJobsTest extends BackendTest {
     public void theEditorRefusesAnEmptyMomentAndDropsTheUploadsOfOneGivenUp() throws IOException {
         String[] me = account("13914000021", "放弃发布", false);
         File photo = picture("given_up.jpg", 0x999900);
-        AppHost host = open("13914000021");
+        AppHost host = launch("13914000021");
         LifeCircleEditActivity editor = editor(host);
         shadowOf(editor).clickMenuItem(R.id.action_deploy);
         assertEquals("请选择照片上传", ShadowToast.getTextOfLatestToast());
@@ -392,7 +366,7 @@ public class SquareJobsTest extends BackendTest {
         account("13914000031", "相册看客", false);
         String[] owner = account("13914000032", "相册主播", true);
         File photo = picture("album.jpg", 0xAA00AA);
-        AppHost host = open("13914000032");
+        AppHost host = launch("13914000032");
         menu(host, "我的照片");
         MyPhotosActivity photos = host.settleAt(MyPhotosActivity.class);
         shadowOf(photos).clickMenuItem(R.id.action_album);
@@ -405,7 +379,7 @@ public class SquareJobsTest extends BackendTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), download(url));
 
         // Another user sees it on her profile's 相册 tab.
-        host = open("13914000031");
+        host = launch("13914000031");
         tapRowOnceShown(host, "相册主播");
         UserInfoActivityNew2 profile = host.settleAt(UserInfoActivityNew2.class);
         idleUntil(() -> profile.findViewById(R.id.ll_detail_root).isShown());
@@ -416,7 +390,7 @@ public class SquareJobsTest extends BackendTest {
         });
 
         // She opens it and deletes it.
-        host = open("13914000032");
+        host = launch("13914000032");
         menu(host, "我的照片");
         MyPhotosActivity again = host.settleAt(MyPhotosActivity.class);
         PhoneListFragment list = fragment(again, PhoneListFragment.class, f -> true);

@@ -26,11 +26,9 @@ import android.widget.TextView;
 
 import com.baidubce.services.bos.callback.BosProgressCallback;
 import com.baidubce.services.bos.model.PutObjectRequest;
-import com.tm.live.AppConfig;
 import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
-import com.tm.live.activity.LauncherActivity;
 import com.tm.live.activity.LikeActivity;
 import com.tm.live.activity.MainActivityNew;
 import com.tm.live.activity.MyVideoActivity;
@@ -41,7 +39,6 @@ import com.tm.live.bean.UploadBean;
 import com.tm.live.fragment.LiveGiftFragment;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.ui.fragment.VideoPlatFragment;
-import com.tm.live.utils.SharedPreferencesUtil;
 import com.tm.live.video.common.utils.UploadUtil;
 import com.tm.live.activity.VideoRecordActivity;
 import com.tm.live.video.common.activity.videopreview.TCVideoPreviewActivity;
@@ -63,26 +60,6 @@ import java.io.IOException;
 
 /** Short videos from the account page: record, publish a chosen video, the player, my and liked videos. */
 public class VideoJobsTest extends BackendTest {
-
-    private AppHost launch(String mobile) {
-        loggedInBefore(mobile);
-        AppHost host = new AppHost();
-        host.launch(LauncherActivity.class).settle();
-        return host;
-    }
-
-    /** An account that logged in on this phone, named name, an anchor (search opens anchors' profiles): its uid. */
-    private String account(String mobile, String name) {
-        String uid = loggedInBefore(mobile);
-        backend.approveAnchor(uid);
-        String[] session = SharedPreferencesUtil.getInstance().readUidAndToken();
-        AppConfig.getInstance().setUid(session[0]);
-        AppConfig.getInstance().setToken(session[1]);
-        Answer renamed = new Answer();
-        HttpUtil.updateFields("{\"user_nicename\":\"" + name + "\"}", renamed);
-        assertEquals(0, renamed.await().code);
-        return uid;
-    }
 
     /** What the logged-in author's phone does to publish a filmed video: the upload, then Video.SetVideo. */
     private void published(String title) throws IOException {
@@ -198,7 +175,7 @@ public class VideoJobsTest extends BackendTest {
     @Test
     public void aChosenVideoIsPublishedAndShowsInMyVideosAndOnTheAuthorsProfile() throws IOException {
         filmed("beach.mp4", 8);
-        String author = account("13919000002", "海边作者");
+        String author = account("13919000002", "海边作者", true)[0];
         AppHost host = launch("13919000002");
         menu(host, "制作短视频");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -274,7 +251,7 @@ public class VideoJobsTest extends BackendTest {
 
     @Test
     public void likingAVideoInThePlayerPutsItInTheLikersLikedList() throws IOException {
-        String author = account("13919000005", "山顶作者");
+        String author = account("13919000005", "山顶作者", true)[0];
         published("山顶日出");
         AppHost host = launch("13919000006");
         videosOnProfile(host, author, "山顶作者");
@@ -298,7 +275,7 @@ public class VideoJobsTest extends BackendTest {
 
     @Test
     public void theAuthorDeletesHerVideoFromThePlayerAndItLeavesHerList() throws IOException {
-        account("13919000007", "删除作者");
+        account("13919000007", "删除作者", true);
         published("不要了的视频");
         published("留着的视频");
         AppHost host = launch("13919000007");
@@ -316,7 +293,7 @@ public class VideoJobsTest extends BackendTest {
 
     @Test
     public void fromThePlayerTheViewerFollowsTheAuthorIntoHisLikedAnchorsSendsAGiftAndCopiesTheLink() throws IOException {
-        String author = account("13919000008", "花店作者");
+        String author = account("13919000008", "花店作者", true)[0];
         published("花店开张");
         String viewer = loggedInBefore("13919000009");
         backend.credit(viewer, 100);

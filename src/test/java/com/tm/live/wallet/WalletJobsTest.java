@@ -24,8 +24,6 @@ import com.tm.live.AppConfig;
 import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
-import com.tm.live.activity.LauncherActivity;
-import com.tm.live.activity.MainActivityNew;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.activity.EditProfileActivity;
 import com.tm.live.activity.HarvestActivity;
@@ -57,12 +55,11 @@ public class WalletJobsTest extends BackendTest {
 
     private String uid;
 
-    /** The app started by a user who logged in before on this phone, resting on the main screen. */
-    private AppHost launch(String mobile) {
-        uid = loggedInBefore(mobile);
-        AppHost host = new AppHost();
-        host.launch(LauncherActivity.class).settleAt(MainActivityNew.class);
-        host.settle();
+    /** The app started by a user who logged in before on this phone; keeps the user's uid. */
+    @Override
+    protected AppHost launch(String mobile) {
+        AppHost host = super.launch(mobile);
+        uid = SharedPreferencesUtil.getInstance().readUidAndToken()[0];
         return host;
     }
 

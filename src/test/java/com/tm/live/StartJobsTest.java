@@ -54,7 +54,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void firstLaunchEndsOnTheMainScreenAsAVisitorWithFourTabs() {
+    public void firstLaunchEndsOnTheMainScreenAsAVisitorWithItsTabs() {
         AppHost host = new AppHost();
         Activity main = host.launch(LauncherActivity.class).settle();
 
@@ -64,9 +64,9 @@ public class StartJobsTest extends BackendTest {
         RadioGroup tabs = main.findViewById(R.id.rg_main_bottom);
         String[] titles = new String[tabs.getChildCount()];
         for (int i = 0; i < titles.length; i++) titles[i] = ((TextView) tabs.getChildAt(i)).getText().toString();
-        assertEquals(Arrays.asList("首页", "广场", "消息", "我的"), Arrays.asList(titles));
+        assertEquals(Arrays.asList("首页", "视频", "广场", "消息", "我的"), Arrays.asList(titles));
 
-        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(2).performClick();
         host.settle();
         assertTrue(((MainActivityNew) main).getSupportFragmentManager().findFragmentByTag("main_tab_1") instanceof MainSquareFragment);
         assertTrue(host.visibleTexts().contains("全部"));

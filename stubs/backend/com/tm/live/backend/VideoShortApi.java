@@ -27,9 +27,9 @@ public class VideoShortApi {
     private final Store s;
     private final Uploads uploads;
     /** id -> video: {id, uid, title, thumb, href, lat, lng, addtime, draft, shares, views}, oldest first. */
-    private final Map<String, JSONObject> videos = new LinkedHashMap<>();
+    final Map<String, JSONObject> videos = new LinkedHashMap<>();
     /** video id -> the uids that like it. */
-    private final Map<String, Set<String>> likers = new LinkedHashMap<>();
+    final Map<String, Set<String>> likers = new LinkedHashMap<>();
     /** uid -> the ids of the videos they like, latest last. */
     private final Map<String, Set<String>> liked = new LinkedHashMap<>();
     private int nextId = 1;
@@ -136,11 +136,11 @@ public class VideoShortApi {
         return Reply.ok("删除成功");
     }
 
-    private static boolean published(JSONObject v) {
+    static boolean published(JSONObject v) {
         return "0".equals(v.getString("draft"));
     }
 
-    private List<JSONObject> page(Req r, List<JSONObject> all, String viewer) {
+    List<JSONObject> page(Req r, List<JSONObject> all, String viewer) {
         List<JSONObject> list = new ArrayList<>();
         int page = HomeAnchorApi.pageNo(r);
         for (int i = (page - 1) * HomeAnchorApi.PAGE; i < Math.min(all.size(), page * HomeAnchorApi.PAGE); i++) {
@@ -150,7 +150,7 @@ public class VideoShortApi {
     }
 
     /** The video as viewer sees it: the VideoBean / VideoInfoBean fields, with the author's card. */
-    private JSONObject view(JSONObject v, String viewer) {
+    JSONObject view(JSONObject v, String viewer) {
         String id = v.getString("id");
         JSONObject author = s.users.get(v.getString("uid"));
         Set<String> likes = likers.getOrDefault(id, Collections.emptySet());

@@ -33,6 +33,7 @@ import com.tm.live.ui.activity.AnchorLiveActivity
 import com.tm.live.ui.activity.AudienceLiveActivity
 import com.tm.live.ui.fragment.AccountFragment
 import com.tm.live.ui.fragment.HomeFragmentNew
+import com.tm.live.ui.fragment.HomeVideoFragment
 import com.tm.live.ui.fragment.MainChatFragment
 import com.tm.live.ui.fragment.MainSquareFragment
 import com.tm.live.utils.DialogUitl
@@ -43,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * 主页：底部四个tab（首页、广场、消息、我的），碎片 show/hide 切换；在这里接 1v1 通话信令
+ * 主页：底部tab（首页、广场、消息、我的，及短视频），碎片 show/hide 切换；在这里接 1v1 通话信令
  */
 class MainActivityNew : BaseEmptyActivity() {
 
@@ -65,7 +66,7 @@ class MainActivityNew : BaseEmptyActivity() {
         }
     }
 
-    private val tabIds = intArrayOf(R.id.rb_main_home, R.id.rb_main_square, R.id.rb_main_chat, R.id.rb_main_mine)
+    private val tabIds = intArrayOf(R.id.rb_main_home, R.id.rb_main_square, R.id.rb_main_chat, R.id.rb_main_mine, R.id.rb_main_video)
     private var current = -1
 
     override fun onCreateView(): View? {
@@ -233,7 +234,8 @@ class MainActivityNew : BaseEmptyActivity() {
             0 -> HomeFragmentNew()
             1 -> MainSquareFragment.newInstances()
             2 -> MainChatFragment()
-            else -> AccountFragment.newInstance()
+            3 -> AccountFragment.newInstance()
+            else -> HomeVideoFragment()
         }
     }
 

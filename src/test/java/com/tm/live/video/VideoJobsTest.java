@@ -62,7 +62,7 @@ import java.io.IOException;
 public class VideoJobsTest extends BackendTest {
 
     /** What the logged-in author's phone does to publish a filmed video: the upload, then Video.SetVideo. */
-    private void published(String title) throws IOException {
+    static void published(String title) throws IOException {
         File video = new File(filmed(title + ".mp4", 6));
         File cover = new File(video.getParentFile(), title + ".jpg");
         try (FileOutputStream out = new FileOutputStream(cover)) {
@@ -114,7 +114,7 @@ public class VideoJobsTest extends BackendTest {
     }
 
     /** 我的 → a row of the account menu. */
-    private static void menu(AppHost host, String row) {
+    static void menu(AppHost host, String row) {
         host.tapText("我的");
         host.settle();
         host.tapRow(row);
@@ -138,7 +138,7 @@ public class VideoJobsTest extends BackendTest {
     }
 
     /** A video the camera app left on the phone, of this length, with a frame each second. */
-    private static String filmed(String name, int seconds) throws IOException {
+    static String filmed(String name, int seconds) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(("filmed " + name).getBytes());

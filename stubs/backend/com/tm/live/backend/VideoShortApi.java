@@ -33,6 +33,8 @@ public class VideoShortApi {
     /** uid -> the ids of the videos they like, latest last. */
     private final Map<String, Set<String>> liked = new LinkedHashMap<>();
     private int nextId = 1;
+    /** video id -> its number of comments (CommentApi counts them). */
+    java.util.function.ToIntFunction<String> commentCount = id -> 0;
 
     VideoShortApi(Store s, Uploads uploads) {
         this.s = s;
@@ -158,7 +160,7 @@ public class VideoShortApi {
         for (String key : new String[]{"id", "uid", "title", "thumb", "href", "draft"}) item.put(key, v.getString(key));
         item.put("thumb_s", v.getString("thumb"));
         item.put("likes", String.valueOf(likes.size()));
-        item.put("comments", "0");
+        item.put("comments", String.valueOf(commentCount.applyAsInt(id)));
         item.put("shares", v.getString("shares"));
         item.put("viewCount", v.getString("views"));
         item.put("islike", likes.contains(viewer) ? "1" : "0");

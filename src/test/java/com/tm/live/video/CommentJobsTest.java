@@ -1,0 +1,178 @@
+package com.tm.live.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.tm.live.AppHost;
+import com.tm.live.BackendTest;
+import com.tm.live.R;
+import com.tm.live.fragment.CommentFragment;
+import com.tm.live.http.HttpUtil;
+import com.tm.live.interfaces.CommonCallback;
+import com.tm.live.video.play.TCVodPlayerActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+/** Comments on a short video: from the 视频 tab's 关注 list, the player's comment panel. */
+public class CommentJobsTest extends BackendTest {
+
+    /** The author (named name) publishes a video titled title: {author's uid, the video's id}. */
+    private String[] video(String mobile, String name, String title) throws IOException {
+        String author = account(mobile, name, true)[0];
+        VideoJobsTest.published(title);
+        Answer list = new Answer();
+        HttpUtil.getHomeVideo(author, 1, list);
+        return new String[]{author, JSON.parseObject(list.await().info[0]).getString("id")};
+    }
+
+    /** The player the last panel was opened from. */
+    private TCVodPlayerActivity player;
+
+    /**
+     * A viewer named name who follows the author and likes the video, so that it is in the 关注
+     * list of the 视频 tab, boots the phone, opens the video from there and taps its comment
+     * count: the panel once its rows top comments loaded.
+     */
+    private View panel(String mobile, String name, String[] video, String title, int rows) {
+        String author = video[0], videoId = video[1];
+        account(mobile, name, false);
+        boolean[] followed = {false};
+        HttpUtil.setAttention(author, new CommonCallback<Integer>() {
+            @Override
+            public void callback(Integer isattent) {
+                followed[0] = true;
+            }
+        });
+        idleUntil(() -> followed[0]);
+        Answer like = new Answer();
+        HttpUtil.setLike(videoId, like);
+        like.await();
+        AppHost host = launch(mobile);
+        host.tapText("视频");
+        host.settle();
+        host.tapText("关注");
+        host.settle();
+        idleUntil(() -> host.visibleTexts().contains(title));
+        host.tapRow(title);
+        player = host.settleAt(TCVodPlayerActivity.class);
+        player.findViewById(R.id.tv_comment).performClick();
+        host.settle();
+        CommentFragment comments = (CommentFragment) player.getSupportFragmentManager().findFragmentByTag("CommentFragment");
+        View panel = comments.getDialog().getWindow().getDecorView();
+        idleUntil(() -> ((TextView) panel.findViewById(R.id.tv_comment_title)).length() > 0 && listed(panel) == rows);
+        host.settle();
+        return panel;
+    }
+
+    private static int listed(View panel) {
+        return ((RecyclerView) panel.findViewById(R.id.recycler_comment)).getAdapter().getItemCount();
+    }
+
+    private static CheckBox heart(View panel) {
+        return ((RecyclerView) panel.findViewById(R.id.recycler_comment)).getChildAt(0).findViewById(R.id.checkbox_zan);
+    }
+
+    private static void send(View panel, String text, String toast) {
+        ((EditText) panel.findViewById(R.id.et_edit_comment)).setText(text);
+        panel.findViewById(R.id.tv_send_comment).performClick();
+        idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCommentAndAReplyToItShowThreadedOnAnotherPhone() throws IOException {
+        String[] video = video("13923000001", "河边作者", "河边散步");
+
+        View first = panel("13923000002", "第一位观众", video, "河边散步", 0);
+        assertEquals("共 0 条评论", ((TextView) first.findViewById(R.id.tv_comment_title)).getText().toString());
+        send(first, "水好清", "评论成功");
+
+        View second = panel("13923000003", "第二位观众", video, "河边散步", 1);
+        RecyclerView list = second.findViewById(R.id.recycler_comment);
+        // tapping the comment's text makes the next send a reply to it
+        list.getChildAt(0).findViewById(R.id.tv_comment_content).performClick();
+        assertEquals("回复@第一位观众", ((EditText) second.findViewById(R.id.et_edit_comment)).getHint().toString());
+        send(second, "我也去过", "评论成功");
+
+        // A third phone sees one comment with the reply under it, and the count of both.
+        View third = panel("13923000004", "第三位观众", video, "河边散步", 1);
+        assertEquals("2", ((TextView) player.findViewById(R.id.tv_comment)).getText().toString());
+        assertEquals("共 2 条评论", ((TextView) third.findViewById(R.id.tv_comment_title)).getText().toString());
+        View row = ((RecyclerView) third.findViewById(R.id.recycler_comment)).getChildAt(0);
+        assertEquals("第一位观众", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_comment_content)).getText().toString().startsWith("水好清"));
+        RecyclerView thread = row.findViewById(R.id.recycler_comment_two);
+        assertEquals(View.VISIBLE, thread.getVisibility());
+        assertEquals(1, thread.getAdapter().getItemCount());
+        View reply = thread.getChildAt(0);
+        assertEquals("第二位观众", ((TextView) reply.findViewById(R.id.tv_user_name)).getText().toString());
+        assertTrue(((TextView) reply.findViewById(R.id.tv_content)).getText().toString().startsWith("我也去过"));
+    }
+
+    @Test
+    public void aCommentWithNoTextIsRefused() throws IOException {
+        String[] video = video("13923000005", "空白作者", "空白的视频");
+        View panel = panel("13923000006", "空白观众", video, "空白的视频", 0);
+        // the player's panel checks the text before it sends anything
+        ((EditText) panel.findViewById(R.id.et_edit_comment)).setText("   ");
+        panel.findViewById(R.id.tv_send_comment).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        // 热门's panel (RecommendFragment) sends the text as it is: the server refuses it
+        Answer blank = new Answer();
+        HttpUtil.addComment(video[1], "  ", "", "1", "0", blank);
+        assertEquals("请输入评论内容", blank.await().msg);
+        Answer shown = new Answer();
+        HttpUtil.getVideoInfo(video[1], shown);
+        assertEquals("0", JSON.parseObject(shown.await().info[0]).getString("comments"));
+    }
+
+    @Test
+    public void aLikeOnACommentCountsOnceAndOnlyItsAuthorDeletesIt() throws IOException {
+        String[] video = video("13923000007", "点赞作者", "点赞的视频");
+        View panel = panel("13923000008", "点赞观众", video, "点赞的视频", 0);
+        send(panel, "第一条", "评论成功");
+        idleUntil(() -> listed(panel) == 1);
+        heart(panel).performClick();
+        // the row is bound again with the answer
+        idleUntil(() -> "1".contentEquals(heart(panel).getText()));
+        assertTrue(heart(panel).isChecked());
+
+        // 热门's panel flips its heart whatever the answer, so a stale one asks to like again: refused
+        Answer comments = new Answer();
+        HttpUtil.getComments(video[1], "1", comments);
+        String commentId = JSON.parseObject(comments.await().info[0]).getJSONArray("comment").getJSONObject(0).getString("id");
+        Answer again = new Answer();
+        HttpUtil.addPaise(video[1], commentId, 1, again);
+        assertNotEquals(0, again.await().code);
+        Answer after = new Answer();
+        HttpUtil.getComments(video[1], "1", after);
+        assertEquals("1", JSON.parseObject(after.await().info[0]).getJSONArray("comment").getJSONObject(0).getString("praise"));
+
+        // Someone else replies; he cannot delete the comment, its author can and the reply goes with it.
+        String[] other = account("13923000009", "回复的人", false);
+        Answer reply = new Answer();
+        HttpUtil.addComment(video[1], "同意", commentId, "2", commentId, reply);
+        assertEquals(0, reply.await().code);
+        Answer notHis = new Answer();
+        HttpUtil.delVideoComment(commentId, notHis);
+        assertNotEquals(0, notHis.await().code);
+        account("13923000008", "点赞观众", false);
+        Answer deleted = new Answer();
+        HttpUtil.delVideoComment(commentId, deleted);
+        assertEquals(0, deleted.await().code);
+        as(other);
+        Answer shown = new Answer();
+        HttpUtil.getVideoInfo(video[1], shown);
+        assertEquals("0", JSON.parseObject(shown.await().info[0]).getString("comments"));
+    }
+}

@@ -36,8 +36,9 @@ public class CommentJobsTest extends BackendTest {
         return new String[]{author, JSON.parseObject(list.await().info[0]).getString("id")};
     }
 
-    /** The player the last panel was opened from. */
+    /** The player the last panel was opened from, on this phone. */
     private TCVodPlayerActivity player;
+    private AppHost phone;
 
     /**
      * A viewer named name who follows the author and likes the video, so that it is in the 关注
@@ -58,7 +59,7 @@ public class CommentJobsTest extends BackendTest {
         Answer like = new Answer();
         HttpUtil.setLike(videoId, like);
         like.await();
-        AppHost host = launch(mobile);
+        AppHost host = phone = launch(mobile);
         host.tapText("视频");
         host.settle();
         host.tapText("关注");
@@ -174,5 +175,28 @@ public class CommentJobsTest extends BackendTest {
         Answer shown = new Answer();
         HttpUtil.getVideoInfo(video[1], shown);
         assertEquals("0", JSON.parseObject(shown.await().info[0]).getString("comments"));
+    }
+
+    @Test
+    public void aThreadShowsTwoRepliesAndTheRestUnderMore() throws IOException {
+        String[] video = video("13923000010", "楼层作者", "楼层的视频");
+        Answer top = new Answer();
+        HttpUtil.addComment(video[1], "一楼", "", "1", "0", top);
+        String id = JSON.parseObject(top.await().info[0]).getString("id");
+        for (int i = 1; i <= 3; i++) {
+            Answer reply = new Answer();
+            HttpUtil.addComment(video[1], "回复" + i, id, "2", id, reply);
+            assertEquals(0, reply.await().code);
+        }
+        View panel = panel("13923000011", "楼层观众", video, "楼层的视频", 1);
+        RecyclerView thread = ((RecyclerView) panel.findViewById(R.id.recycler_comment)).getChildAt(0).findViewById(R.id.recycler_comment_two);
+        assertEquals(2, thread.getAdapter().getItemCount());
+        View more = thread.getChildAt(1).findViewById(R.id.tv_other);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        idleUntil(() -> thread.getAdapter().getItemCount() == 3);
+        phone.settle();
+        assertTrue(((TextView) thread.getChildAt(2).findViewById(R.id.tv_content)).getText().toString().startsWith("回复3"));
+        assertEquals(View.GONE, thread.getChildAt(2).findViewById(R.id.tv_other).getVisibility());
     }
 }

@@ -32,7 +32,7 @@ public class CommentApi {
     /** comment id -> the uids that like it. */
     private final Map<String, Set<String>> praises = new LinkedHashMap<>();
     /** comment id -> the uids that reported it. */
-    final Map<String, Set<String>> reports = new LinkedHashMap<>();
+    private final Map<String, Set<String>> reporters = new LinkedHashMap<>();
     private int nextId = 1;
 
     CommentApi(Store s, VideoShortApi shortVideos) {
@@ -159,7 +159,10 @@ public class CommentApi {
         return Reply.ok("删除成功");
     }
 
-    /** Reports someone else's comment (touid is its author), once per user. */
+    /**
+     * Reports someone else's comment (touid is its author; content is the comment's text, which
+     * the app sends), once per user; the report waits in the store's reports.
+     */
     public Reply addReport(Req r) {
         JSONObject me = s.authed(r);
         if (me == null) return Reply.fail(Store.TOKEN_INVALID, RELOGIN);
@@ -167,7 +170,15 @@ public class CommentApi {
         if (c == null) return Reply.fail(1000, "评论已删除");
         if (!c.getString("uid").equals(r.get("touid"))) return Reply.fail(1002, "参数错误");
         if (c.getString("uid").equals(me.getString("id"))) return Reply.fail(1001, "不能举报自己的评论");
-        if (!Store.of(reports, c.getString("id")).add(me.getString("id"))) return Reply.fail(1001, "您已经举报过了");
+        if (!Store.of(reporters, c.getString("id")).add(me.getString("id"))) return Reply.fail(1001, "您已经举报过了");
+        JSONObject report = new JSONObject(true);
+        report.put("uid", me.getString("id"));
+        report.put("c_id", c.getString("id"));
+        report.put("touid", c.getString("uid"));
+        report.put("reason", r.get("reason"));
+        report.put("content", r.get("content"));
+        report.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        s.reports.add(report);
         return Reply.ok("举报成功");
     }
 

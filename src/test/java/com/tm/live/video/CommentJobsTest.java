@@ -199,4 +199,24 @@ public class CommentJobsTest extends BackendTest {
         assertTrue(((TextView) thread.getChildAt(2).findViewById(R.id.tv_content)).getText().toString().startsWith("回复3"));
         assertEquals(View.GONE, thread.getChildAt(2).findViewById(R.id.tv_other).getVisibility());
     }
+
+    @Test
+    public void aCommentIsReportedOnceAndNotByItsAuthor() throws IOException {
+        String[] video = video("13923000016", "举报作者", "举报的视频");
+        Answer top = new Answer();
+        HttpUtil.addComment(video[1], "加我领红包", "", "1", "0", top);
+        String id = JSON.parseObject(top.await().info[0]).getString("id");
+        Answer own = new Answer();
+        HttpUtil.addReport(id, video[0], "加我领红包", own);
+        assertNotEquals(0, own.await().code);
+
+        account("13923000017", "举报的人", false);
+        Answer first = new Answer();
+        HttpUtil.addReport(id, video[0], "加我领红包", first);
+        assertEquals(0, first.await().code);
+        Answer again = new Answer();
+        HttpUtil.addReport(id, video[0], "加我领红包", again);
+        assertNotEquals(0, again.await().code);
+        assertEquals(1, backend.reports().split("\"c_id\":\"" + id + "\"", -1).length - 1);
+    }
 }

@@ -86,6 +86,7 @@ public class CommentJobsTest extends BackendTest {
 
     private static void send(View panel, String text, String toast) {
         ((EditText) panel.findViewById(R.id.et_edit_comment)).setText(text);
+        ShadowToast.reset();
         panel.findViewById(R.id.tv_send_comment).performClick();
         idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }

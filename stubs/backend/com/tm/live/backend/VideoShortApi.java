@@ -16,7 +16,7 @@ import java.util.Set;
  * Video.*: short videos. A video is published (or kept as a draft) with Video.SetVideo after its
  * file and cover were put in the storage's video bucket; its author's list (Video.GetHomeVideo),
  * the full-screen player's details (Video.GetVideo), likes (Video.AddLike) and the liker's liked
- * list (Video.GetVideoList type 2), and the author's delete (Video.Del).
+ * list, the 热门 and 关注 feeds (Video.GetVideoList types 1 and 2), and the author's delete (Video.Del).
  */
 public class VideoShortApi {
 
@@ -110,15 +110,28 @@ public class VideoShortApi {
         return Reply.ok(like ? "点赞成功" : "取消点赞成功", info);
     }
 
-    /** Type 2: the published videos uid likes, the latest liked first (我喜欢的 视频). */
+    /**
+     * Type 1, 热门 (RecommendFragment): everyone's published videos, the newest first; a visitor may
+     * watch it too. Type 2, 关注 (HomeVideoListFragment) and 我喜欢的 视频 (LikeVideoFragment), which
+     * send the same request: the published videos of the authors uid follows and those uid likes,
+     * the newest first.
+     */
     public Reply getVideoList(Req r) {
+        String type = r.get("type");
+        if (!type.equals("1") && !type.equals("2")) return Reply.fail(1002, "参数错误");
+        List<JSONObject> list = new ArrayList<>();
+        if (type.equals("1")) {
+            for (JSONObject v : videos.values()) {
+                if (published(v)) list.add(0, v);
+            }
+            return Reply.list(page(r, list, r.get("uid")));
+        }
         JSONObject me = s.users.get(r.get("uid"));
         if (me == null) return Reply.fail(Store.TOKEN_INVALID, RELOGIN);
-        if (!r.get("type").equals("2")) return Reply.fail(1002, "参数错误");
-        List<JSONObject> list = new ArrayList<>();
-        for (String id : liked.getOrDefault(me.getString("id"), Collections.emptySet())) {
-            JSONObject v = videos.get(id);
-            if (v != null && published(v)) list.add(0, v);
+        Set<String> follows = s.follows.getOrDefault(me.getString("id"), Collections.emptySet());
+        Set<String> mine = liked.getOrDefault(me.getString("id"), Collections.emptySet());
+        for (JSONObject v : videos.values()) {
+            if (published(v) && (follows.contains(v.getString("uid")) || mine.contains(v.getString("id")))) list.add(0, v);
         }
         return Reply.list(page(r, list, me.getString("id")));
     }

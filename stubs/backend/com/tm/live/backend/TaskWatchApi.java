@@ -1,0 +1,63 @@
+package com.tm.live.backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.HashMap;
+
+/**
+ * Task.getWatchingTaskList and Task.reportWatchingTask: the watch red packet of the 热门 feed. The
+ * tasks (seed wallet.watching: watchingTaskId, watchingName, watchingSeconds, watchingGiveCoin) are
+ * done in order; the app counts the seconds watched and reports the task, whose coins are credited
+ * once. RecommendFragment reads info[0] whatever the code, so each answer carries a task.
+ */
+public class TaskWatchApi {
+
+    private final Store s;
+    /** uid -> the ids of the watching tasks whose coins they got. */
+    private final Map<String, Set<String>> done = new HashMap<>();
+
+    TaskWatchApi(Store s) {
+        this.s = s;
+    }
+
+    /** uid's task to watch for: the first one not done, or code 1001 with the last one when all are done. */
+    public Reply getWatchingTaskList(Req r) {
+        JSONObject me = s.authed(r);
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        return next(me.getString("id"), "");
+    }
+
+    /** uid watched for the current task's time: its coins are credited, and the next task answers. */
+    public Reply reportWatchingTask(Req r) {
+        JSONObject me = s.authed(r);
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        String uid = me.getString("id");
+        JSONObject task = current(uid);
+        if (task == null || !task.getString("watchingTaskId").equals(r.get("watchingTaskId"))) return next(uid, "");
+        done.computeIfAbsent(uid, k -> new HashSet<>()).add(task.getString("watchingTaskId"));
+        me.put("coin", String.valueOf(me.getIntValue("coin") + task.getIntValue("watchingGiveCoin")));
+        return next(uid, "红包已到账");
+    }
+
+    private List<JSONObject> tasks() {
+        return s.wallet.rules.getJSONArray("watching").toJavaList(JSONObject.class);
+    }
+
+    private JSONObject current(String uid) {
+        for (JSONObject task : tasks()) {
+            if (!done.getOrDefault(uid, new HashSet<>()).contains(task.getString("watchingTaskId"))) return task;
+        }
+        return null;
+    }
+
+    private Reply next(String uid, String msg) {
+        JSONObject task = current(uid);
+        if (task != null) return Reply.ok(msg, task);
+        List<JSONObject> all = tasks();
+        return Reply.of(1001, msg.isEmpty() ? "观看红包已全部领取" : msg, all.get(all.size() - 1));
+    }
+}

@@ -12,7 +12,8 @@ import java.util.HashMap;
  * Task.getWatchingTaskList and Task.reportWatchingTask: the watch red packet of the 热门 feed. The
  * tasks (seed wallet.watching: watchingTaskId, watchingName, watchingSeconds, watchingGiveCoin) are
  * done in order; the app counts the seconds watched and reports the task, whose coins are credited
- * once. RecommendFragment reads info[0] whatever the code, so each answer carries a task.
+ * once. RecommendFragment reads info[0] whatever the code, so each answer carries a task; it shows
+ * the reply's watchingGiveCoin as the coins just earned, so the seeded tasks give the same coins.
  */
 public class TaskWatchApi {
 

@@ -20,6 +20,7 @@ import com.tm.live.activity.MainActivityNew;
 import com.tm.live.ui.fragment.HomeVideoListFragment;
 import com.tm.live.ui.mine.wallet.WalletActivity;
 import com.tm.live.utils.SharedPreferencesUtil;
+import com.tm.live.video.play.TCVodPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The main screen's 视频 tab: the 热门 and 关注 feeds, following from the feed, and the watch red packet. */
@@ -109,5 +111,9 @@ public class FeedJobsTest extends BackendTest {
         }
         idleUntil(() -> followed(host).contains("关注后的第一条"));
         assertFalse(followed(host).contains("路人的视频"));
+        // a video of 关注 plays full screen
+        host.tapRow("关注后的第一条");
+        host.settleAt(TCVodPlayerActivity.class);
+        assertTrue(host.visibleTexts().containsAll(Arrays.asList("关注后的第一条", "@关注作者")));
     }
 }

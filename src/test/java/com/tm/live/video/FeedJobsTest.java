@@ -17,6 +17,7 @@ import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
 import com.tm.live.activity.MainActivityNew;
+import com.tm.live.http.HttpUtil;
 import com.tm.live.ui.fragment.HomeVideoListFragment;
 import com.tm.live.ui.mine.wallet.WalletActivity;
 import com.tm.live.utils.SharedPreferencesUtil;
@@ -88,9 +89,10 @@ public class FeedJobsTest extends BackendTest {
     public void followingAnAuthorFromTheHotFeedBringsOnlyHerVideosUnderFollow() throws IOException {
         account("13924000005", "路人作者", true);
         published("路人的视频");
-        account("13924000006", "关注作者", true);
+        String[] author = account("13924000006", "关注作者", true);
         published("关注后的第一条");
         AppHost host = launch("13924000007");
+        String[] viewer = SharedPreferencesUtil.getInstance().readUidAndToken();
         host.tapText("视频");
         idleUntil(() -> host.visibleTexts().contains("关注后的第一条"));
         // the newest video is the page in view: the viewer follows its author
@@ -115,5 +117,19 @@ public class FeedJobsTest extends BackendTest {
         host.tapRow("关注后的第一条");
         host.settleAt(TCVodPlayerActivity.class);
         assertTrue(host.visibleTexts().containsAll(Arrays.asList("关注后的第一条", "@关注作者")));
+
+        // 关注 was opened (seen); the red dot's query turns to "1" once the followed author publishes again
+        assertEquals("{\"status\":\"0\"}", newVideoDot());
+        as(author);
+        published("关注后的第二条");
+        as(viewer);
+        assertEquals("{\"status\":\"1\"}", newVideoDot());
+    }
+
+    /** What HomeVideoFragment asks to show the red dot on 关注 (Video.attentionVideoIsNew type 1). */
+    private static String newVideoDot() {
+        Answer answer = new Answer();
+        HttpUtil.attentionVideoIsNew(1, answer);
+        return answer.await().info[0];
     }
 }

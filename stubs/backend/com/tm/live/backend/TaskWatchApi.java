@@ -13,7 +13,8 @@ import java.util.HashMap;
  * tasks (seed wallet.watching: watchingTaskId, watchingName, watchingSeconds, watchingGiveCoin) are
  * done in order; the app counts the seconds watched and reports the task, whose coins are credited
  * once. RecommendFragment reads info[0] whatever the code, so each answer carries a task; it shows
- * the reply's watchingGiveCoin as the coins just earned, so the seeded tasks give the same coins.
+ * the reply's watchingGiveCoin as the coins just earned, so the seeded tasks give the same coins. A
+ * visitor (no session) is shown the first task and earns nothing.
  */
 public class TaskWatchApi {
 
@@ -28,14 +29,14 @@ public class TaskWatchApi {
     /** uid's task to watch for: the first one not done, or code 1001 with the last one when all are done. */
     public Reply getWatchingTaskList(Req r) {
         JSONObject me = s.authed(r);
-        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        if (me == null) return Reply.of(Store.TOKEN_INVALID, "请先登录", tasks().get(0));
         return next(me.getString("id"), "");
     }
 
     /** uid watched for the current task's time: its coins are credited, and the next task answers. */
     public Reply reportWatchingTask(Req r) {
         JSONObject me = s.authed(r);
-        if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
+        if (me == null) return Reply.of(Store.TOKEN_INVALID, "请先登录", tasks().get(0));
         String uid = me.getString("id");
         JSONObject task = current(uid);
         if (task == null || !task.getString("watchingTaskId").equals(r.get("watchingTaskId"))) return next(uid, "");

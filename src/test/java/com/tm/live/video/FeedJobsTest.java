@@ -13,9 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tm.live.AppConfig;
 import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
+import com.tm.live.activity.LauncherActivity;
 import com.tm.live.activity.MainActivityNew;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.ui.fragment.HomeVideoListFragment;
@@ -83,6 +85,24 @@ public class FeedJobsTest extends BackendTest {
         packet.performClick();
         host.settleAt(WalletActivity.class);
         idleUntil(() -> host.visibleTexts().contains("10"));
+    }
+
+    @Test
+    public void aVisitorWatchesTheHotFeedPastTheRedPacketsTime() throws IOException {
+        account("13924000008", "游客看的作者", true);
+        published("游客也能看");
+        // another phone, never logged in
+        SharedPreferencesUtil.getInstance().clear();
+        AppHost host = new AppHost();
+        host.launch(LauncherActivity.class).settle();
+        host.tapText("视频");
+        idleUntil(() -> host.visibleTexts().contains("游客也能看"));
+        TextView packet = host.top().findViewById(R.id.tv_red_package);
+        idleUntil(() -> packet.getText().toString().matches("1[45]s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        host.settle();
+        assertEquals("-1", AppConfig.getInstance().getUid());
+        assertTrue(host.top() instanceof MainActivityNew);
     }
 
     @Test

@@ -8,23 +8,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
+import com.tm.live.activity.MainActivityNew;
 import com.tm.live.fragment.CommentFragment;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.interfaces.CommonCallback;
+import com.tm.live.ui.recommend.RecommendFragment;
 import com.tm.live.video.play.TCVodPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
-/** Comments on a short video: from the 视频 tab's 关注 list, the player's comment panel. */
+/** Comments on a short video: the 热门 feed's comment panel, and the player's panel from the 视频 tab's 关注 list. */
 public class CommentJobsTest extends BackendTest {
 
     /** The author (named name) publishes a video titled title: {author's uid, the video's id}. */
@@ -76,6 +80,29 @@ public class CommentJobsTest extends BackendTest {
         return panel;
     }
 
+    /**
+     * A viewer named name boots the phone, opens the 视频 tab, whose 热门 feed starts at the newest
+     * video (title), and taps its comment count: the feed's panel once its rows top comments loaded.
+     */
+    private View hot(String mobile, String name, String title, int rows) {
+        account(mobile, name, false);
+        AppHost host = launch(mobile);
+        host.tapText("视频");
+        idleUntil(() -> host.visibleTexts().contains(title));
+        host.settle();
+        RecommendFragment feed = null;
+        for (android.support.v4.app.Fragment f : ((MainActivityNew) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecommendFragment) feed = (RecommendFragment) f;
+        }
+        RecommendFragment shown = feed;
+        ((TextView) ReflectionHelpers.getField(shown, "mTvComment")).performClick();
+        idleUntil(() -> ReflectionHelpers.getField(shown, "pw") != null);
+        View panel = ((PopupWindow) ReflectionHelpers.getField(shown, "pw")).getContentView();
+        idleUntil(() -> listed(panel) == rows);
+        host.settle();
+        return panel;
+    }
+
     private static int listed(View panel) {
         return ((RecyclerView) panel.findViewById(R.id.recycler_comment)).getAdapter().getItemCount();
     }
@@ -89,6 +116,32 @@ public class CommentJobsTest extends BackendTest {
         ShadowToast.reset();
         panel.findViewById(R.id.tv_send_comment).performClick();
         idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void inTheHotFeedACommentAndAReplyToItShowThreadedOnAnotherPhone() throws IOException {
+        account("13923000012", "湖边作者", true);
+        VideoJobsTest.published("热门的湖");
+        View first = hot("13923000013", "湖边观众一", "热门的湖", 0);
+        ((EditText) first.findViewById(R.id.et_edit_comment)).setText("湖很美");
+        first.findViewById(R.id.tv_send_comment).performClick();
+        idleUntil(() -> listed(first) == 1);
+
+        View second = hot("13923000014", "湖边观众二", "热门的湖", 1);
+        // tapping the comment's text makes the next send a reply to it
+        ((RecyclerView) second.findViewById(R.id.recycler_comment)).getChildAt(0).findViewById(R.id.tv_comment_content).performClick();
+        assertEquals("回复@湖边观众一", ((EditText) second.findViewById(R.id.et_edit_comment)).getHint().toString());
+        ((EditText) second.findViewById(R.id.et_edit_comment)).setText("我也觉得");
+        second.findViewById(R.id.tv_send_comment).performClick();
+        idleUntil(() -> "共 2 条评论".contentEquals(((TextView) second.findViewById(R.id.tv_comment_title)).getText()));
+
+        View third = hot("13923000015", "湖边观众三", "热门的湖", 1);
+        View row = ((RecyclerView) third.findViewById(R.id.recycler_comment)).getChildAt(0);
+        assertEquals("湖边观众一", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
+        RecyclerView thread = row.findViewById(R.id.recycler_comment_two);
+        assertEquals(1, thread.getAdapter().getItemCount());
+        assertEquals("湖边观众二", ((TextView) thread.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+        assertTrue(((TextView) thread.getChildAt(0).findViewById(R.id.tv_content)).getText().toString().startsWith("我也觉得"));
     }
 
     @Test

@@ -12,9 +12,9 @@ import java.util.HashMap;
  * Task.getWatchingTaskList and Task.reportWatchingTask: the watch red packet of the 热门 feed. The
  * tasks (seed wallet.watching: watchingTaskId, watchingName, watchingSeconds, watchingGiveCoin) are
  * done in order; the app counts the seconds watched and reports the task, whose coins are credited
- * once. RecommendFragment reads info[0] whatever the code, so each answer carries a task; it shows
- * the reply's watchingGiveCoin as the coins just earned, so the seeded tasks give the same coins. A
- * visitor (no session) is shown the first task and earns nothing.
+ * once. RecommendFragment reads info[0] whatever the code, so each answer carries a task; a report
+ * is answered with the next task whose watchingGiveCoin is the coins just credited, which the app
+ * shows. A visitor (no session) is shown the first task and earns nothing.
  */
 public class TaskWatchApi {
 
@@ -36,13 +36,21 @@ public class TaskWatchApi {
     /** uid watched for the current task's time: its coins are credited, and the next task answers. */
     public Reply reportWatchingTask(Req r) {
         JSONObject me = s.authed(r);
-        if (me == null) return Reply.of(Store.TOKEN_INVALID, "请先登录", tasks().get(0));
+        if (me == null) return credited(Reply.of(Store.TOKEN_INVALID, "请先登录", tasks().get(0)), "0");
         String uid = me.getString("id");
         JSONObject task = current(uid);
-        if (task == null || !task.getString("watchingTaskId").equals(r.get("watchingTaskId"))) return next(uid, "");
+        if (task == null || !task.getString("watchingTaskId").equals(r.get("watchingTaskId"))) return credited(next(uid, ""), "0");
         done.computeIfAbsent(uid, k -> new HashSet<>()).add(task.getString("watchingTaskId"));
         me.put("coin", String.valueOf(me.getIntValue("coin") + task.getIntValue("watchingGiveCoin")));
-        return next(uid, "红包已到账");
+        return credited(next(uid, "红包已到账"), task.getString("watchingGiveCoin"));
+    }
+
+    /** The answer's task, carrying the coins just credited. */
+    private static Reply credited(Reply reply, String coins) {
+        JSONObject task = new JSONObject(true);
+        task.putAll(reply.info.getJSONObject(0));
+        task.put("watchingGiveCoin", coins);
+        return Reply.of(reply.code, reply.msg, task);
     }
 
     private List<JSONObject> tasks() {

@@ -27,6 +27,8 @@ public class Store {
 
     final JSONObject config;
     final List<JSONObject> ads;
+    /** Short videos published before the first start, the oldest first. */
+    final List<JSONObject> videos;
     final List<String> greetings;
     /** The portal's web pages: id or name -> {title, text}, or the name of another page. */
     final JSONObject pages;
@@ -80,6 +82,7 @@ public class Store {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8), Feature.OrderedField);
         config = seed.getJSONObject("config");
         ads = seed.getJSONArray("ads").toJavaList(JSONObject.class);
+        videos = seed.getJSONArray("videos").toJavaList(JSONObject.class);
         greetings = seed.getJSONArray("greetings").toJavaList(String.class);
         pages = seed.getJSONObject("pages");
         gifts = seed.getJSONArray("gifts").toJavaList(JSONObject.class);

@@ -17,6 +17,7 @@ import java.util.Set;
  * file and cover were put in the storage's video bucket; its author's list (Video.GetHomeVideo),
  * the full-screen player's details (Video.GetVideo), likes (Video.AddLike) and the liker's liked
  * list, the 热门 and 关注 feeds (Video.GetVideoList types 1 and 2), and the author's delete (Video.Del).
+ * The seed's videos are published before the first start.
  */
 public class VideoShortApi {
 
@@ -39,6 +40,10 @@ public class VideoShortApi {
     VideoShortApi(Store s, Uploads uploads) {
         this.s = s;
         this.uploads = uploads;
+        for (JSONObject video : s.videos) {
+            video.put("id", String.valueOf(nextId++));
+            videos.put(video.getString("id"), video);
+        }
     }
 
     /**

@@ -42,13 +42,26 @@ public class VideoShortApi {
     /**
      * Publishes a video (type 1) or keeps it as a draft (type 2): thumb and href are the keys the
      * cover and the video were put under in the video bucket; the title is at most 50 characters.
+     * Types 3 and 4 come from the draft box for one's draft videoid (its files stay).
      */
     public Reply setVideo(Req r) {
         JSONObject me = s.authed(r);
         if (me == null) return Reply.fail(Store.TOKEN_INVALID, RELOGIN);
         String type = r.get("type");
-        if (!type.equals("1") && !type.equals("2")) return Reply.fail(1002, "参数错误");
+        if (!type.matches("[1-4]")) return Reply.fail(1002, "参数错误");
         if (r.get("title").length() > 50) return Reply.fail(1003, "标题不能超过50个字");
+        if (type.equals("3") || type.equals("4")) {
+            // from the draft box (DraftActivity): 3 publishes the draft videoid, 4 keeps its new title
+            JSONObject draft = videos.get(r.get("videoid"));
+            if (draft == null || !draft.getString("uid").equals(me.getString("id")) || published(draft)) return Reply.fail(1004, "草稿不存在");
+            draft.put("title", r.get("title"));
+            if (type.equals("4")) return Reply.ok("已存入草稿箱", view(draft, me.getString("id")));
+            draft.put("draft", "0");
+            draft.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            videos.remove(draft.getString("id"));
+            videos.put(draft.getString("id"), draft);
+            return Reply.ok("发布成功", view(draft, me.getString("id")));
+        }
         String thumb = r.get("thumb"), href = r.get("href");
         if (thumb.isEmpty() || href.isEmpty() || uploads.object(VIDEO_BUCKET, thumb) == null || uploads.object(VIDEO_BUCKET, href) == null) {
             return Reply.fail(1001, "视频上传失败，请重新上传");

@@ -150,13 +150,13 @@ public class AuthorInfoMyActivity extends MBaseActivity {
             }
 
         });
-        // Refreshes only the visible tab, through the fragments' static instances. Those must
-        // already be created when onResume runs. The refresh starts without waiting for the
-        // profile reply.
+        // Refreshes only the visible tab, through the fragments' static instances. On the first
+        // resume they are not created yet (the pager adds them, and they load when shown). The
+        // refresh starts without waiting for the profile reply.
         if (mViewPager.getCurrentItem() == 0) {
-            MineRecyclerFragment.sMineRecyclerFragment.onRefresh();
+            if (MineRecyclerFragment.sMineRecyclerFragment != null) MineRecyclerFragment.sMineRecyclerFragment.onRefresh();
         } else {
-            MineLikeFragment.sMineLikeFragment.onRefresh();
+            if (MineLikeFragment.sMineLikeFragment != null) MineLikeFragment.sMineLikeFragment.onRefresh();
         }
     }
     private String url = "";

@@ -11,9 +11,12 @@ import java.util.Map;
 public class UserHomeApi {
 
     private final Store s;
+    /** The short videos' counts (作品, 获赞, 喜欢). */
+    private final UserShortApi videos;
 
-    UserHomeApi(Store s) {
+    UserHomeApi(Store s, VideoShortApi videos) {
         this.s = s;
+        this.videos = new UserShortApi(s, videos);
     }
 
     /**
@@ -39,9 +42,9 @@ public class UserHomeApi {
         info.put("autoDistance", distance);
         // The banner shows the 相册 (Photo.*); short videos (Video.*) are kept by their own services.
         info.put("photos", s.photos.albums.getOrDefault(ownerId, Collections.emptyList()));
-        info.put("praiseTotal", "0");
-        info.put("videoTotalCount", "0");
-        info.put("likeVideoTotalCount", "0");
+        info.put("praiseTotal", String.valueOf(videos.praise(ownerId)));
+        info.put("videoTotalCount", String.valueOf(videos.count(ownerId, "1")));
+        info.put("likeVideoTotalCount", String.valueOf(videos.count(ownerId, "2")));
         // 3 while the anchor is in a call: the profile then offers a booking (UserInfoActivityNew2)
         if (s.calls.inCall(ownerId)) info.put("online", 3);
         info.put("xianmian", 0);

@@ -30,16 +30,10 @@ public class UserShortApi {
         if (!s.users.containsKey(touid)) return Reply.fail(1000, "用户不存在");
         String type = r.get("type");
         if (!type.equals("1") && !type.equals("2")) return Reply.fail(1002, "参数错误");
-        List<JSONObject> list = new ArrayList<>();
+        List<JSONObject> list = videos(touid, type);
         JSONObject draft = null;
         for (JSONObject video : v.videos.values()) {
-            if (type.equals("1") && video.getString("uid").equals(touid)) {
-                if (VideoShortApi.published(video)) list.add(0, video);
-                else draft = video;
-            } else if (type.equals("2") && VideoShortApi.published(video)
-                    && v.likers.getOrDefault(video.getString("id"), Collections.emptySet()).contains(touid)) {
-                list.add(0, video);
-            }
+            if (video.getString("uid").equals(touid) && !VideoShortApi.published(video)) draft = video;
         }
         List<JSONObject> page = v.page(r, list, uid);
         if (draft != null && touid.equals(uid) && HomeAnchorApi.pageNo(r) == 1) page.add(0, v.view(draft, uid));
@@ -47,7 +41,8 @@ public class UserShortApi {
     }
 
     /**
-     * Users with published videos whom uid does not follow yet, the most liked first (20 a page):
+     * Users with published videos whom uid does not follow (nor blocked) yet, the most liked first,
+     * then the latest to publish (20 a page):
      * {id, uid, user_nicename, avatar, signature, isattention}.
      */
     public Reply getRecommendUsers(Req r) {
@@ -55,7 +50,9 @@ public class UserShortApi {
         if (me == null) return Reply.fail(Store.TOKEN_INVALID, "登录状态失效，请重新登录");
         String uid = me.getString("id");
         List<String> authors = new ArrayList<>();
-        for (JSONObject video : v.videos.values()) {
+        List<JSONObject> newest = new ArrayList<>(v.videos.values());
+        Collections.reverse(newest);
+        for (JSONObject video : newest) {
             String author = video.getString("uid");
             if (VideoShortApi.published(video) && !author.equals(uid) && !authors.contains(author)
                     && !s.follows.getOrDefault(uid, Collections.emptySet()).contains(author)
@@ -76,6 +73,23 @@ public class UserShortApi {
             list.add(item);
         }
         return Reply.list(list);
+    }
+
+    /** uid's published videos (type "1") or the published videos uid likes ("2"), the newest first. */
+    List<JSONObject> videos(String uid, String type) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject video : v.videos.values()) {
+            if (VideoShortApi.published(video) && (type.equals("1") ? video.getString("uid").equals(uid)
+                    : v.likers.getOrDefault(video.getString("id"), Collections.emptySet()).contains(uid))) {
+                list.add(0, video);
+            }
+        }
+        return list;
+    }
+
+    /** How many videos the list of this type holds (作品 / 喜欢). */
+    int count(String uid, String type) {
+        return videos(uid, type).size();
     }
 
     /** The likes uid's published videos received in all (获赞). */

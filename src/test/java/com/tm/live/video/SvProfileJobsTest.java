@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidubce.services.bos.callback.BosProgressCallback;
 import com.baidubce.services.bos.model.PutObjectRequest;
@@ -18,6 +19,7 @@ import com.tm.live.bean.UploadBean;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.ui.author.AuthorInfoActivity;
 import com.tm.live.ui.author.AuthorInfoMyActivity;
+import com.tm.live.ui.followRecommend.FollowRecommendActivity;
 import com.tm.live.ui.mine.draft.DraftActivity;
 import com.tm.live.ui.search.SearchActivity;
 import com.tm.live.video.common.utils.UploadUtil;
@@ -82,15 +84,71 @@ public class SvProfileJobsTest extends BackendTest {
     public void theSearchFindsAnAuthorAndHerVideoAndOpensHerProfileWithHerVideos() throws IOException {
         String author = account("13925000001", "湖畔作者", true)[0];
         VideoJobsTest.published("湖畔晨跑");
+        drafted("湖畔草稿");
         AppHost host = launch("13925000002");
         search(host, "湖畔", "湖畔作者");
         assertTrue(host.visibleTexts().contains("湖畔晨跑"));
+        assertFalse(host.visibleTexts().contains("湖畔草稿"));
         host.tapRow("湖畔作者");
         AuthorInfoActivity profile = host.settleAt(AuthorInfoActivity.class);
         RecyclerView grid = profile.findViewById(R.id.recycler_video);
-        idleUntil(() -> grid.getAdapter().getItemCount() > 0);
+        idleUntil(() -> grid.getAdapter().getItemCount() > 0 && host.visibleTexts().contains("作品 1"));
+        // her draft is hers alone
         assertEquals("湖畔晨跑,", titles(grid));
         assertEquals(author, profile.getIntent().getStringExtra("uid"));
+    }
+
+    @Test
+    public void forYouRecommendsAuthorsNotFollowedYetAndFollowingOneThereTakesHerOff() throws IOException {
+        String author = account("13925000004", "溪边作者", true)[0];
+        VideoJobsTest.published("溪边钓鱼");
+        AppHost host = launch("13925000005");
+        String viewer = com.tm.live.AppConfig.getInstance().getUid();
+        host.tapText("视频");
+        host.settle();
+        host.tapText("关注");
+        idleUntil(() -> host.visibleTexts().contains("去关注"));
+        host.tapText("去关注");
+        FollowRecommendActivity recommended = host.settleAt(FollowRecommendActivity.class);
+        RecyclerView list = recommended.findViewById(R.id.recycler_follow);
+        idleUntil(() -> host.visibleTexts().contains("溪边作者"));
+        assertFalse(host.visibleTexts().contains(backend.userField(viewer, "user_nicename")));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_user_name);
+            if ("溪边作者".contentEquals(name.getText())) list.getChildAt(i).findViewById(R.id.btn_add_follow).performClick();
+        }
+        idleUntil(() -> "1".equals(backend.userField(author, "fans")));
+        recommended.onRefresh();
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        host.settle();
+        assertFalse(host.visibleTexts().contains("溪边作者"));
+    }
+
+    @Test
+    public void deletingTheMarkedDraftsEmptiesTheBoxAndClosesIt() throws IOException {
+        account("13925000006", "删草稿的人", true);
+        drafted("第一个草稿");
+        drafted("第二个草稿");
+        AppHost host = launch("13925000006");
+        search(host, "删草稿的人", "删草稿的人");
+        host.tapRow("删草稿的人");
+        RecyclerView grid = host.settleAt(AuthorInfoMyActivity.class).findViewById(R.id.recycler_view);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        grid.getChildAt(0).performClick();
+        DraftActivity box = host.settleAt(DraftActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("第一个草稿"));
+        host.tapText("选择");
+        host.tapRow("第二个草稿");
+        host.tapText("删除");
+        idleUntil(() -> !host.visibleTexts().contains("第二个草稿"));
+        assertTrue(host.visibleTexts().contains("第一个草稿"));
+        // the delete ends the marking but leaves the menu's title at 取消, which starts it again
+        host.tapText("取消");
+        host.tapRow("第一个草稿");
+        host.tapText("删除");
+        idleUntil(() -> box.isFinishing());
+        host.settleAt(AuthorInfoMyActivity.class);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 0);
     }
 
     @Test

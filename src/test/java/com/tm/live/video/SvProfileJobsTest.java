@@ -22,7 +22,9 @@ import com.tm.live.ui.author.AuthorInfoMyActivity;
 import com.tm.live.ui.followRecommend.FollowRecommendActivity;
 import com.tm.live.ui.mine.draft.DraftActivity;
 import com.tm.live.ui.search.SearchActivity;
+import com.tm.live.ui.search.SearchUserResultActivity;
 import com.tm.live.video.common.utils.UploadUtil;
+import com.tm.live.video.play.TCVodPlayerActivity;
 import com.tm.live.video.shortvideo.publisher.TCVideoPublisherActivity;
 
 import org.junit.Test;
@@ -96,6 +98,26 @@ public class SvProfileJobsTest extends BackendTest {
         // her draft is hers alone
         assertEquals("湖畔晨跑,", titles(grid));
         assertEquals(author, profile.getIntent().getStringExtra("uid"));
+
+        // the found video plays
+        profile.onBackPressed();
+        host.settleAt(SearchActivity.class);
+        host.tapRow("湖畔晨跑");
+        host.settleAt(TCVodPlayerActivity.class);
+    }
+
+    @Test
+    public void moreThanThreeUsersFoundShowThreeAndAllOfThemUnderTheAllUsersLink() {
+        for (int i = 1; i <= 4; i++) account("1392500001" + i, "松林用户" + i, false);
+        AppHost host = launch("13925000015");
+        search(host, "松林用户", "松林用户1");
+        assertTrue(host.visibleTexts().containsAll(java.util.Arrays.asList("松林用户1", "松林用户2", "松林用户3")));
+        assertFalse(host.visibleTexts().contains("松林用户4"));
+        host.tapText("查看全部用户");
+        host.settleAt(SearchUserResultActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("松林用户4"));
+        host.tapRow("松林用户4");
+        assertEquals("松林用户4", host.settleAt(AuthorInfoActivity.class).getIntent().getStringExtra("title"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.tm.live.bean.UploadBean;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.ui.author.AuthorInfoActivity;
 import com.tm.live.ui.author.AuthorInfoMyActivity;
+import com.tm.live.ui.author.UserFollowActivity;
 import com.tm.live.ui.followRecommend.FollowRecommendActivity;
 import com.tm.live.ui.mine.draft.DraftActivity;
 import com.tm.live.ui.search.SearchActivity;
@@ -118,6 +119,23 @@ public class SvProfileJobsTest extends BackendTest {
         idleUntil(() -> host.visibleTexts().contains("松林用户4"));
         host.tapRow("松林用户4");
         assertEquals("松林用户4", host.settleAt(AuthorInfoActivity.class).getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void followingFromHerProfileMakesTheViewerOneOfHerFans() throws IOException {
+        account("13925000020", "枫叶作者", true);
+        VideoJobsTest.published("枫叶飘落");
+        String viewer = account("13925000021", "枫叶粉丝", false)[0];
+        AppHost host = launch("13925000021");
+        search(host, "枫叶作者", "枫叶作者");
+        host.tapRow("枫叶作者");
+        AuthorInfoActivity profile = host.settleAt(AuthorInfoActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("关注"));
+        host.tapText("关注");
+        idleUntil(() -> "1".equals(backend.userField(viewer, "follows")));
+        profile.findViewById(R.id.btn_fans_count).performClick();
+        host.settleAt(UserFollowActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("枫叶粉丝"));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class UserFollowActivity extends AppCompatActivity implements RefreshView
                         ArrayList<FollowRecommendBean> contentlist;
                         // A null parse result shows the error toast and then also the no-more-data
                         // toast.
-                        contentlist = (ArrayList<FollowRecommendBean>) JSON.parseArray(info[0], FollowRecommendBean.class);
+                        contentlist = (ArrayList<FollowRecommendBean>) JSON.parseArray(java.util.Arrays.toString(info), FollowRecommendBean.class);
                         if (contentlist == null) {
                             ToastUtil.show("数据异常！");
                         }
@@ -170,7 +170,7 @@ public class UserFollowActivity extends AppCompatActivity implements RefreshView
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
                         ArrayList<FollowRecommendBean> contentlist;
-                        contentlist = (ArrayList<FollowRecommendBean>) JSON.parseArray(info[0], FollowRecommendBean.class);
+                        contentlist = (ArrayList<FollowRecommendBean>) JSON.parseArray(java.util.Arrays.toString(info), FollowRecommendBean.class);
                         if (contentlist == null) {
                             ToastUtil.show("数据异常！");
                         }

@@ -143,7 +143,7 @@ public class FollowRecommendActivity extends AppCompatActivity implements Refres
                     public void onSuccess(int code, String msg, String[] info) {
                         // This endpoint returns one JSON object per info element. Arrays.toString
                         // joins them into a single array text, e.g. {"{a}","{b}"} becomes "[{a},
-                        // {b}]". The other two endpoints carry the whole array in info[0].
+                        // {b}]". The other two are read the same way.
                         List<FollowRecommendBean> datas = JSON.parseArray(Arrays.toString(info), FollowRecommendBean.class);
                         if (datas == null) {
                             ToastUtil.show("数据异常！");
@@ -173,7 +173,7 @@ public class FollowRecommendActivity extends AppCompatActivity implements Refres
                 HttpUtil.getFollowsList(AppConfig.getInstance().getUid(), pageNo, new HttpCallback() {
                     @Override
                     public void onSuccess(int i, String s, String[] strings) {
-                        ArrayList<FollowRecommendBean> datas = (ArrayList<FollowRecommendBean>) JSON.parseArray(strings[0], FollowRecommendBean.class);
+                        ArrayList<FollowRecommendBean> datas = (ArrayList<FollowRecommendBean>) JSON.parseArray(Arrays.toString(strings), FollowRecommendBean.class);
                         if (datas == null) {
                             ToastUtil.show("数据异常！");
                         }
@@ -197,7 +197,7 @@ public class FollowRecommendActivity extends AppCompatActivity implements Refres
                 HttpUtil.getFansList(AppConfig.getInstance().getUid(), pageNo, new HttpCallback() {
                     @Override
                     public void onSuccess(int i, String s, String[] strings) {
-                        ArrayList<FollowRecommendBean> datas = (ArrayList<FollowRecommendBean>) JSON.parseArray(strings[0], FollowRecommendBean.class);
+                        ArrayList<FollowRecommendBean> datas = (ArrayList<FollowRecommendBean>) JSON.parseArray(Arrays.toString(strings), FollowRecommendBean.class);
                         if (datas == null) {
                             ToastUtil.show("数据异常！");
                         }

@@ -28,14 +28,14 @@ public class VideoSearchApi {
      * vedio:{code, msg, data:{total, data:[video]}}}.
      */
     public Reply homeSearch(Req r) {
+        // a blank keyword (the search box sends spaces as they are) finds nothing
         String key = r.get("keyword").trim(), uid = r.get("uid");
-        if (key.isEmpty()) return Reply.fail(1001, "搜索内容不能为空");
         if (!r.get("type").equals("0") && !r.get("type").equals("1")) return Reply.fail(1002, "参数错误");
         Set<String> mine = s.follows.getOrDefault(uid, Collections.emptySet());
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject u : s.users.values()) {
             String nick = u.getString("user_nicename");
-            if (u.getString("id").equals(key) || (nick != null && nick.contains(key))) found.add(u);
+            if (!key.isEmpty() && (u.getString("id").equals(key) || (nick != null && nick.contains(key)))) found.add(u);
         }
         int p = HomeAnchorApi.pageNo(r);
         List<JSONObject> userPage = new ArrayList<>();
@@ -54,7 +54,7 @@ public class VideoSearchApi {
         List<JSONObject> videos = new ArrayList<>();
         if (r.get("type").equals("0")) {
             for (JSONObject video : v.videos.values()) {
-                if (VideoShortApi.published(video) && video.getString("title").contains(key)) videos.add(0, video);
+                if (!key.isEmpty() && VideoShortApi.published(video) && video.getString("title").contains(key)) videos.add(0, video);
             }
         }
         JSONObject data = new JSONObject(true);

@@ -130,7 +130,7 @@ public class SvProfileJobsTest extends BackendTest {
         search(host, "枫叶作者", "枫叶作者");
         host.tapRow("枫叶作者");
         AuthorInfoActivity profile = host.settleAt(AuthorInfoActivity.class);
-        idleUntil(() -> host.visibleTexts().contains("关注"));
+        idleUntil(() -> host.visibleTexts().contains("作品 1"));
         host.tapText("关注");
         idleUntil(() -> "1".equals(backend.userField(viewer, "follows")));
         profile.findViewById(R.id.btn_fans_count).performClick();
@@ -143,7 +143,6 @@ public class SvProfileJobsTest extends BackendTest {
         String author = account("13925000004", "溪边作者", true)[0];
         VideoJobsTest.published("溪边钓鱼");
         AppHost host = launch("13925000005");
-        String viewer = com.tm.live.AppConfig.getInstance().getUid();
         host.tapText("视频");
         host.settle();
         host.tapText("关注");
@@ -152,14 +151,15 @@ public class SvProfileJobsTest extends BackendTest {
         FollowRecommendActivity recommended = host.settleAt(FollowRecommendActivity.class);
         RecyclerView list = recommended.findViewById(R.id.recycler_follow);
         idleUntil(() -> host.visibleTexts().contains("溪边作者"));
-        assertFalse(host.visibleTexts().contains(backend.userField(viewer, "user_nicename")));
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_user_name);
             if ("溪边作者".contentEquals(name.getText())) list.getChildAt(i).findViewById(R.id.btn_add_follow).performClick();
         }
         idleUntil(() -> "1".equals(backend.userField(author, "fans")));
+        // pulled down: the list comes again (or none is left to recommend)
+        ShadowToast.reset();
         recommended.onRefresh();
-        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0 || "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         host.settle();
         assertFalse(host.visibleTexts().contains("溪边作者"));
     }

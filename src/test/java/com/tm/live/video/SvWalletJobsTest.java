@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tm.live.AppConfig;
 import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
@@ -31,8 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** What the 视频 tab's 热门 page and an author's profile open: the SV wallet and its withdrawal, 瓜分100万, report and block. */
 public class SvWalletJobsTest extends BackendTest {
@@ -101,6 +105,23 @@ public class SvWalletJobsTest extends BackendTest {
         try (java.util.Scanner in = new java.util.Scanner(page.getInputStream(), "UTF-8")) {
             assertTrue(in.useDelimiter("\\A").next().contains("<title>瓜分100万</title>"));
         }
+    }
+
+    @Test
+    public void theFollowShotButtonSavesTheVideoInViewToThePhone() throws Exception {
+        account("13927000007", "跟拍作者", true);
+        VideoJobsTest.published("跟拍的视频");
+        AppHost host = launch("13927000008");
+        host.tapText("视频");
+        idleUntil(() -> host.visibleTexts().contains("跟拍的视频"));
+        // the record entry of 热门 downloads the video (TCVideoRecordActivity is started by nothing)
+        host.top().findViewById(R.id.imgBtn_follow_shot).performClick();
+        idleUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        boolean saved = false;
+        for (File f : new File(AppConfig.VIDEO_PATH).listFiles()) {
+            saved |= new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).equals("filmed 跟拍的视频.mp4");
+        }
+        assertTrue(saved);
     }
 
     /** 视频 tab → search → the user named name → her profile. */

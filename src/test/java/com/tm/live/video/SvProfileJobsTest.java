@@ -60,7 +60,7 @@ public class SvProfileJobsTest extends BackendTest {
     }
 
     /** 视频 tab → search icon → the keyword searched; waits for the users found, among them text. */
-    private static SearchActivity search(AppHost host, String keyword, String text) {
+    static SearchActivity search(AppHost host, String keyword, String text) {
         host.tapText("视频");
         host.settle();
         host.top().findViewById(R.id.iv_search).performClick();

@@ -145,6 +145,8 @@ public class AuthorInfoMyActivity extends MBaseActivity {
         HttpUtil.getUserHome(AppConfig.getInstance().getUid(), new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
+                // After a logout (uid -1) the profile comes back refused, without info[0].
+                if (code != 0) return;
                 MineBean mineBean = gson.fromJson(info[0], MineBean.class);
                 setData(mineBean);
             }

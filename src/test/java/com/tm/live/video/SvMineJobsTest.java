@@ -1,0 +1,143 @@
+package com.tm.live.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.tm.live.AppHost;
+import com.tm.live.BackendTest;
+import com.tm.live.R;
+import com.tm.live.http.HttpUtil;
+import com.tm.live.ui.activity.LoginActivityNew;
+import com.tm.live.ui.author.AuthorInfoMyActivity;
+import com.tm.live.ui.mine.blackList.BlackListActivity;
+import com.tm.live.ui.mine.editInfo.EditInfoActivity;
+import com.tm.live.ui.mine.editInfo.EditNickNameActivity;
+import com.tm.live.ui.mine.feedBack.FeedBackActivity;
+import com.tm.live.ui.mine.invite.InviteActivity;
+import com.tm.live.ui.mine.invite.InviteListActivity;
+import com.tm.live.ui.mine.setting.SettingActivity;
+import com.tm.live.ui.mine.setting.accountSafe.AccountSafeActivity;
+import com.tm.live.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The short-video 我的 screens opened from one's own profile (视频 → search oneself → AuthorInfoMyActivity). */
+public class SvMineJobsTest extends BackendTest {
+
+    /** The phone of this named user, on their own SV profile once it has loaded. */
+    private AppHost mine(String mobile, String name) {
+        account(mobile, name, false);
+        AppHost host = launch(mobile);
+        SvProfileJobsTest.search(host, name, name);
+        host.tapRow(name);
+        host.settleAt(AuthorInfoMyActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("这家伙很懒，什么都没说"));
+        return host;
+    }
+
+    /** Taps the view of this id on the popup window shown last. */
+    private static void tapOnPopup(AppHost host, int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        host.settle();
+    }
+
+    @Test
+    public void accountSafetyShowsTheMaskedMobileAndUnblocksFromItsBlacklist() {
+        String blocked = account("13926000002", "黑名单里的人", false)[0];
+        AppHost host = mine("13926000001", "安全设置用户");
+        Answer block = new Answer();
+        HttpUtil.setBlack(blocked, block);
+        assertEquals(0, block.await().code);
+        host.tapText("设置");
+        host.settleAt(SettingActivity.class);
+        host.settle();
+        host.tapRow("账号与安全");
+        host.settleAt(AccountSafeActivity.class);
+        assertTrue(host.visibleTexts().contains("139****0001"));
+        host.tapText("黑名单");
+        host.settleAt(BlackListActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("黑名单里的人"));
+        host.top().findViewById(R.id.btn_enter).performClick();
+        idleUntil(() -> !host.visibleTexts().contains("黑名单里的人"));
+        Answer left = new Answer();
+        HttpUtil.getBlackList(1, left);
+        assertEquals(0, left.await().info.length);
+    }
+
+    @Test
+    public void loggingOutClearsTheSessionAndEditingTheProfileThenAsksForALogin() {
+        AppHost host = mine("13926000010", "要退出的人");
+        host.tapText("设置");
+        host.settleAt(SettingActivity.class);
+        host.tapRow("退出登录");
+        tapOnPopup(host, R.id.tv_enter);
+        host.settleAt(AuthorInfoMyActivity.class);
+        assertEquals(null, SharedPreferencesUtil.getInstance().readUidAndToken());
+        host.tapText("编辑资料");
+        host.settleAt(LoginActivityNew.class);
+    }
+
+    @Test
+    public void editingTheNameAndSignatureShowsOnTheProfileAndInTheBackend() {
+        AppHost host = mine("13926000020", "旧的名字");
+        String uid = SharedPreferencesUtil.getInstance().readUidAndToken()[0];
+        host.tapText("编辑资料");
+        host.settleAt(EditInfoActivity.class);
+        host.tapText("旧的名字");
+        EditNickNameActivity nick = host.settleAt(EditNickNameActivity.class);
+        ((EditText) nick.findViewById(R.id.et_nick_name)).setText("新的名字");
+        host.tapText("确定");
+        host.settleAt(EditInfoActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("新的名字"));
+        host.tapText("这家伙很懒，什么都没说");
+        FeedBackActivity bio = host.settleAt(FeedBackActivity.class);
+        ((EditText) bio.findViewById(R.id.etContent)).setText("每天跑五公里");
+        host.tapText("确认更改");
+        host.settleAt(EditInfoActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("每天跑五公里"));
+        assertEquals("新的名字", backend.userField(uid, "user_nicename"));
+        assertEquals("每天跑五公里", backend.userField(uid, "signature"));
+        host.top().onBackPressed();
+        host.settleAt(AuthorInfoMyActivity.class);
+        idleUntil(() -> host.visibleTexts().containsAll(java.util.Arrays.asList("新的名字", "每天跑五公里")));
+    }
+
+    @Test
+    public void feedbackSentFromTheSettingsReachesTheStaff() {
+        AppHost host = mine("13926000030", "提意见的人");
+        String uid = SharedPreferencesUtil.getInstance().readUidAndToken()[0];
+        host.tapText("设置");
+        host.settleAt(SettingActivity.class);
+        host.tapRow("意见反馈");
+        FeedBackActivity feedback = host.settleAt(FeedBackActivity.class);
+        ((EditText) feedback.findViewById(R.id.etContent)).setText("视频加载太慢了");
+        host.tapText("确认提交");
+        host.settleAt(SettingActivity.class);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.feedbacks().contains("{\"uid\":\"" + uid + "\",\"content\":\"视频加载太慢了\""));
+    }
+
+    @Test
+    public void inviteCopiesTheInvitationAndOpensWeChat() {
+        AppHost host = mine("13926000040", "邀请人");
+        host.tapText("邀请好友");
+        host.settleAt(InviteActivity.class);
+        host.tapText("立即邀请");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_invite_wechat1).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getText().toString().contains("填我邀请码【"));
+        assertEquals("链接复制成功", ShadowToast.getTextOfLatestToast());
+        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", weChat.getComponent().getPackageName());
+        host.tapText("邀请记录");
+        host.settleAt(InviteListActivity.class);
+    }
+}

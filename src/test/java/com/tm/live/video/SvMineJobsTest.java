@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.tm.live.AppHost;
@@ -18,6 +23,7 @@ import com.tm.live.ui.author.AuthorInfoMyActivity;
 import com.tm.live.ui.mine.blackList.BlackListActivity;
 import com.tm.live.ui.mine.editInfo.EditInfoActivity;
 import com.tm.live.ui.mine.editInfo.EditNickNameActivity;
+import com.tm.live.ui.mine.editInfo.EditUserIdActivity;
 import com.tm.live.ui.mine.feedBack.FeedBackActivity;
 import com.tm.live.ui.mine.invite.InviteActivity;
 import com.tm.live.ui.mine.invite.InviteListActivity;
@@ -27,7 +33,13 @@ import com.tm.live.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Calendar;
 
 /** The short-video 我的 screens opened from one's own profile (视频 → search oneself → AuthorInfoMyActivity). */
 public class SvMineJobsTest extends BackendTest {
@@ -139,5 +151,69 @@ public class SvMineJobsTest extends BackendTest {
         assertEquals("com.tencent.mm", weChat.getComponent().getPackageName());
         host.tapText("邀请记录");
         host.settleAt(InviteListActivity.class);
+    }
+
+    @Test
+    public void anIdTakenByAnotherUserIsRefusedAndAFreeOneIsSaved() {
+        account("13926000051", "先取名的人", false);
+        Answer taken = new Answer();
+        HttpUtil.updateFields("{\"account\":\"huasheng5100\"}", taken);
+        assertEquals(0, taken.await().code);
+        AppHost host = mine("13926000050", "后取名的人");
+        String uid = SharedPreferencesUtil.getInstance().readUidAndToken()[0];
+        host.tapText("编辑资料");
+        host.settleAt(EditInfoActivity.class).findViewById(R.id.tv_user_id).performClick();
+        EditUserIdActivity id = host.settleAt(EditUserIdActivity.class);
+        ((EditText) id.findViewById(R.id.et_nick_name)).setText("huasheng5100");
+        host.tapText("确定");
+        idleUntil(() -> "该账号已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.settle() == id);
+        ((EditText) id.findViewById(R.id.et_nick_name)).setText("huasheng5101");
+        host.tapText("确定");
+        host.settleAt(EditInfoActivity.class);
+        idleUntil(() -> host.visibleTexts().contains("huasheng5101"));
+        assertEquals("huasheng5101", backend.userField(uid, "account"));
+    }
+
+    @Test
+    public void aFutureBirthdayIsRefusedAndAPastOneIsSaved() {
+        AppHost host = mine("13926000060", "选生日的人");
+        String uid = SharedPreferencesUtil.getInstance().readUidAndToken()[0];
+        host.tapText("编辑资料");
+        EditInfoActivity edit = host.settleAt(EditInfoActivity.class);
+        edit.findViewById(R.id.tv_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertEquals("请选择正确的日期", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.tv_birthday).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        idleUntil(() -> host.visibleTexts().contains("1995-05-20"));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1995-05-20", backend.userField(uid, "birthday"));
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryIsUploadedAndBecomesTheUsersAvatar() throws IOException {
+        AppHost host = mine("13926000070", "换头像的人");
+        String uid = SharedPreferencesUtil.getInstance().readUidAndToken()[0];
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        host.tapText("编辑资料");
+        EditInfoActivity edit = host.settleAt(EditInfoActivity.class);
+        edit.findViewById(R.id.iv_user_icon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_userinfo_icon_gallery).performClick();
+        // the phone's gallery answers the picture chosen
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        idleUntil(() -> String.valueOf(backend.userField(uid, "avatar")).startsWith("http"));
+        assertEquals("0", backend.userField(uid, "avatar_auth"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -215,5 +216,22 @@ public class SvMineJobsTest extends BackendTest {
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         idleUntil(() -> String.valueOf(backend.userField(uid, "avatar")).startsWith("http"));
         assertEquals("0", backend.userField(uid, "avatar_auth"));
+    }
+
+    @Test
+    public void theRegionPickedIsSavedAndShownWithoutRepeatingTheCityOfAMunicipality() {
+        AppHost host = mine("13926000080", "选地区的人");
+        String uid = SharedPreferencesUtil.getInstance().readUidAndToken()[0];
+        host.tapText("编辑资料");
+        EditInfoActivity edit = host.settleAt(EditInfoActivity.class);
+        edit.findViewById(R.id.tv_address).performClick();
+        // the area list is read from the app's assets, then the picker opens on the phone's location
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        idleUntil(() -> host.visibleTexts().contains("北京市东城区"));
+        assertEquals("北京市", backend.userField(uid, "province"));
+        assertEquals("北京市", backend.userField(uid, "city"));
+        assertEquals("东城区", backend.userField(uid, "area"));
     }
 }

@@ -218,6 +218,8 @@ public class UserApi {
         for (Map.Entry<String, Object> field : fields.entrySet()) {
             me.put(field.getKey(), field.getValue() == null ? "" : String.valueOf(field.getValue()).trim());
         }
+        // the short-video EditInfoActivity sends the sex as its label; it is kept as the code 0 男, 1 女 (2 保密)
+        if ("男".equals(me.getString("sex")) || "女".equals(me.getString("sex"))) me.put("sex", "男".equals(me.getString("sex")) ? "0" : "1");
         return Reply.ok("", new JSONObject(true).fluentPut("msg", "修改成功"));
     }
 

@@ -234,4 +234,16 @@ public class SvMineJobsTest extends BackendTest {
         assertEquals("北京市", backend.userField(uid, "city"));
         assertEquals("东城区", backend.userField(uid, "area"));
     }
+
+    @Test
+    public void theSexChosenShowsAndIsKeptAsTheCodeTheLiveScreensRead() {
+        AppHost host = mine("13926000090", "选性别的人");
+        String uid = SharedPreferencesUtil.getInstance().readUidAndToken()[0];
+        host.tapText("编辑资料");
+        EditInfoActivity edit = host.settleAt(EditInfoActivity.class);
+        edit.findViewById(R.id.tv_sex).performClick();
+        tapOnPopup(host, R.id.tv_userinfo_icon_gallery);
+        assertTrue(host.visibleTexts().contains("女"));
+        idleUntil(() -> "1".equals(backend.userField(uid, "sex")));
+    }
 }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.tm.live.AppHost;
@@ -21,6 +22,7 @@ import com.tm.live.R;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.ui.activity.LoginActivityNew;
 import com.tm.live.ui.author.AuthorInfoMyActivity;
+import com.tm.live.ui.mine.about.AboutActivity;
 import com.tm.live.ui.mine.blackList.BlackListActivity;
 import com.tm.live.ui.mine.editInfo.EditInfoActivity;
 import com.tm.live.ui.mine.editInfo.EditNickNameActivity;
@@ -30,6 +32,7 @@ import com.tm.live.ui.mine.invite.InviteActivity;
 import com.tm.live.ui.mine.invite.InviteListActivity;
 import com.tm.live.ui.mine.setting.SettingActivity;
 import com.tm.live.ui.mine.setting.accountSafe.AccountSafeActivity;
+import com.tm.live.ui.mine.setting.web.WebViewActivity;
 import com.tm.live.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -245,5 +248,29 @@ public class SvMineJobsTest extends BackendTest {
         tapOnPopup(host, R.id.tv_userinfo_icon_gallery);
         assertTrue(host.visibleTexts().contains("女"));
         idleUntil(() -> "1".equals(backend.userField(uid, "sex")));
+    }
+
+    @Test
+    public void theOtherSettingsRowsClearTheCacheTellTheVersionAndOpenThePrivacyAndAboutPages() {
+        AppHost host = mine("13926000100", "看设置的人");
+        host.tapText("设置");
+        SettingActivity settings = host.settleAt(SettingActivity.class);
+        host.settle();
+        host.tapRow("清除缓存");
+        tapOnPopup(host, R.id.tv_enter);
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        host.tapRow("当前版本");
+        assertEquals("当前已是最新版本！", ShadowToast.getTextOfLatestToast());
+        host.settle();
+        host.tapRow("隐私协议");
+        WebViewActivity privacy = host.settleAt(WebViewActivity.class);
+        assertTrue(host.visibleTexts().contains("隐私协议"));
+        assertEquals("http://api.example/index.php?g=portal&m=page&a=yinsixieyi",
+                shadowOf((WebView) privacy.findViewById(R.id.fullWebView)).getLastLoadedUrl());
+        privacy.onBackPressed();
+        assertTrue(host.settleAt(SettingActivity.class) == settings);
+        host.settle();
+        host.tapRow("关于我们");
+        host.settleAt(AboutActivity.class);
     }
 }

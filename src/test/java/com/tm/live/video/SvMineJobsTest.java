@@ -203,7 +203,7 @@ public class SvMineJobsTest extends BackendTest {
 
     @Test
     public void anAvatarPickedFromTheGalleryIsUploadedAndBecomesTheUsersAvatar() throws IOException {
-        AppHost host = mine("13926000070", "换头像的人");
+        AppHost host = mine("13926000070", "换个头像的人");
         String uid = SharedPreferencesUtil.getInstance().readUidAndToken()[0];
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.tm.live.ui.mine.setting.web.WebViewActivity;
 import com.tm.live.ui.mine.wallet.BalanceFragment;
 import com.tm.live.ui.mine.wallet.WalletActivity;
 import com.tm.live.ui.mine.wallet.withdraw.WithdrawActivity;
-import com.tm.live.ui.search.SearchActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -126,15 +124,7 @@ public class SvWalletJobsTest extends BackendTest {
 
     /** 视频 tab → search → the user named name → her profile. */
     private static AuthorInfoActivity profileOf(AppHost host, String name) {
-        host.tapText("视频");
-        host.settle();
-        host.top().findViewById(R.id.iv_search).performClick();
-        SearchActivity search = host.settleAt(SearchActivity.class);
-        EditText input = search.findViewById(R.id.et_search);
-        input.setText(name);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView users = search.findViewById(R.id.recycler_search_user);
-        idleUntil(() -> users.getAdapter().getItemCount() > 0);
+        SvProfileJobsTest.search(host, name, name);
         host.tapRow(name);
         AuthorInfoActivity profile = host.settleAt(AuthorInfoActivity.class);
         idleUntil(() -> host.visibleTexts().contains("作品 0"));

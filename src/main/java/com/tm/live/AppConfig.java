@@ -32,6 +32,8 @@ public class AppConfig {
     private boolean mIMLogined;
     private boolean mAlHave1v1Dialog;//是否已有1v1通话弹窗
     private String mSocketServer;
+    private String mInvitationCode;
+    private String mUnionCode;
     private int mActivityType;
     //定位信息，未定位时为空
     private String mCity = "";
@@ -114,18 +116,26 @@ public class AppConfig {
     }
 
     public String getInvitationCode() {
-        return SharedPreferencesUtil.getInstance().getInvitationCode();
+        if (TextUtils.isEmpty(mInvitationCode)) {
+            mInvitationCode = SharedPreferencesUtil.getInstance().getInvitationCode();
+        }
+        return mInvitationCode;
     }
 
     public void setInvitationCode(String invitationCode) {
+        mInvitationCode = invitationCode;
         SharedPreferencesUtil.getInstance().setInvitationCode(invitationCode);
     }
 
     public String getUnionCode() {
-        return SharedPreferencesUtil.getInstance().getUnionCode();
+        if (TextUtils.isEmpty(mUnionCode)) {
+            mUnionCode = SharedPreferencesUtil.getInstance().getUnionCode();
+        }
+        return mUnionCode;
     }
 
     public void setUnionCode(String unionCode) {
+        mUnionCode = unionCode;
         SharedPreferencesUtil.getInstance().setUnionCode(unionCode);
     }
 

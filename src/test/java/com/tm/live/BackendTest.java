@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.model.Response;
@@ -13,6 +15,8 @@ import com.tm.live.backend.Backend;
 import com.tm.live.http.HttpCallback;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.http.JsonBean;
+import com.tm.live.ui.activity.LoginActivityNew;
+import com.tm.live.utils.LoginUtil;
 import com.tm.live.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -51,6 +55,24 @@ public abstract class BackendTest {
     public void startBackend() throws Exception {
         backend = Backend.shared();
         HttpUtil.init();
+    }
+
+    /** A visitor on the main screen asks to log in (what every "visitor acted" check does). */
+    protected static LoginActivityNew toLogin(AppHost host) {
+        host.launch(LauncherActivity.class).settle();
+        LoginUtil.forwardLogin(host.top());
+        return host.settleAt(LoginActivityNew.class);
+    }
+
+    protected void typeCodeAndLogin(Activity login, String mobile, String code) {
+        ((EditText) login.findViewById(R.id.et_login_mobile)).setText(mobile);
+        if (code == null) {
+            login.findViewById(R.id.tv_login_code).performClick();
+            idleUntil(() -> backend.lastCode(mobile) != null);
+            code = backend.lastCode(mobile);
+        }
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(code);
+        login.findViewById(R.id.tv_login_login).performClick();
     }
 
     /** A user who logged in before with an SMS code: the session the launcher checks is stored. */

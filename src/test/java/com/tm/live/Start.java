@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 
 import com.tm.live.activity.LauncherActivity;
 import com.tm.live.ui.activity.LoginActivityNew;
@@ -34,12 +33,7 @@ public class Start extends BackendTest {
         if (!phone.isEmpty()) {
             // What the app does when a visitor acts.
             LoginUtil.forwardLogin(host.top());
-            Activity login = host.settleAt(LoginActivityNew.class);
-            ((EditText) login.findViewById(R.id.et_login_mobile)).setText(phone);
-            login.findViewById(R.id.tv_login_code).performClick();
-            idleUntil(() -> backend.lastCode(phone) != null);
-            ((EditText) login.findViewById(R.id.et_login_code)).setText(backend.lastCode(phone));
-            login.findViewById(R.id.tv_login_login).performClick();
+            typeCodeAndLogin(host.settleAt(LoginActivityNew.class), phone, null);
             host.settle();
         }
         Activity shown = host.top();

@@ -35,24 +35,6 @@ import java.util.Arrays;
 /** The app's start and the login screens, driven as a user does from the launcher. */
 public class StartJobsTest extends BackendTest {
 
-    /** A visitor on the main screen asks to log in (what every "visitor acted" check does). */
-    private static LoginActivityNew toLogin(AppHost host) {
-        host.launch(LauncherActivity.class).settle();
-        LoginUtil.forwardLogin(host.top());
-        return host.settleAt(LoginActivityNew.class);
-    }
-
-    private void typeCodeAndLogin(Activity login, String mobile, String code) {
-        ((EditText) login.findViewById(R.id.et_login_mobile)).setText(mobile);
-        if (code == null) {
-            login.findViewById(R.id.tv_login_code).performClick();
-            idleUntil(() -> backend.lastCode(mobile) != null);
-            code = backend.lastCode(mobile);
-        }
-        ((EditText) login.findViewById(R.id.et_login_code)).setText(code);
-        login.findViewById(R.id.tv_login_login).performClick();
-    }
-
     @Test
     public void firstLaunchEndsOnTheMainScreenAsAVisitorWithItsTabs() {
         AppHost host = new AppHost();
@@ -75,7 +57,9 @@ public class StartJobsTest extends BackendTest {
     @Test
     public void smsLoginEndsOnTheMainScreenAndTheNextLaunchGoesStraightIn() {
         AppHost host = new AppHost();
-        typeCodeAndLogin(toLogin(host), "13922223333", null);
+        LoginActivityNew login = toLogin(host);
+        assertTrue(login.findViewById(R.id.et_login_code).getWidth() > 0);
+        typeCodeAndLogin(login, "13922223333", null);
         Activity main = host.settle();
 
         assertTrue(main instanceof MainActivityNew);

@@ -23,7 +23,13 @@ public class DownloadUtil2 {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public void download(String tag, final File dir, final String fileName, String url, final Callback callback) {
-        Request request = new Request.Builder().url(url).tag(tag).build();
+        Request request;
+        try {
+            request = new Request.Builder().url(url).tag(tag).build();
+        } catch (IllegalArgumentException e) {
+            error(callback, e);
+            return;
+        }
         sClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
 import com.tm.live.AppHost;
 import com.tm.live.R;
 import com.tm.live.activity.LauncherActivity;
@@ -79,7 +81,7 @@ public class CallJobsTest extends CallTest {
     }
 
     @Test
-    public void aGiftInACallMovesCoinsToTheAnchorAndShowsOnBothSides() {
+    public void aGiftInACallMovesCoinsToTheAnchorAndShowsOnBothSides() throws InterruptedException {
         Party anchor = Party.login(backend, "13913009002");   // 可可, 200 a minute
         String uid = loggedInBefore("13913009012");           // 赵六, 1000 coins
         AppHost host = new AppHost();
@@ -102,6 +104,19 @@ public class CallJobsTest extends CallTest {
         idleUntil(() -> texts(panel).contains("余额：750钻石"));
         // The gift's banner plays on the caller's screen too.
         idleUntil(() -> host.visibleTexts().contains("送出了棒棒糖"));
+
+        // 跑车 (type 2) plays full screen from the backend's SVGA file.
+        backend.credit(uid, 1000);
+        tap(panel, "跑车");
+        tap(panel, "赠送");
+        SVGAImageView luxury = room.findViewById(R.id.svg_live_luxury);
+        // Idling would play the whole animation out; the looper is run only as far as is due.
+        long end = System.currentTimeMillis() + 15000;
+        while (!(luxury.isShown() && luxury.getDrawable() instanceof SVGADrawable)) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     @Test

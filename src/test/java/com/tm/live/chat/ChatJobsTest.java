@@ -25,6 +25,7 @@ import com.tm.live.activity.LauncherActivity;
 import com.tm.live.activity.ReportActivity;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.im.JIMUtil;
+import com.tm.live.ui.activity.ChargeActivity;
 import com.tm.live.ui.activity.ChatRoomActivity;
 import com.tm.live.utils.SharedPreferencesUtil;
 
@@ -206,6 +207,8 @@ public class ChatJobsTest extends BackendTest {
         send(room, "在的");
         waitFor(() -> host.visibleTexts().contains("您的余额不足，请充值或开通VIP后畅聊"));
         assertTrue(host.visibleTexts().containsAll(java.util.Arrays.asList("充值", "开通VIP")));
+        host.tapText("充值");
+        host.settleAt(ChargeActivity.class);
         assertTrue(sent(me, other).isEmpty());
         assertEquals("在的", ((EditText) room.findViewById(R.id.et_chat_msg)).getText().toString());
 

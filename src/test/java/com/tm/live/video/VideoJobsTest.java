@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.baidubce.services.bos.callback.BosProgressCallback;
 import com.baidubce.services.bos.model.PutObjectRequest;
 import com.tm.live.AppHost;
@@ -57,6 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /** Short videos from the account page: record, publish a chosen video, the player, my and liked videos. */
 public class VideoJobsTest extends BackendTest {
@@ -328,6 +330,17 @@ public class VideoJobsTest extends BackendTest {
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) host.top().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("Android_花店开张.mp4"));
+
+        // 连麦 rings the author as a call from the profile does, until the viewer hangs up
+        backend.credit(viewer, 1000);
+        video.findViewById(R.id.tv_video_oto).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        idleUntil(() -> host.visibleTexts().contains("正在等待对方接听..."));
+        List<String> rang = backend.locked(() -> backend.im.textsFrom("user_" + viewer, "user_" + author));
+        assertEquals(1, JSON.parseObject(rang.get(0)).getIntValue("status"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_hungup).performClick();
+        host.settle();
 
         // the followed author is among the viewer's liked anchors (我喜欢的 主播)
         while (!(host.top() instanceof MainActivityNew)) {

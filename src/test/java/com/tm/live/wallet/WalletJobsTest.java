@@ -334,9 +334,13 @@ public class WalletJobsTest extends BackendTest {
         Answer info = new Answer();
         new ShareServer(this).anchorGetInvitationInfo(inviter, SharedPreferencesUtil.getInstance().readUidAndToken()[1], info);
         String code = JSON.parseObject(info.await().info[0]).getString("invitationCode");
-        // The invitee installs from the shared link: the install's attribution holds the code.
+        // The invitee installs from the shared link: the install's attribution holds the code,
+        // which the launcher keeps; the invitee then registers on the login screen.
         AppConfig.getInstance().setInvitationCode(code);
-        String invitee = loggedInBefore("13916000052");
+        AppHost phone = new AppHost();
+        typeCodeAndLogin(toLogin(phone), "13916000052", null);
+        phone.settle();
+        String invitee = SharedPreferencesUtil.getInstance().readUidAndToken()[0];
         AppConfig.getInstance().setInvitationCode("");
         backend.credit(invitee, 300);
         AppConfig.getInstance().setUid(invitee);

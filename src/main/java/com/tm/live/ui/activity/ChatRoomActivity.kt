@@ -354,7 +354,7 @@ class ChatRoomActivity : BaseEmptyActivity() ,LiveGiftFragment.OnSendGiftCall{
     }
 
     fun coinNotEnoughDialog(msg: String = "") {
-        DialogUitl.confirmDialog(mContext, false, msg, "充值", "开通VIP", object : OnMessageClickCallback {
+        DialogUitl.confirmDialog(mContext, false, msg, "开通VIP", "充值", object : OnMessageClickCallback {
             override fun onPositiveClick(dialog: BasePopupView) {
                 // Each activity is started only after the dismiss animation completes.
                 dialog.dismissWith {
@@ -376,7 +376,7 @@ class ChatRoomActivity : BaseEmptyActivity() ,LiveGiftFragment.OnSendGiftCall{
      * path passes true.
      */
     private fun showDialog(msg: String = "", canCancel: Boolean = false) {
-        DialogUitl.confirmDialog(mContext, canCancel, msg, "充值", "开通VIP", object : OnMessageClickCallback {
+        DialogUitl.confirmDialog(mContext, canCancel, msg, "开通VIP", "充值", object : OnMessageClickCallback {
             override fun onPositiveClick(dialog: BasePopupView) {
                 dialog.dismissWith {
                     ChargeActivity.start(mContext)

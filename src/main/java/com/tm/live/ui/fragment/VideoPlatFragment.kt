@@ -27,6 +27,7 @@ import com.tm.live.R
 import com.tm.live.activity.UserInfoActivityNew2
 import com.tm.live.bean.GiftBean
 import com.tm.live.bean.ReceiveGiftBean
+import com.tm.live.bean.UserBean
 import com.tm.live.bean.VideoBean
 import com.tm.live.bean.VideoInfoBean
 import com.tm.live.event.OtooTalkEvent
@@ -475,8 +476,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
                     object : DialogUitl.Callback {
                         override fun confirm(dialog: Dialog) {
                             dialog.dismiss()
-                            // Confirming does nothing while otoOChatPresenter is null. In this
-                            // class only oto assigns it.
+                            otoOChatPresenter = OtoOChatPresenter(mContext, JSON.parseObject(JSON.toJSONString(video.userinfo), UserBean::class.java), 2)
                             if (otoOChatPresenter != null) {
                                 otoOChatPresenter?.setCallBack(object :
                                     OtoOChatPresenter.CallBack {

@@ -1,9 +1,11 @@
 package com.tm.live.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tm.live.AppConfig;
@@ -39,6 +41,8 @@ public class AnchorCallJobsTest extends CallTest {
         caller.signal(uid, 1, "孙七邀请你进行视频通话");
         AnswerActivity ringing = host.settleAt(AnswerActivity.class);
         assertTrue(host.visibleTexts().contains("孙七"));
+        assertNotNull(((ImageView) ringing.findViewById(R.id.iv_callanswer)).getDrawable());   // both buttons show
+        assertNotNull(((ImageView) ringing.findViewById(R.id.iv_hungup)).getDrawable());
         ringing.findViewById(R.id.iv_hungup).performClick();
         idleUntil(() -> caller.lastFrom(uid) != null);
         assertEquals(3, caller.lastFrom(uid).getIntValue("status"));

@@ -1,6 +1,7 @@
 package com.tm.live.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -64,6 +66,9 @@ public class CallJobsTest extends CallTest {
         idleUntil(() -> "800".equals(backend.userField(uid, "coin")));
         assertEquals("200", backend.userField(anchor.uid, "votes"));
 
+        for (int button : new int[]{R.id.iv_live_beauty, R.id.iv_live_hangup, R.id.iv_live_camera, R.id.iv_live_gift}) {
+            assertNotNull(((ImageView) room.findViewById(button)).getDrawable());   // the call's buttons show
+        }
         room.findViewById(R.id.iv_live_hangup).performClick();
         idleUntil(() -> anchor.heard("leave") != null);
         anchor.info("Live.StopRoom", "stream", stream);

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): the real-name certification page that 实名认证 opens
+// (/index.php?g=Appapi&m=Auth&a=index).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): the state of 1v1 calls (rooms, gifts in a call, bookings) that
+// LiveCallApi, LinkmicApi and UserCallApi serve.
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

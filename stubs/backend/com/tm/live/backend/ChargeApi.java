@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): Charge.* (the orders of a coin recharge and of VIP, for Alipay and
+// WeChat Pay).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): Comment.* (a short video's comments and replies, likes, delete,
+// report).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

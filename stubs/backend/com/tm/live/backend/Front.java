@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): the front on port 80 that passes each connection on to the
+// HttpServer, or to RoomRelay.
 package com.tm.live.backend;
 
 import java.io.BufferedInputStream;

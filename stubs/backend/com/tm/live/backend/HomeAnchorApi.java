@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): Home.getFollow, Gettuijian, getSameCity, reportPosition and Search
+// (the home lists, the search).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

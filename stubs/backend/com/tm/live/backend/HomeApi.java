@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): Home.getConfig (the app config) and Home.getGreetList.
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

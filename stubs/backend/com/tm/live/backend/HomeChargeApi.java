@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): Home.getChargeActivity (the limited-time recharge offer).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

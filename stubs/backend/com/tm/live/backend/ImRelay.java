@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): the IM relay behind the JMessage stand-in, at
+// http://im.example/im/.
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): Linkmic.* (the stream of a call's other party and signed play
+// addresses).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): Live.GetPop, GetAdminList, SetAdmin, Kicking and SetShutUp (the
+// older live room).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): Live.GetGiftList, SendGift, Reasonlist and SetReport (gifts and
+// reports).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): Live.* of 1v1 calls (rooms, per-minute billing, summaries,
+// ratings, bookings).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSON;

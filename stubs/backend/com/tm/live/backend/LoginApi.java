@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): Login.* (SMS codes, code and password logins, third-party sign-in,
+// phone binding).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

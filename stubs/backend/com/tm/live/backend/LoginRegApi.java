@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): Login.userReg (the older register screen).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

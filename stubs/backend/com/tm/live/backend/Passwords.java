@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): the password verifiers that Login.* and User.* check.
 package com.tm.live.backend;
 
 import java.math.BigInteger;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): Photo.* (albums, life-circle posts and their likes, the square).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): the state of Photo.* (albums, life-circle posts, likes).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

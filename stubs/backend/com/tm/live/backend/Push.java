@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): the push server behind the JPush stand-in, at
+// http://push.example/push/.
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): the data part of the envelope every service answers.
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): the params of one service call.
 package com.tm.live.backend;
 
 import java.util.Map;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): the live-room socket behind SocketUtil, at ws://live.example/room.
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): the state in memory, seeded from seed.json, that every service
+// reads and changes.
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): Task.getAdList (splash ads) and the welfare offers
+// (Task.getRewardList ... getRewardLog).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): Task.getTaskList and Task.getTaskCompleted (the task centre).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

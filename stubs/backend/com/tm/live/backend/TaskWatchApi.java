@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): Task.getWatchingTaskList and Task.reportWatchingTask (热门's watch
+// red packet).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): the object storage of the app's uploads (Qiniu and BOS style), at
+// http://upload.example/upload.
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): User.* of the session and profiles (iftoken, getBaseInfo, checkim,
+// updateFields, avatars...).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): User.getAnchorPrice and User.setAnchorPrice (an anchor's
+// per-minute price).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

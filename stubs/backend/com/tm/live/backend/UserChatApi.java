@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): User.OnlineUser (the chat tab's online users).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

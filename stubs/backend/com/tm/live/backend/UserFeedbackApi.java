@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): User.saveFeedBack (意见反馈).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

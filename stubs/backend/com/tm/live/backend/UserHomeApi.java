@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): User.GetUserHome, VisitorDetails, Pingjialist, getUserHomeGiftList
+// and setShowGiftPower.
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

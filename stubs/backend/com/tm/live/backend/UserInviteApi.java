@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): User.* of invitations and the online heartbeat (User.online).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): User.getUserHomeVideo and User.getRecommendUsers (the short-video
+// profile).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): User.GetFollowsList, GetFansList, GetBlackList and Fullemptying.
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

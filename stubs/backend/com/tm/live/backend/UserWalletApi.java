@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): User.* of the wallet (balance, VIP, votes and withdrawals, bills).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONArray;

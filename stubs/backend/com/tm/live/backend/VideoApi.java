@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): Video.GetQiniuToken (the upload token of the app's image uploads).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

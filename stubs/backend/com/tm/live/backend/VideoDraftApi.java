@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): video.videoDraftBox (the short-video draft box).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

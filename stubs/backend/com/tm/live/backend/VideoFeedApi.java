@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): Video.attentionVideoIsNew, Video.AddView and Video.Report.
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

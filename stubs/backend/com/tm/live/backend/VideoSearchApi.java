@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend): Video.homeSearch (the short-video search).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): Video.SetVideo, GetHomeVideo, GetVideo, AddLike, GetVideoList and
+// Del (short videos).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,5 @@
+// Part of the backend stand-in (stubs/backend): the wallet's state (bills, orders, Alipay accounts, invitations,
+// tasks claimed, offers).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;

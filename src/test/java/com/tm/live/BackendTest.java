@@ -138,4 +138,33 @@ public abstract class BackendTest {
             return this;
         }
     }
+
+    /** The phone's media store, what its gallery lists, the newest first: pictures (path) and videos (path, length in ms). */
+    public static class MediaStoreFake extends android.content.ContentProvider {
+        static final java.util.List<Object[]> files = new java.util.ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean videos = uri.getPathSegments().contains("video");
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data", "duration"});
+            for (int i = files.size() - 1; i >= 0; i--) if ((files.get(i)[1] != null) == videos) cursor.addRow(files.get(i));
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return uri.getPathSegments().contains("video") ? "video/mp4" : "image/jpeg"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void emptyMediaStore() {
+        MediaStoreFake.files.clear();
+    }
+
+    /** Puts the file in the phone's media store: a picture, or a video of videoMs milliseconds. */
+    protected static java.io.File inMediaStore(java.io.File file, Integer videoMs) {
+        MediaStoreFake.files.add(new Object[]{file.getAbsolutePath(), videoMs});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new MediaStoreFake());
+        return file;
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.tm.live.ui.activity.AudienceLiveEndActivity;
 import com.tm.live.ui.activity.ChargeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,6 +104,32 @@ public class CallJobsTest extends CallTest {
         idleUntil(() -> texts(panel).contains("余额：750钻石"));
         // The gift's banner plays on the caller's screen too.
         idleUntil(() -> host.visibleTexts().contains("送出了棒棒糖"));
+    }
+
+    @Test
+    public void aCallerIsWarnedOfTheLastMinuteAndLeavesWhenTheCoinsRunOut() throws InterruptedException {
+        Party anchor = Party.login(backend, "13913009003");   // 小鹿, 100 a minute
+        String uid = loggedInBefore("13913009017");           // 钱一, 250 coins
+        AppHost host = new AppHost();
+        answered(host, anchor, uid);
+        idleUntil(() -> "150".equals(backend.userField(uid, "coin")));
+        // The second minute leaves less than a minute's price: billed, with the top-up warning.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idleUntil(() -> host.visibleTexts().contains("余额不足一分钟，请及时充值"));
+        assertEquals("50", backend.userField(uid, "coin"));
+        // The third can't be paid: the caller is told and leaves the call. (A charge is stamped with the
+        // wall clock's second, which idling doesn't move, and a repeated stamp is taken for a retry.)
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.findViewById(R.id.content) instanceof TextView
+                    && "您的余额不足，即将离开直播间".contentEquals(((TextView) d.findViewById(R.id.content)).getText());
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        host.settleAt(AudienceLiveEndActivity.class);
+        assertEquals("50", backend.userField(uid, "coin"));
+        assertEquals("200", backend.userField(anchor.uid, "votes"));
     }
 
     @Test

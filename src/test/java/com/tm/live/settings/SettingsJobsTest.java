@@ -155,7 +155,10 @@ public class SettingsJobsTest extends BackendTest {
         host.settleAt(WithdrawActivity.class);
         back(host);
 
-        // Logging out goes back to the login screen with the session gone: the next start asks for a login.
+        // 取消 keeps the session; logging out goes back to the login screen with the session gone: the next start asks for a login.
+        host.tapText("退出登录");
+        host.tapText("取消");
+        assertEquals(uid, AppConfig.getInstance().getUid());
         host.tapText("退出登录");
         host.tapText("确定");
         host.settleAt(LoginActivityNew.class);

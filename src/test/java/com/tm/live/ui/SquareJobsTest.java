@@ -10,12 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -50,7 +44,6 @@ import com.tm.live.video.common.utils.UploadUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,47 +64,8 @@ import javax.imageio.ImageIO;
 /** The square (广场), the life circle (生活圈) and the photo album (我的照片), driven from the app's start. */
 public class SquareJobsTest extends BackendTest {
 
-    /** The phone's pictures, what the gallery app's media store lists. */
-    public static class Pictures extends ContentProvider {
-        static final List<File> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (int i = files.size() - 1; i >= 0; i--) cursor.addRow(new Object[]{files.get(i).getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
-    public void phoneWithPictures() {
-        Pictures.files.clear();
-        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+    public void allowStorageAndCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
@@ -121,8 +75,7 @@ public class SquareJobsTest extends BackendTest {
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, rgb + x * y);
         ImageIO.write(image, "jpg", file);
-        Pictures.files.add(file);
-        return file;
+        return inMediaStore(file, null);
     }
 
     /** Taps the text in the dialog on top. */

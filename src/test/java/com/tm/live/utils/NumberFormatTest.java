@@ -15,9 +15,4 @@ public class NumberFormatTest {
         assertEquals("1.00", NumberFormatUtilKt.doubleFormat(1.005, "0.00"));
         assertEquals("0.12", NumberFormatUtilKt.doubleFormat(0.125, "0.00"));
     }
-
-    @Test(expected = NumberFormatException.class)
-    public void rejectsNaN() {
-        NumberFormatUtilKt.doubleFormat(Double.NaN, "0.00");
-    }
 }

@@ -8,15 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -48,7 +42,6 @@ import com.tm.live.video.shortvideo.publisher.TCVideoPublisherActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -121,22 +114,6 @@ public class VideoJobsTest extends BackendTest {
     }
 
 
-    /** The phone's media library: the videos its gallery lists (path, length in ms). */
-    public static class MediaLibrary extends ContentProvider {
-        static final java.util.List<Object[]> VIDEOS = new java.util.ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION});
-            for (Object[] row : VIDEOS) videos.addRow(row);
-            return videos;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** A video the camera app left on the phone, of this length, with a frame each second. */
     static String filmed(String name, int seconds) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
@@ -148,8 +125,7 @@ public class VideoJobsTest extends BackendTest {
         for (int i = 0; i <= seconds; i++) {
             ShadowMediaMetadataRetriever.addFrame(path, i * 1000000L, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
         }
-        MediaLibrary.VIDEOS.add(new Object[]{path, seconds * 1000});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaLibrary());
+        inMediaStore(file, seconds * 1000);
         return path;
     }
 

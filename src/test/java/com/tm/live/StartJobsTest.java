@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -59,6 +60,7 @@ public class StartJobsTest extends BackendTest {
         AppHost host = new AppHost();
         LoginActivityNew login = toLogin(host);
         assertTrue(login.findViewById(R.id.et_login_code).getWidth() > 0);
+        assertTrue(((ImageView) login.findViewById(R.id.iv_login_wechat)).getDrawable() != null);
         typeCodeAndLogin(login, "13922223333", null);
         Activity main = host.settle();
 

@@ -309,12 +309,19 @@ public class VideoJobsTest extends BackendTest {
 
         // 连麦 rings the author as a call from the profile does, until the viewer hangs up
         backend.credit(viewer, 1000);
+        backend.locked(() -> {   // the author's phone is on the IM
+            backend.im.ensureAccount("user_" + author, author + "PUSH");
+            return null;
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         video.findViewById(R.id.tv_video_oto).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        idleUntil(() -> host.visibleTexts().contains("正在等待对方接听..."));
-        List<String> rang = backend.locked(() -> backend.im.textsFrom("user_" + viewer, "user_" + author));
+        List<String> rang = new java.util.ArrayList<>();
+        idleUntil(() -> rang.addAll(backend.locked(() -> backend.im.textsFrom("user_" + viewer, "user_" + author))));
         assertEquals(1, JSON.parseObject(rang.get(0)).getIntValue("status"));
+        assertEquals("正在等待对方接听...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tip)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_hungup).performClick();
         host.settle();
 

@@ -5,7 +5,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -25,7 +31,11 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -162,20 +172,43 @@ public abstract class BackendTest {
     }
 
     /** The phone's media store, what its gallery lists, the newest first: pictures (path) and videos (path, length in ms). */
-    public static class MediaStoreFake extends android.content.ContentProvider {
-        static final java.util.List<Object[]> files = new java.util.ArrayList<>();
+    public static class MediaStoreFake extends ContentProvider {
+        static final List<Object[]> files = new ArrayList<>();
 
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             boolean videos = uri.getPathSegments().contains("video");
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data", "duration"});
-            for (int i = files.size() - 1; i >= 0; i--) if ((files.get(i)[1] != null) == videos) cursor.addRow(files.get(i));
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "duration"});
+            for (int i = files.size() - 1; i >= 0; i--) {
+                if ((files.get(i)[1] != null) == videos) cursor.addRow(files.get(i));
+            }
             return cursor;
         }
-        @Override public String getType(android.net.Uri uri) { return uri.getPathSegments().contains("video") ? "video/mp4" : "image/jpeg"; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
-        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+
+        @Override
+        public String getType(Uri uri) {
+            return uri.getPathSegments().contains("video") ? "video/mp4" : "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Before
@@ -184,9 +217,9 @@ public abstract class BackendTest {
     }
 
     /** Puts the file in the phone's media store: a picture, or a video of videoMs milliseconds. */
-    protected static java.io.File inMediaStore(java.io.File file, Integer videoMs) {
+    protected static File inMediaStore(File file, Integer videoMs) {
         MediaStoreFake.files.add(new Object[]{file.getAbsolutePath(), videoMs});
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new MediaStoreFake());
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreFake());
         return file;
     }
 }

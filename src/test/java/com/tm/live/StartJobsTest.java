@@ -24,7 +24,6 @@ import com.tm.live.ui.activity.LoginByPwdActivity;
 import com.tm.live.ui.activity.MobileBindedActivity;
 import com.tm.live.ui.activity.base.web.SplashAdWebViewActivity;
 import com.tm.live.ui.fragment.MainSquareFragment;
-import com.tm.live.utils.LoginUtil;
 import com.tm.live.utils.SharedPreferencesUtil;
 import com.tm.live.utils.SharedPreferencesUtils;
 

@@ -137,32 +137,38 @@ public class AppHost {
         }
     }
 
-    /** Taps the shown view with this text on the top activity or its popups (or the row holding it). */
+    /** Taps the shown view with this text on the top activity or its popups (or the row holding it), waiting for it as settleAt does. */
     public void tapText(String text) {
-        View v = find(top().getWindow().getDecorView(), text);
+        View v;
+        long end = System.currentTimeMillis() + 30000;
+        while ((v = find(top().getWindow().getDecorView(), text)) == null && System.currentTimeMillis() < end) step();
         if (v == null) throw new AssertionError("nothing shows " + text + " in " + visibleTexts());
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         step();
     }
 
-    /** Scrolls the lists of the top activity to the row that shows this text and taps it. */
+    /** Scrolls the lists of the top activity to the row that shows this text and taps it, waiting for it as settleAt does. */
     public void tapRow(String text) {
-        List<RecyclerView> lists = new ArrayList<>();
-        lists(top().getWindow().getDecorView(), lists);
-        for (RecyclerView rv : lists) {
-            for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
-                rv.scrollToPosition(i);
-                step();
-                for (int c = 0; c < rv.getChildCount(); c++) {
-                    if (find(rv.getChildAt(c), text) != null) {
-                        rv.getChildAt(c).performClick();
-                        step();
-                        return;
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            List<RecyclerView> lists = new ArrayList<>();
+            lists(top().getWindow().getDecorView(), lists);
+            for (RecyclerView rv : lists) {
+                for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+                    rv.scrollToPosition(i);
+                    step();
+                    for (int c = 0; c < rv.getChildCount(); c++) {
+                        if (find(rv.getChildAt(c), text) != null) {
+                            rv.getChildAt(c).performClick();
+                            step();
+                            return;
+                        }
                     }
                 }
             }
-        }
+            step();
+        } while (System.currentTimeMillis() < end);
         throw new AssertionError("no row shows " + text);
     }
 

@@ -43,6 +43,10 @@ public class AnchorCallJobsTest extends CallTest {
         assertTrue(host.visibleTexts().contains("孙七"));
         assertNotNull(((ImageView) ringing.findViewById(R.id.iv_callanswer)).getDrawable());   // both buttons show
         assertNotNull(((ImageView) ringing.findViewById(R.id.iv_hungup)).getDrawable());
+        int[] sign = new int[2], buttons = new int[2];   // the buttons sit below the caller's texts
+        ringing.findViewById(R.id.tv_call_sign).getLocationInWindow(sign);
+        ringing.findViewById(R.id.iv_hungup).getLocationInWindow(buttons);
+        assertTrue(buttons[1] >= sign[1] + ringing.findViewById(R.id.tv_call_sign).getHeight());
         ringing.findViewById(R.id.iv_hungup).performClick();
         idleUntil(() -> caller.lastFrom(uid) != null);
         assertEquals(3, caller.lastFrom(uid).getIntValue("status"));

@@ -278,6 +278,7 @@ public class VideoJobsTest extends BackendTest {
         AppHost host = launch("13919000009");
         videosOnProfile(host, author, "花店作者");
         View video = play(host, "花店开张").getView();
+        assertEquals(1, java.util.Collections.frequency(host.visibleTexts(), "视频聊天"));   // the fragment's controls alone
 
         video.findViewById(R.id.iv_video_attention).performClick();
         idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));

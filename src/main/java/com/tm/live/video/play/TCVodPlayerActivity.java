@@ -204,7 +204,7 @@ public class TCVodPlayerActivity extends AbsActivity implements ITXVodPlayListen
             }
         });
         final ImageView follow = page.findViewById(R.id.iv_follow);
-        follow.setImageResource(R.mipmap.icon_video_follow);
+        follow.setImageResource(R.mipmap.icon_video_unfollow);
         boolean self = authorId == null || authorId.equals(AppConfig.getInstance().getUid());
         follow.setVisibility(!self && !"1".equals(bean.getIsattent()) ? View.VISIBLE : View.GONE);
         follow.setOnClickListener(new View.OnClickListener() {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -34,6 +35,7 @@ import com.tm.live.bean.UploadBean;
 import com.tm.live.fragment.LiveGiftFragment;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.ui.fragment.VideoPlatFragment;
+import com.tm.live.utils.SharedSdkUitl;
 import com.tm.live.video.common.utils.UploadUtil;
 import com.tm.live.activity.VideoRecordActivity;
 import com.tm.live.video.common.activity.videopreview.TCVideoPreviewActivity;
@@ -116,6 +118,21 @@ public class VideoJobsTest extends BackendTest {
     }
 
 
+    /** 我的 → 制作短视频 → 本地视频, the video of this length, 下一步: the publisher. */
+    private static TCVideoPublisherActivity toPublisher(AppHost host, String length) {
+        menu(host, "制作短视频");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.settleAt(VideoRecordActivity.class).findViewById(R.id.iv_record_localhost).performClick();
+        TCVideoChooseActivity gallery = host.settleAt(TCVideoChooseActivity.class);
+        RecyclerView videos = gallery.findViewById(R.id.rv_choose_video);
+        idleUntil(() -> videos.getAdapter().getItemCount() > 0 || gallery.findViewById(R.id.tv_choose_empty).isShown());
+        host.tapRow(length);
+        host.settleAt(TCVideoPreviewActivity.class);
+        host.tapText("下一步");
+        return host.settleAt(TCVideoPublisherActivity.class);
+    }
+
     /** A video the camera app left on the phone, of this length, with a frame each second. */
     static String filmed(String name, int seconds) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
@@ -155,17 +172,7 @@ public class VideoJobsTest extends BackendTest {
         filmed("beach.mp4", 8);
         String author = account("13919000002", "海边作者", true)[0];
         AppHost host = launch("13919000002");
-        menu(host, "制作短视频");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        host.settleAt(VideoRecordActivity.class).findViewById(R.id.iv_record_localhost).performClick();
-        TCVideoChooseActivity gallery = host.settleAt(TCVideoChooseActivity.class);
-        android.support.v7.widget.RecyclerView videos = gallery.findViewById(R.id.rv_choose_video);
-        idleUntil(() -> videos.getAdapter().getItemCount() > 0 || gallery.findViewById(R.id.tv_choose_empty).isShown());
-        host.tapRow("00:08");
-        host.settleAt(TCVideoPreviewActivity.class);
-        host.tapText("下一步");
-        TCVideoPublisherActivity publisher = host.settleAt(TCVideoPublisherActivity.class);
+        TCVideoPublisherActivity publisher = toPublisher(host, "00:08");
 
         // The cover is picked from the video's frames.
         host.tapText("选封面");
@@ -189,6 +196,41 @@ public class VideoJobsTest extends BackendTest {
         AppHost viewer = launch("13919000003");
         videosOnProfile(viewer, author, "海边作者");
         assertTrue(viewer.visibleTexts().contains("海边的傍晚"));
+    }
+
+    @Test
+    public void aVideoPublishedWithWeChatChosenIsHandedToTheShare() throws IOException {
+        filmed("harbour.mp4", 9);
+        String author = account("13919000010", "港口作者", true)[0];
+        AppHost host = launch("13919000010");
+        TCVideoPublisherActivity publisher = toPublisher(host, "00:09");
+        RecyclerView platforms = publisher.findViewById(R.id.recyclerView);
+        assertEquals(4, platforms.getChildCount());
+        platforms.getChildAt(0).performClick();
+        host.settle();
+        assertEquals(R.drawable.video_p_wx_selected,
+                shadowOf(((ImageView) platforms.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        String[] shared = {null};
+        ReflectionHelpers.setStaticField(SharedSdkUitl.class, "sInstance", new SharedSdkUitl() {
+            @Override
+            public void share(String type, String title, String des, String imgUrl, String webUrl, ShareListener listener) {
+                shared[0] = type + " " + webUrl + " " + imgUrl;
+                super.share(type, title, des, imgUrl, webUrl, listener);
+            }
+        });
+        try {
+            ((EditText) publisher.findViewById(R.id.edit_text)).setText("港口的清晨");
+            host.tapText("发布");
+            idleUntil(() -> "分享已取消".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ReflectionHelpers.setStaticField(SharedSdkUitl.class, "sInstance", null);
+        }
+        assertTrue(host.settle() instanceof MainActivityNew);
+        Answer mine = new Answer();
+        HttpUtil.getHomeVideo(author, 1, mine);
+        com.alibaba.fastjson.JSONObject video = JSON.parseObject(mine.await().info[0]);
+        assertTrue(shared[0], shared[0].startsWith("wx ")
+                && shared[0].endsWith("videoid=" + video.getString("id") + " " + video.getString("thumb")));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.baidubce.services.bos.callback.BosProgressCallback;
 import com.baidubce.services.bos.model.PutObjectRequest;
 import com.tencent.rtmp.ITXLivePlayListener;
@@ -120,6 +121,8 @@ public class TCVideoPublisherActivity extends AbsActivity implements View.OnClic
         ivResultThumb = findViewById(R.id.iv_result_thumb);
         // Grid with four columns, scrolling vertically.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
+        mAdapter = new PublishShareAdapter(AppConfig.getInstance().getConfig().getShare_type());
+        mRecyclerView.setAdapter(mAdapter);
 
         mTXLivePlayer = new TXLivePlayer(this);
         mTXPlayConfig = new TXLivePlayConfig();
@@ -200,7 +203,7 @@ public class TCVideoPublisherActivity extends AbsActivity implements View.OnClic
                 ProgressPopWinFactory.getInstance().hide();
                 if (code == 0) {
                     ToastUtil.show(WordUtil.getString(R.string.publish_success));
-                    JSON.parseObject(info[0]);
+                    shareIfChosen("1".equals(type), title, JSON.parseObject(info[0]));
                     // A successful publish closes every activity except MainActivityNew, not just
                     // this one.
                     ActivityManagers.getActivityManager().finishOthersActivity(MainActivityNew.class);
@@ -216,12 +219,22 @@ public class TCVideoPublisherActivity extends AbsActivity implements View.OnClic
                 ProgressPopWinFactory.getInstance().hide();
                 if (code == 0) {
                     ToastUtil.show(WordUtil.getString(R.string.publish_success));
+                    shareIfChosen("3".equals(type), title, JSON.parseObject(info[0]));
                     finish();
                 }
             }
         });
     }
 
+
+    /**
+     * A published video (not a draft) goes to the platform chosen under 分享到, if any.
+     */
+    private void shareIfChosen(boolean published, String title, JSONObject video) {
+        if (published && mAdapter.getType() != null) {
+            share(mAdapter.getType(), title, video.getString("id"), video.getString("thumb"));
+        }
+    }
 
     private void share(String platform, String title, String videoId, String imgurl) {
         // An empty title is replaced by the user's nickname followed by the configured share

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -96,6 +97,16 @@ public class HomeJobsTest extends BackendTest {
         host.tapText("关注");
         assertTrue(host.settle() instanceof LoginActivityNew);
         assertEquals(fans, backend.userField("10001", "fans"));
+    }
+
+    @Test
+    public void theAnchorListEndsAboveTheTabBarSoItsLastRowShowsWhole() {
+        Activity main = new AppHost().launch(LauncherActivity.class).settle();
+        RecyclerView list = homeFragment(main, 1).getView().findViewById(com.ying.miniVideo.R.id.rv_simple_content);
+        int[] at = new int[2], bar = new int[2];
+        list.getLocationInWindow(at);
+        main.findViewById(R.id.rg_main_bottom).getLocationInWindow(bar);
+        assertTrue(at[1] + list.getHeight() <= bar[1]);
     }
 
     @Test

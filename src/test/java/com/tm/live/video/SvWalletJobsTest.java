@@ -1,6 +1,7 @@
 package com.tm.live.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.tm.live.AppConfig;
 import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
+import com.tm.live.activity.MainActivityNew;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.ui.author.AuthorInfoActivity;
 import com.tm.live.ui.author.ReportActivity;
@@ -27,6 +29,7 @@ import com.tm.live.ui.mine.wallet.withdraw.WithdrawActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -36,7 +39,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** What the 视频 tab's 热门 page and an author's profile open: the SV wallet and its withdrawal, 瓜分100万, report and block. */
+/**
+ * What the 视频 tab's 热门 page and an author's profile open: the SV wallet and its withdrawal, 瓜分100万, report and block.
+ * Text is measured as on a phone (native graphics, as the start), so the page lays out as it shows.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SvWalletJobsTest extends BackendTest {
 
     private static PopupWindow popup() {
@@ -58,7 +65,7 @@ public class SvWalletJobsTest extends BackendTest {
         AppHost host = launch("13927000001");
         host.tapText("视频");
         host.settle();
-        host.top().findViewById(R.id.iv_red_package).performClick();
+        host.touch(host.top().findViewById(R.id.iv_red_package));
         host.settleAt(WalletActivity.class);
         host.tapText("余额 ");
         TextView total = balance(host).findViewById(R.id.tv_total_count);
@@ -90,11 +97,12 @@ public class SvWalletJobsTest extends BackendTest {
     }
 
     @Test
-    public void theOneMillionBannerOpensItsPageWithItsTitle() throws Exception {
+    public void theOneMillionBannerOpensItsPageWithItsTitleAndItsCloseButtonHidesIt() throws Exception {
         AppHost host = launch("13927000002");
         host.tapText("视频");
         host.settle();
-        host.top().findViewById(R.id.iv_one_million).performClick();
+        View banner = host.top().findViewById(R.id.iv_one_million);
+        host.touch(banner);
         WebViewActivity web = host.settleAt(WebViewActivity.class);
         assertTrue(host.visibleTexts().contains("瓜分100万"));
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.fullWebView)).getLastLoadedUrl();
@@ -103,23 +111,30 @@ public class SvWalletJobsTest extends BackendTest {
         try (java.util.Scanner in = new java.util.Scanner(page.getInputStream(), "UTF-8")) {
             assertTrue(in.useDelimiter("\\A").next().contains("<title>瓜分100万</title>"));
         }
+        web.finish();
+        host.settleAt(MainActivityNew.class);
+        host.touch(host.top().findViewById(R.id.iv_close_activity));
+        assertFalse(banner.isShown());
     }
 
     @Test
-    public void theFollowShotButtonSavesTheVideoInViewToThePhone() throws Exception {
+    public void theFollowShotButtonSavesTheVideoInViewToThePhoneBesideTheAuthorsAvatar() throws Exception {
         account("13927000007", "跟拍作者", true);
         VideoJobsTest.published("跟拍的视频");
         AppHost host = launch("13927000008");
         host.tapText("视频");
         idleUntil(() -> host.visibleTexts().contains("跟拍的视频"));
         // the record entry of 热门 downloads the video (TCVideoRecordActivity is started by nothing)
-        host.top().findViewById(R.id.imgBtn_follow_shot).performClick();
+        host.touch(host.top().findViewById(R.id.imgBtn_follow_shot));
         idleUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         boolean saved = false;
         for (File f : new File(AppConfig.VIDEO_PATH).listFiles()) {
             saved |= new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).equals("filmed 跟拍的视频.mp4");
         }
         assertTrue(saved);
+        // the author's avatar on the page in view (pages take their position as id) opens her page
+        host.touch(host.top().findViewById(R.id.vertical_view_pager).findViewById(0).findViewById(R.id.player_civ_avatar));
+        assertEquals("跟拍作者", host.settleAt(AuthorInfoActivity.class).getIntent().getStringExtra("title"));
     }
 
     /** 视频 tab → search → the user named name → her profile. */

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Unzips the served AARs and runs Debian's aapt: R for com.tm.live, com.ying.miniVideo and every AAR package,
-# and the resource APK (with src/main/assets) that Robolectric loads.
+# Unzips the served AARs and runs Debian's aapt: R for com.tm.live, com.ying.miniVideo, the stand-ins' packages
+# (stubs/res) and every AAR package, and the resource APK (with src/main/assets) that Robolectric loads.
 # Usage: android.sh <basedir> <target> <framework-res.apk>
 set -eu
 base=$1; target=$2; fw=$3
@@ -10,7 +10,7 @@ for kind in main test; do
   out=$target/aars; [ $kind = test ] && out=$target/aars-test
   for a in "$dir"/*.aar; do n=$(basename "$a" .aar); [ -d "$out/$n" ] || x "$a" "$out/$n"; done
 done
-res=(-S "$base/src/main/res"); pk=(com.ying.miniVideo)
+res=(-S "$base/src/main/res" -S "$base/stubs/res"); pk=(com.ying.miniVideo com.flyco.tablayout)
 [ -d "$base/src/main/assets" ] && res+=(-A "$base/src/main/assets")
 for d in "$target"/aars/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")

@@ -2,6 +2,7 @@
 package com.flyco.tablayout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 
 /**
  * A row of tab titles (the pager adapter's page titles) bound to a ViewPager: tapping a tab turns
- * the pager there, and an indicator under the titles follows the pager as it scrolls.
+ * the pager there, and an indicator under the titles follows the pager as it scrolls. Where the layout
+ * sets tl_textSelectColor or tl_textUnselectColor, the chosen title takes the one and the others the
+ * other as the page changes; else the titles keep the colours their users give them.
  */
 public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
     private final LinearLayout mTabs;
@@ -24,6 +27,9 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private ViewPager mViewPager;
     private int mPosition;
     private float mOffset;
+    private final boolean mColored;
+    private final int mSelectColor;
+    private final int mUnselectColor;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -35,7 +41,12 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         setHorizontalScrollBarEnabled(false);
         setWillNotDraw(false);
         mDensity = context.getResources().getDisplayMetrics().density;
-        mIndicator.setColor(0xffffffff);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabLayout);
+        mIndicator.setColor(a.getColor(R.styleable.SlidingTabLayout_tl_indicator_color, 0xffffffff));
+        mColored = a.hasValue(R.styleable.SlidingTabLayout_tl_textSelectColor) || a.hasValue(R.styleable.SlidingTabLayout_tl_textUnselectColor);
+        mSelectColor = a.getColor(R.styleable.SlidingTabLayout_tl_textSelectColor, 0xffffffff);
+        mUnselectColor = a.getColor(R.styleable.SlidingTabLayout_tl_textUnselectColor, 0xaaffffff);
+        a.recycle();
         mTabs = new LinearLayout(context);
         addView(mTabs, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
@@ -65,7 +76,15 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         }
         mPosition = vp.getCurrentItem();
         mOffset = 0;
+        updateTitleColors(mPosition);
         invalidate();
+    }
+
+    private void updateTitleColors(int selected) {
+        if (!mColored) return;
+        for (int i = 0; i < mTabs.getChildCount(); i++) {
+            ((TextView) mTabs.getChildAt(i)).setTextColor(i == selected ? mSelectColor : mUnselectColor);
+        }
     }
 
     public int getTabCount() {
@@ -87,6 +106,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 
     @Override
     public void onPageSelected(int position) {
+        updateTitleColors(position);
     }
 
     @Override

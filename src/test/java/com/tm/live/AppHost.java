@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.flyco.tablayout.SlidingTabLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -210,6 +212,14 @@ public class AppHost {
         List<String> out = new ArrayList<>();
         if (top() != null) collect(top().getWindow().getDecorView(), out);
         return out;
+    }
+
+    /** The colours of the titles of the top activity's tab strip with this id, in order. */
+    public List<Integer> tabTitleColors(int id) {
+        SlidingTabLayout tabs = top().findViewById(id);
+        List<Integer> colors = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) colors.add(tabs.getTitleView(i).getCurrentTextColor());
+        return colors;
     }
 
     private static void collect(View v, List<String> out) {

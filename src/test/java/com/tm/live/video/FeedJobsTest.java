@@ -122,9 +122,12 @@ public class FeedJobsTest extends BackendTest {
             if ("关注后的第一条".contentEquals(((TextView) page.findViewById(R.id.tv_content)).getText())) page.findViewById(R.id.iv_follow).performClick();
         }
         host.settle();
+        // the titles are light over the video, the chosen one white
+        assertEquals(Arrays.asList(0xff909090, 0xffffffff), host.tabTitleColors(R.id.tl_center_title1));
 
         // 关注, pulled down to refresh
         host.tapText("关注");
+        assertEquals(Arrays.asList(0xffffffff, 0xff909090), host.tabTitleColors(R.id.tl_center_title1));
         for (Fragment f : ((MainActivityNew) host.top()).getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeVideoListFragment) {
                 SwipeRefreshLayout pull = f.getView().findViewById(R.id.srl_simple_refresh);

@@ -259,7 +259,10 @@ public class WalletJobsTest extends BackendTest {
         shadowOf(charge).clickMenuItem(R.id.action_bill);
         host.settleAt(BillActivity.class);
         idleUntil(() -> host.visibleTexts().containsAll(Arrays.asList("消费记录", "礼物 棒棒糖×1", "50钻石")));
+        // the chosen tab's title is black, the other grey
+        assertEquals(Arrays.asList(0xff000000, 0xff999999), host.tabTitleColors(R.id.tl_look_title));
         host.tapText("充值记录");
+        assertEquals(Arrays.asList(0xff999999, 0xff000000), host.tabTitleColors(R.id.tl_look_title));
         idleUntil(() -> host.visibleTexts().containsAll(Arrays.asList("充值300钻石", "300钻石")));
     }
 

@@ -111,6 +111,8 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        // A system dialog (a permission request) names no component: the app's screen stays on top.
+        if (intent.getComponent() == null) return;
         String name = intent.getComponent().getClassName();
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {

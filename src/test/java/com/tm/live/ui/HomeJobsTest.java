@@ -3,6 +3,7 @@ package com.tm.live.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,15 @@ public class HomeJobsTest extends BackendTest {
         assertEquals("340", backend.userField(me, "citycode"));
         assertTrue(homeList(main, 2).contains("小雨"));
         assertFalse(homeList(main, 2).contains("阿紫"));
+
+        // Without the permission, 同城 tapped straight from 关注 (which has let it go) asks for it and the app stays.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        host.tapText("推荐");
+        host.tapText("关注");
+        host.tapText("同城");
+        assertSame(main, host.settle());
+        assertTrue(java.util.Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
     @Test

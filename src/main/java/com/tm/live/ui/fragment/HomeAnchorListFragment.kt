@@ -125,6 +125,8 @@ class HomeAnchorListFragment : SimpleRecyclerViewFragment<UserBean>() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         if (type == 2) {
             if (isVisibleToUser) {
+                // The pager can show this tab before it has attached it again: check once it has its view.
+                if (view == null) { runOnUiThread(Runnable { setUserVisibleHint(true) }); return }
                 val perms = arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -31,6 +31,7 @@ import com.tm.live.utils.ToastUtil;
 import com.tm.live.video.common.utils.UploadUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,6 +50,7 @@ private PohtoFragment mPohtoFragment;
 private int p = 1;
 private AlbumAdapter mAlbumAdapter;
 private String toId = "";
+private List<AlbumBean> mList = new ArrayList<>();
 
 /**
  * Opens the album for the given user id; main() toasts an error and closes the screen when the id
@@ -136,6 +138,7 @@ public void initData() {
                     return;
                 }
                 List<AlbumBean> list = JSON.parseArray(info[0], AlbumBean.class);
+                mList = new ArrayList<>(list);
                 if (list.size() > 0) {
                     if (refreshLayout != null) {
                         refreshLayout.setVisibility(View.VISIBLE);
@@ -165,7 +168,7 @@ public void initData() {
                     mAlbumAdapter.setOnItemClickListener(new OnItemClickListener<AlbumBean>() {
                         @Override
                         public void onItemClick(AlbumBean bean, int position) {
-                            ShowImageActivity.Companion.starter(mContext, list,  position,false);
+                            ShowImageActivity.Companion.starter(mContext, mList,  position,false);
                         }
                     });
                 } else {
@@ -284,7 +287,7 @@ public void onLoadMore() {
     // The page number moves forward before the request. The callback steps it back when nothing
     // new arrives.
     p++;
-    HttpUtil.photoslist(p,  mLoadMoreCallBack);
+    HttpUtil.photoslist(p, toId, mLoadMoreCallBack);
 }
 
 HttpCallback mLoadMoreCallBack = new HttpCallback() {
@@ -293,11 +296,16 @@ HttpCallback mLoadMoreCallBack = new HttpCallback() {
         // Runs first so the load-more indicator stops whatever the result.
         refreshLayout.completeRefresh();
         if (code == 0) {
+            if (info.length == 0) {
+                p--;
+                return;
+            }
             List<AlbumBean> list = JSON.parseArray(info[0], AlbumBean.class);
             if (list.size() > 0) {
                 if (mAlbumAdapter != null) {
                     mAlbumAdapter.insertList(list);
                 }
+                mList.addAll(list);
             }else{
                 // An empty page means no more photos, so the number is rolled back and the next
                 // load-more asks for the same page. For example, if page 3 is empty, p returns to

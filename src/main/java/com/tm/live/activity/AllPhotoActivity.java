@@ -141,9 +141,8 @@ public class AllPhotoActivity extends AbsActivity implements RefreshLayout.OnRef
         });
     }
     private void seePhoto(AlbumBean bean) {
-        // The preview is created only for the first tapped photo, because mPohtoFragment is never
-        // cleared. Later taps do nothing.
-        if (mPohtoFragment == null) {
+        // A new preview is created for the tapped photo unless one is already showing.
+        if (mPohtoFragment == null || !mPohtoFragment.isAdded()) {
             mPohtoFragment = new PohtoFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("albumbean", bean);
@@ -165,7 +164,7 @@ public class AllPhotoActivity extends AbsActivity implements RefreshLayout.OnRef
         // The page moves forward before the request. An empty result or an error steps it back so
         // the same page is asked for again.
         p++;
-        HttpUtil.photoslist(p,  mLoadMoreCallBack);
+        HttpUtil.photoslist(p, mToUid, mLoadMoreCallBack);
     }
 
     HttpCallback mLoadMoreCallBack = new HttpCallback() {
@@ -174,6 +173,10 @@ public class AllPhotoActivity extends AbsActivity implements RefreshLayout.OnRef
             // Stops the loading indicator before the result is examined.
             refreshLayout.completeRefresh();
             if (code == 0) {
+                if (info.length == 0) {
+                    p--;
+                    return;
+                }
                 List<AlbumBean> list = JSON.parseArray(info[0], AlbumBean.class);
                 if (list.size() > 0) {
                     if (mAlbumAdapter != null) {

@@ -180,6 +180,9 @@ public class AppointListActivity extends AbsActivity {
                     List<AppointBean> list = JSON.parseArray(info[0], AppointBean.class);
                     if (list.size() == 0) {
                         view_empty.setVisibility(View.VISIBLE);
+                        if (mAppointListAdapter != null) {
+                            mAppointListAdapter.setList(list);
+                        }
                         ToastUtil.show(msg);
                     } else {
                         view_empty.setVisibility(View.GONE);

@@ -75,8 +75,11 @@ public class BlacklistActivity extends AbsActivity    implements RefreshLayout.O
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
                     // An empty info array means an empty blacklist. The no-data image is shown and
-                    // the adapter's current rows are left as they are.
+                    // the adapter's current rows are cleared.
                     if (info.length == 0) {
+                        if (mBlackListAdapter != null){
+                            mBlackListAdapter.clear();
+                        }
                         if (iv_nodata != null){
                             iv_nodata.setVisibility(View.VISIBLE);
                         }

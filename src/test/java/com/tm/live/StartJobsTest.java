@@ -73,6 +73,11 @@ public class StartJobsTest extends BackendTest {
         AppHost again = new AppHost();
         assertTrue(again.launch(LauncherActivity.class).settle() instanceof MainActivityNew);
         assertEquals(uid, AppConfig.getInstance().getUid());
+
+        // A stored token that the server refuses makes the next launch a visitor's.
+        SharedPreferencesUtil.getInstance().saveUidAndToken(uid, "expired");
+        assertTrue(new AppHost().launch(LauncherActivity.class).settle() instanceof MainActivityNew);
+        assertEquals("-1", AppConfig.getInstance().getUid());
     }
 
     @Test

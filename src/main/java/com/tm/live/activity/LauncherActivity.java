@@ -145,6 +145,7 @@ public class LauncherActivity extends AppCompatActivity {
             notificationManager.cancelAll();
         }
         OpenInstall.setDebug(false);
+        OpenInstall.getWakeUp(getIntent(), wakeUpAdapter);
 
         //通过渠道绑定获取用户邀请码
         if (TextUtils.isEmpty(SharedPreferencesUtil.getInstance().getOpenInstallChannel())) {
@@ -299,10 +300,13 @@ public class LauncherActivity extends AppCompatActivity {
         HttpUtil.ifToken(uid, token, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                // A non-zero code does nothing here. The 5-second fallback below then continues
-                // with the same credentials.
+                // A non-zero code means the stored login is rejected, and the user becomes a
+                // visitor.
                 if(code == 0 && !isLoad){
                     intentMainActivity(uid,token);
+                } else if (!isLoad) {
+                    isLoad = true;
+                    visitor();
                 }
             }
 
@@ -313,6 +317,7 @@ public class LauncherActivity extends AppCompatActivity {
                 // On a network error the credentials are kept and the splash-ad request is
                 // skipped.
                 if (!isLoad){
+                    isLoad = true;
                     AppConfig.getInstance().setUid(uid);
                     AppConfig.getInstance().setToken(token);
                     if (isGuide) {

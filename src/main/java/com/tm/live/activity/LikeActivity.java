@@ -1,5 +1,6 @@
 package com.tm.live.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -20,7 +21,11 @@ public class LikeActivity extends AbsActivity {
      */
     public static void start(Context context){
 
-        context.startActivity(new Intent(context, LikeActivity.class));
+        Intent intent = new Intent(context, LikeActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     private Toolbar tl_like_toolbar;

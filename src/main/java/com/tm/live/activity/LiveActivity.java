@@ -346,7 +346,7 @@ public abstract class LiveActivity extends AbsActivity implements SocketMsgListe
             // A z of 100 lifts the speed layout above sibling views with a lower z. setZ exists
             // only from API 21.
             mLlNet.setZ(100);
-        } catch (Exception e) {
+        } catch (Throwable e) {
 
         }
     }
@@ -979,7 +979,7 @@ public abstract class LiveActivity extends AbsActivity implements SocketMsgListe
         // If anything here throws, the previous speed text stays on screen.
         try {
             rxBytes = TrafficStats.getTotalRxBytes();
-            seBytes = TrafficStats.getTotalTxBytes() - rxBytes;
+            seBytes = TrafficStats.getTotalTxBytes();
             // Byte deltas are halved to give a per-second rate, so this must run every two
             // seconds, matching INTERVAL. On the first call the previous counters are 0, so the
             // first rate covers all traffic counted so far.

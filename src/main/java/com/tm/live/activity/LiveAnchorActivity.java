@@ -69,6 +69,8 @@ public class LiveAnchorActivity extends LiveActivity {
     private LiveTimeChargeFragment mTimeChargeFragment;
     private String mToUid;
 
+    private int mPendingLiveTypeVal;
+
     private boolean isAlChangeLive;//动态修改开播接口只允许调用一次
     @Override
     protected void main() {
@@ -280,10 +282,10 @@ public class LiveAnchorActivity extends LiveActivity {
             mTimeChargeFragment.setOnConfrimClick(new CommonCallback<Integer>() {
                 @Override
                 public void callback(Integer val) {
-                    // Set before the request so the success callback broadcasts the newly chosen
-                    // value.
-                    mLiveTypeVal=val;
-                    HttpUtil.changeLiveType(mStream, mLiveTypeVal, mChangeTypeCallback);
+                    // Held until the server accepts it, then the success callback applies and
+                    // broadcasts the newly chosen value.
+                    mPendingLiveTypeVal=val;
+                    HttpUtil.changeLiveType(mStream, mPendingLiveTypeVal, mChangeTypeCallback);
                 }
             });
         }
@@ -298,6 +300,7 @@ public class LiveAnchorActivity extends LiveActivity {
         @Override
         public void onSuccess(int code, String msg, String[] info) {
             if (code == 0) {
+                mLiveTypeVal = mPendingLiveTypeVal;
                 ToastUtil.show(getString(R.string.change_time_charge));
                 SocketUtil.getInstance().changeTimeCharge(mLiveTypeVal);
             }
@@ -537,6 +540,8 @@ public class LiveAnchorActivity extends LiveActivity {
                             isLinkMic = true;
                             if(mLinkMicPresenter.getList().size()>=3){
                                 ToastUtil.show(WordUtil.getString(R.string.lianmai_mun_max));
+                                SocketUtil.getInstance().refuseLinkMic(uid);
+                                return;
                             }
                             SocketUtil.getInstance().agreeLinkMic(uid,mLinkMicPresenter.getLinkMicArray());
                             // In type 6 each accepted call counts toward mNum1V1, and the duration

@@ -394,6 +394,10 @@ public class MyAlbumActivity extends AbsActivity implements View.OnClickListener
         public void onSuccess(int code, String msg, String[] info) {
             refreshLayout.completeRefresh();
             if (code == 0) {
+                if (info.length == 0) {
+                    p--;
+                    return;
+                }
                 List<AlbumBean> list = JSON.parseArray(info[0], AlbumBean.class);
                 if (list.size() > 0) {
                     if (mAlbumAdapter != null) {

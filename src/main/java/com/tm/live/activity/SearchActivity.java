@@ -274,7 +274,7 @@ public class SearchActivity extends AbsActivity implements View.OnClickListener 
                         return;
                     }
                     final List<UserBean> list=itemBean .getList();
-                    if (list == null) {
+                    if (list == null || mAdapter == null) {
                         return;
                     }
                     TextView tvHead=new TextView(mContext);
@@ -543,7 +543,7 @@ public class SearchActivity extends AbsActivity implements View.OnClickListener 
 
                     }
                 });
-                mOtoOChatPresenter.checkIm(userBean.getUser_nicename() + WordUtil.getString(R.string.invite1v_video), userBean.getId(), 9);
+                mOtoOChatPresenter.checkIm(AppConfig.getInstance().getUserBean().getUser_nicename() + WordUtil.getString(R.string.invite1v_video), userBean.getId(), 9);
 
             }
 

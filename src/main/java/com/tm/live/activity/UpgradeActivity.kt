@@ -93,6 +93,7 @@ class UpgradeActivity : AbsActivity(), DownloadListener {
         when (task.status) {
             3 -> {//下载暂停
                 tv_upgrade_start.run {
+                    isEnabled = true
                     text = "继续下载"
                 }
             }

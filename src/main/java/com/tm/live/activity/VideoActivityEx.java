@@ -348,9 +348,9 @@ public class VideoActivityEx extends AbsActivity implements VideoClickListener {
      * 显示输入弹窗
      */
     private void showInputDialog(VideoBean bean) {
-        // Arguments are set only when the dialog is first created, so later calls show the same
-        // instance with the bean it was created with.
-        if (mInputDialog == null) {
+        // Arguments are set only when the dialog is created, so the same instance is reused only
+        // while it was created with this bean.
+        if (mInputDialog == null || mInputDialog.getArguments().getParcelable("bean") != bean) {
             mInputDialog = new CommentInputDialog();
             Bundle bundle = new Bundle();
             bundle.putParcelable("bean", bean);

@@ -118,7 +118,7 @@ class VideoRecordActivity : AbsActivity() {
     }
 
     override fun onStop() {
-        // Recording is paused before the preview is stopped, and isStart is cleared if the pause
+        // Recording is paused before the preview is stopped, and isPause is set if the pause
         // succeeds.
         pauseRecord()
         record.stopCameraPreview()
@@ -143,7 +143,8 @@ class VideoRecordActivity : AbsActivity() {
             }
 
             override fun onTextureDestroyed() {
-
+                renderer.onSurfaceDestroyed()
+                isRendererCreated = false
             }
 
             override fun onTextureCustomProcess(textureID: Int, width: Int, height: Int): Int {
@@ -283,7 +284,6 @@ class VideoRecordActivity : AbsActivity() {
         when (record.pauseRecord()) {
             0 -> {
                 findViewById<ComposeRecordBtn>(R.id.btn_record_start).pauseRecord()
-                isStart = false
                 isPause = true
             }
             -5 -> L.e("Check Licence fail")

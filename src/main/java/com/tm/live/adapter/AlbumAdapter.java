@@ -89,7 +89,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.Vh> {
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(mBean, mPosition);
+                        mOnItemClickListener.onItemClick(mBean, getAdapterPosition());
                     }
                 }
             });

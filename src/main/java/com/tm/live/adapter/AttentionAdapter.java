@@ -167,13 +167,15 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.Vh> 
                     // The server result becomes the new isattention. A sticky event then tells
                     // other screens, and a FLAG payload rebinds only this row's follow state and
                     // visibility.
-                    HttpUtil.setAttention(mBean.getId(), new CommonCallback<Integer>() {
+                    final AttentionBean clickedBean = mBean;
+                    final int clickedPosition = mPosition;
+                    HttpUtil.setAttention(clickedBean.getId(), new CommonCallback<Integer>() {
                         @Override
                         public void callback(Integer result) {
-                            mBean.setIsattention(result);
+                            clickedBean.setIsattention(result);
                             EventBus.getDefault().postSticky("更新用户关注或者粉丝");
                             //由于关注状态变化了 通知局部更新界面显示
-                            notifyItemChanged(mPosition, FLAG);
+                            notifyItemChanged(clickedPosition, FLAG);
                         }
                     });
                 }

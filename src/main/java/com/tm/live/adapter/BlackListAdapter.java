@@ -154,17 +154,15 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.Vh> 
     /**
      * 取消拉黑
      */
-    private void cancelLaehei(String blacked, final int pos) {
-        // pos is the index captured when the row was bound. On code 0 that index is removed, and
-        // the rows after it are rebound so their mPosition shifts too. Any other code shows the
-        // server message and leaves the list as it is.
+    private void cancelLaehei(final String blacked, final int pos) {
+        // pos is the index captured when the row was bound. On code 0 the row is found again by
+        // user id and removed, and the rows after it are rebound so their mPosition shifts too.
+        // Any other code shows the server message and leaves the list as it is.
         HttpUtil.setBlack(blacked, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
-                    mList.remove(pos);
-                    notifyItemRemoved(pos);
-                    notifyItemRangeChanged(pos, mList.size());
+                    removeItem(blacked);
                 } else {
                     ToastUtil.show(msg);
                 }

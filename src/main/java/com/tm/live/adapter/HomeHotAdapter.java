@@ -70,6 +70,10 @@ public class HomeHotAdapter extends RecyclerView.Adapter {
     public void setData(List<SliderBean> sliderList, List<LiveBean> list) {
         mSliderList = sliderList;
         mItemList = list;
+        if (mBanner != null) {
+            mBanner.setImages(mSliderList);
+            mBanner.start();
+        }
         notifyDataSetChanged();
     }
 

@@ -48,6 +48,16 @@ public class OtooCommentAdapter extends RecyclerView.Adapter<OtooCommentAdapter.
         return mType;
     }
 
+    private void removeName(String name) {
+        for (int i = 0; i < mJSONArray.length(); i++) {
+            Object o = mJSONArray.opt(i);
+            if (o == null ? name == null : o.equals(name)) {
+                mJSONArray.remove(i);
+                return;
+            }
+        }
+    }
+
     @Override
     public ClassHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ClassHolder(LayoutInflater.from(mContext).inflate(R.layout.item_1v1comment, parent, false));
@@ -98,13 +108,13 @@ public class OtooCommentAdapter extends RecyclerView.Adapter<OtooCommentAdapter.
                                     e.printStackTrace();
                                 }
                             } else {
-                                mJSONArray.remove(mCount - 1);
+                                removeName(mBean.getName());
                                 mCount -= 1;
                             }
 
                         } else if (mCount == 3 && mBean.isSelect()) {
                             mBean.setSelect(!mBean.isSelect());
-                            mJSONArray.remove(mCount - 1);
+                            removeName(mBean.getName());
                             mCount -= 1;
                         }
                         // Rebinds this holder so the check mark reflects the new selection state.

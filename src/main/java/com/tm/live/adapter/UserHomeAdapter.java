@@ -220,7 +220,10 @@ public class UserHomeAdapter extends RecyclerView.Adapter {
             List<String> list = mBean.getPingjia();
             name.setText(mBean.getUser_nicename());
             ImgLoader.displayCircle(mBean.getAvatar(), headImg);
-            if (list == null) {
+            if (list == null || list.isEmpty()) {
+                comment.setVisibility(View.GONE);
+                comment2.setVisibility(View.GONE);
+                comment3.setVisibility(View.GONE);
                 return;
             } else {
                 // Each visibility is set explicitly because holders are recycled and may have been

@@ -26,6 +26,7 @@ public class VideoPagerAdapterEx extends PagerAdapter {
     private VideoInnerView mInnerView;
     private List<VideoBean> mVideoList;
     private LinkedList<VideoWrap> mViewList;
+    private LinkedList<VideoWrap> mAttachedList = new LinkedList<>();
     private LayoutInflater mInflater;
 
     public VideoPagerAdapterEx(Context context, List<VideoBean> list) {
@@ -54,6 +55,7 @@ public class VideoPagerAdapterEx extends PagerAdapter {
         }
         videoWrap.loadData(mVideoList.get(position));
         container.addView(videoWrap);
+        mAttachedList.add(videoWrap);
         return videoWrap;
     }
 
@@ -62,6 +64,7 @@ public class VideoPagerAdapterEx extends PagerAdapter {
         if (object != null) {
             VideoWrap videoWrap = (VideoWrap) object;
             container.removeView(videoWrap);
+            mAttachedList.remove(videoWrap);
             // The wrap is removed from the container before it is pooled, so it has no parent when
             // reused.
             mViewList.addLast(videoWrap);
@@ -93,11 +96,14 @@ public class VideoPagerAdapterEx extends PagerAdapter {
 
 
     /**
-     * Destroys only the wraps currently held in the pool.
+     * Destroys the wraps held in the pool and those still attached.
      */
     public void onDestroy() {
         mInnerView.setActionListener(null);
         for (VideoWrap videoWrap : mViewList) {
+            videoWrap.onDestroy();
+        }
+        for (VideoWrap videoWrap : mAttachedList) {
             videoWrap.onDestroy();
         }
     }

@@ -60,8 +60,12 @@ public class DragLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (mScrollView != null && !mDragging && event.getAction() == MotionEvent.ACTION_MOVE) {
+            onInterceptTouchEvent(event);
+        }
         if (mScrollView == null || !mDragging) {
-            return super.onTouchEvent(event);
+            return super.onTouchEvent(event)
+                    || (mScrollView != null && event.getAction() == MotionEvent.ACTION_DOWN);
         }
         int width = getWidth();
         float translation = Math.max(0, Math.min(width, mStartTranslation + event.getX() - mDownX));

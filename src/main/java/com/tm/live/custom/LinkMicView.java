@@ -238,6 +238,7 @@ public class LinkMicView extends FrameLayout {
         L.e("连麦----小主播推流地址------->" + pushUrl);
         initPusher();
         if (mPusher != null) {
+            mPusher.setPushListener(mPushListener);
             mPusher.startScreenCapture();
             mPusher.startCameraPreview(mVideoView);
             mPusher.setMirror(true);

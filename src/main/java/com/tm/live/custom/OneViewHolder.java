@@ -79,6 +79,7 @@ public class OneViewHolder {
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.anim_1v1_refuse);
         mBtnRefuse.startAnimation(animation);
         mComplete = complete;
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
@@ -89,7 +90,6 @@ public class OneViewHolder {
         mBtnRefuse.clearAnimation();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
         }
     }
 

@@ -61,6 +61,7 @@ public class VideoInnerView extends FrameLayout implements
     private Handler mHandler;
     private View mLoading;
     private boolean mPaused;
+    private int mLoadSeq;
 
 
     private TextView tv_jindou;
@@ -282,9 +283,13 @@ public class VideoInnerView extends FrameLayout implements
         mVideoBean = mVideoWrap.getVideoBean();
         mTitle.setText(mVideoBean.getTitle());
         showData();
+        final int loadSeq = ++mLoadSeq;
         HttpUtil.getVideoInfo(mVideoBean.getId(), new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
+                if (loadSeq != mLoadSeq) {
+                    return;
+                }
                 if (code == 0) {
                     // Only the first entry is used. An empty array leaves the local bean and both
                     // order messages unchanged.
@@ -386,10 +391,13 @@ public class VideoInnerView extends FrameLayout implements
                 mBtnAttention.setVisibility(VISIBLE);
             }
         }
-        // Once hidden here, nothing in this class makes these visible again.
+        // Hidden on the user's own video and shown otherwise.
         if (mVideoBean.getUid().equals(AppConfig.getInstance().getUid())) {
             mBtnOto.setVisibility(View.GONE);
             tv_jindou.setVisibility(View.GONE);
+        } else {
+            mBtnOto.setVisibility(View.VISIBLE);
+            tv_jindou.setVisibility(View.VISIBLE);
         }
 
         mZanNum.setText(mVideoBean.getLikes());

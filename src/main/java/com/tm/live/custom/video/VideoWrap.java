@@ -68,12 +68,12 @@ public class VideoWrap extends FrameLayout implements IVideoAction {
      * Stores the bean that the inner view reads in its loadData. The thumbnail is applied only if
      * the cover is still visible when it arrives. Otherwise the bitmap is recycled.
      */
-    public void loadData(VideoBean bean) {
+    public void loadData(final VideoBean bean) {
         mVideoBean = bean;
         ImgLoader.displayBitmap(bean.getThumb(), new ImgLoader.BitmapCallback() {
             @Override
             public void callback(Bitmap bitmap) {
-                if (mBg != null && mBg.getVisibility() == VISIBLE) {
+                if (mBg != null && mBg.getVisibility() == VISIBLE && mVideoBean == bean) {
                     mBg.setImageBitmap(bitmap);
                 } else {
                     bitmap.recycle();

@@ -21,7 +21,7 @@ public class LifeImageBean(private val type: Int) : MultiItemEntity,UploadUtil.U
         this.view = view
         // A view bound after progress reached 100 is shown as finished; lower progress is not
         // replayed to it.
-        if (percent >= 100)
+        if (percent >= 1.0)
             view.setProgress(100)
     }
 
@@ -38,7 +38,7 @@ public class LifeImageBean(private val type: Int) : MultiItemEntity,UploadUtil.U
     override fun complete(key: String?, info: ResponseInfo?, response: JSONObject?) {
         // Without a bound view, completion leaves percent unchanged.
         if (view != null) {
-            progress(key, 100.0)
+            progress(key, 1.0)
         }
         // A null key leaves url empty.
         if(key!=null)

@@ -116,7 +116,7 @@ public class HomeNoBannerFragment extends AbsFragment implements RefreshLayout.O
             @Override
             public void onSuccess(int code, String msg, String[] parameters) {
                 //隐藏
-                if (!isLoaded) {
+                if (mPBLoad != null && mPBLoad.getVisibility() == View.VISIBLE) {
                     isLoaded = true;
                     mPBLoad.setVisibility(View.GONE);
                 }
@@ -159,7 +159,7 @@ public class HomeNoBannerFragment extends AbsFragment implements RefreshLayout.O
                 if (mNoZhubo != null && mNoZhubo.getVisibility() == View.VISIBLE) mNoZhubo.setVisibility(View.GONE);
                 if (mNoZhubo != null ) mNoZhubo.setVisibility(View.VISIBLE);
 
-                if (!isLoaded){
+                if (mPBLoad != null && mPBLoad.getVisibility() == View.VISIBLE){
                     isLoaded = true;
                     mPBLoad.setVisibility(View.GONE);
                     mPBLoad = null;

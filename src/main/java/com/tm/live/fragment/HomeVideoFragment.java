@@ -141,6 +141,7 @@ public class HomeVideoFragment extends AbsFragment implements MainEventListener,
                     mAdapter = new HomeVideoAdapter(getActivity(), list);
                     GridDividerItemDecoration itemDecoration = new GridDividerItemDecoration(
                             DpUtil.dp2px(7), getResources().getColor(android.R.color.white));
+                    mRecyclerView.addItemDecoration(itemDecoration);
                     mRecyclerView.setAdapter(mAdapter);
                 } else {
                     mAdapter.setData(list);
@@ -201,7 +202,14 @@ public class HomeVideoFragment extends AbsFragment implements MainEventListener,
                 }
             } else {
                 ToastUtil.show(msg);
+                mPage--;
             }
+        }
+
+        @Override
+        public void onError(Response<JsonBean> response) {
+            super.onError(response);
+            mPage--;
         }
 
         @Override

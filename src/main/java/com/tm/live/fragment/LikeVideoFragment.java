@@ -139,20 +139,24 @@ public class LikeVideoFragment extends AbsFragment {
                 }
                 if (code == 0) {
                     List<VideoBean> list = JSON.parseArray(Arrays.toString(videoLists), VideoBean.class);
+                    view_fail.setVisibility(View.GONE);
                     // loading more appends the next page instead of replacing the list
                     if (isLoadMore) {
                         adapter.insertList(list);
                     } else {
                         adapter.setData(list);
                     }
-                    // A page that parses to no items shows the empty view and rolls the page back.
+                    // A first page that parses to no items shows the empty view; any empty page
+                    // rolls the page back.
                     if (list.size() == 0){
                         if (!isLoadMore) {
                             view_empty.setVisibility(View.VISIBLE);
                         } else {
-                            view_empty.setVisibility(View.VISIBLE);
+                            view_empty.setVisibility(View.GONE);
                         }
                         page--;
+                    } else {
+                        view_empty.setVisibility(View.GONE);
                     }
                 } else {
                     page--;

@@ -155,9 +155,15 @@ public class LikeZhuboFragment extends AbsFragment{
                     return;
                 }
                 if (code == 0){
+                    view_fail.setVisibility(View.GONE);
+                    view_empty.setVisibility(View.GONE);
                     // info[0] is a JSON object whose "list" field holds the LiveBean array.
                     JSONObject obj = JSON.parseObject(info[0]);
                     List<LiveBean> list = JSON.parseArray(obj.getString("list"), LiveBean.class);
+                    if (!isLoadMore) {
+                        data.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     for (LiveBean bean : list) {
                         adapter.add(bean);
                     }

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.baidubce.services.bos.callback.BosProgressCallback;
 import com.baidubce.services.bos.model.PutObjectRequest;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
@@ -32,6 +34,7 @@ import com.tm.live.activity.SearchActivity;
 import com.tm.live.activity.UserInfoActivityNew2;
 import com.tm.live.activity.VideoActivityNew;
 import com.tm.live.bean.UploadBean;
+import com.tm.live.fragment.LikeZhuboFragment;
 import com.tm.live.fragment.LiveGiftFragment;
 import com.tm.live.http.HttpUtil;
 import com.tm.live.ui.fragment.VideoPlatFragment;
@@ -374,9 +377,18 @@ public class VideoJobsTest extends BackendTest {
             host.settle();
         }
         menu(host, "我喜欢的");
-        host.settleAt(LikeActivity.class);
+        LikeActivity likes = host.settleAt(LikeActivity.class);
         host.tapText("主播");
         host.settle();
         assertTrue(host.visibleTexts().contains("花店作者"));
+        // a pull to refresh lists her once
+        for (android.support.v4.app.Fragment f : likes.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LikeZhuboFragment) {
+                SmartRefreshLayout pull = ReflectionHelpers.getField(f, "refreshLayout");
+                ((OnRefreshListener) ReflectionHelpers.getField(pull, "mRefreshListener")).onRefresh(pull);
+            }
+        }
+        host.settle();
+        assertEquals(1, java.util.Collections.frequency(host.visibleTexts(), "花店作者"));
     }
 }

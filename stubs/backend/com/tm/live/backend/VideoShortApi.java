@@ -1,5 +1,5 @@
-// Part of the backend stand-in (stubs/backend): Video.SetVideo, GetHomeVideo, GetVideo, AddLike, GetVideoList and
-// Del (short videos).
+// Part of the backend stand-in (stubs/backend): Video.SetVideo, GetHomeVideo, GetVideo, AddLike, GetVideoList, Del
+// and SetBlack (short videos).
 package com.tm.live.backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,7 +18,8 @@ import java.util.Set;
  * Video.*: short videos. A video is published (or kept as a draft) with Video.SetVideo after its
  * file and cover were put in the storage's video bucket; its author's list (Video.GetHomeVideo),
  * the full-screen player's details (Video.GetVideo), likes (Video.AddLike) and the liker's liked
- * list, the 热门 and 关注 feeds (Video.GetVideoList types 1 and 2), and the author's delete (Video.Del).
+ * list, the 热门 and 关注 feeds (Video.GetVideoList types 1 and 2), the author's delete (Video.Del), and
+ * a viewer's 拉黑 of a video, which keeps it out of their feeds (Video.SetBlack).
  * The seed's videos are published before the first start.
  */
 public class VideoShortApi {
@@ -35,6 +36,8 @@ public class VideoShortApi {
     final Map<String, Set<String>> likers = new LinkedHashMap<>();
     /** uid -> the ids of the videos they like, latest last. */
     private final Map<String, Set<String>> liked = new LinkedHashMap<>();
+    /** uid -> the ids of the videos they blocked. */
+    private final Map<String, Set<String>> blocked = new LinkedHashMap<>();
     private int nextId = 1;
     /** video id -> its number of comments (CommentApi counts them). */
     java.util.function.ToIntFunction<String> commentCount = id -> 0;
@@ -144,7 +147,7 @@ public class VideoShortApi {
         List<JSONObject> list = new ArrayList<>();
         if (type.equals("1")) {
             for (JSONObject v : videos.values()) {
-                if (published(v)) list.add(0, v);
+                if (published(v) && !blockedBy(r.get("uid"), v)) list.add(0, v);
             }
             return Reply.list(page(r, list, r.get("uid")));
         }
@@ -153,7 +156,8 @@ public class VideoShortApi {
         Set<String> follows = s.follows.getOrDefault(me.getString("id"), Collections.emptySet());
         Set<String> mine = liked.getOrDefault(me.getString("id"), Collections.emptySet());
         for (JSONObject v : videos.values()) {
-            if (published(v) && (follows.contains(v.getString("uid")) || mine.contains(v.getString("id")))) list.add(0, v);
+            if (published(v) && !blockedBy(me.getString("id"), v)
+                    && (follows.contains(v.getString("uid")) || mine.contains(v.getString("id")))) list.add(0, v);
         }
         return Reply.list(page(r, list, me.getString("id")));
     }
@@ -169,6 +173,20 @@ public class VideoShortApi {
         for (String uid : likers.getOrDefault(v.getString("id"), Collections.emptySet())) Store.of(liked, uid).remove(v.getString("id"));
         likers.remove(v.getString("id"));
         return Reply.ok("删除成功");
+    }
+
+    /** uid blocks a published video: it leaves uid's 热门 and 关注 feeds. */
+    public Reply setBlack(Req r) {
+        JSONObject me = s.users.get(r.get("uid"));
+        if (me == null) return Reply.fail(Store.TOKEN_INVALID, RELOGIN);
+        JSONObject v = videos.get(r.get("videoid"));
+        if (v == null || !published(v)) return Reply.fail(1000, "视频已删除");
+        Store.of(blocked, me.getString("id")).add(v.getString("id"));
+        return Reply.ok("拉黑成功");
+    }
+
+    private boolean blockedBy(String uid, JSONObject v) {
+        return blocked.getOrDefault(uid, Collections.emptySet()).contains(v.getString("id"));
     }
 
     static boolean published(JSONObject v) {

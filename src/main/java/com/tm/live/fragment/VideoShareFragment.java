@@ -143,10 +143,10 @@ public class VideoShareFragment extends DialogFragment implements View.OnClickLi
             btn_delete.setOnClickListener(this);
         } else {
             View btn_black = mRootView.findViewById(R.id.btn_black);
-            btn_black.setVisibility(View.GONE);
+            btn_black.setVisibility(View.VISIBLE);
             btn_black.setOnClickListener(this);
             View btn_report = mRootView.findViewById(R.id.btn_report);
-            btn_report.setVisibility(View.GONE);
+            btn_report.setVisibility(View.VISIBLE);
             btn_report.setOnClickListener(this);
         }
         mRootView.findViewById(R.id.btn_link).setOnClickListener(this);

@@ -56,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 /** Short videos from the account page: record, publish a chosen video, the player, my and liked videos. */
@@ -315,6 +316,24 @@ public class VideoJobsTest extends BackendTest {
     }
 
     @Test
+    public void aViewerBlocksAVideoFromThePlayerAndItLeavesHisFeed() throws IOException {
+        String author = account("13919000012", "拉黑作者", true)[0];
+        published("不想看的视频");
+        AppHost host = launch("13919000013");
+        videosOnProfile(host, author, "拉黑作者");
+        play(host, "不想看的视频").getView().findViewById(R.id.tv_video_share).performClick();
+        host.settle();
+        View block = ShadowDialog.getLatestDialog().findViewById(R.id.btn_black);
+        assertTrue(block.isShown());
+        block.performClick();
+        idleUntil(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(host.settle() instanceof VideoActivityNew);
+        Answer hot = new Answer();
+        HttpUtil.getVideoList(1, 1, hot);
+        assertFalse(Arrays.toString(hot.await().info).contains("不想看的视频"));
+    }
+
+    @Test
     public void fromThePlayerTheViewerFollowsTheAuthorIntoHisLikedAnchorsSendsAGiftAndCopiesTheLink() throws IOException {
         String author = account("13919000008", "花店作者", true)[0];
         published("花店开张");
@@ -352,6 +371,12 @@ public class VideoJobsTest extends BackendTest {
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) host.top().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("Android_花店开张.mp4"));
+        video.findViewById(R.id.tv_video_share).performClick();
+        host.settle();
+        View report = ShadowDialog.getLatestDialog().findViewById(R.id.btn_report);
+        assertTrue(report.isShown());
+        report.performClick();
+        idleUntil(() -> backend.reports().contains("\"touid\":\"" + author + "\",\"content\":\"违规内容\""));
 
         // 连麦 rings the author as a call from the profile does, until the viewer hangs up
         backend.credit(viewer, 1000);

@@ -152,7 +152,7 @@ public class ImgLoader {
      * @param errorResId
      */
     public static void display(String url, ImageView imageView, int errorResId) {
-        sManager.load(url).into(imageView);
+        sManager.load(url).error(errorResId).into(imageView);
     }
 
     /**
@@ -181,8 +181,8 @@ public class ImgLoader {
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE);
         // With no transformations passed, the image is loaded unchanged.
-        for (Transformation transformation1 : transformation) {
-            load.bitmapTransform(transformation1);
+        if (transformation.length > 0) {
+            load.bitmapTransform(transformation);
         }
         load.placeholder(holder)
                 .into(imageView);
@@ -194,8 +194,8 @@ public class ImgLoader {
         DrawableRequestBuilder<Integer> load = sManager.load(url)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        for (Transformation transformation1 : transformation) {
-            load.bitmapTransform(transformation1);
+        if (transformation.length > 0) {
+            load.bitmapTransform(transformation);
         }
         load.into(imageView);
 

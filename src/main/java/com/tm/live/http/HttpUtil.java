@@ -430,6 +430,9 @@ public class HttpUtil {
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
+                        if (code != 0 || info == null || info.length == 0) {
+                            return;
+                        }
                         JSONObject obj = JSON.parseObject(info[0]);
                         int isattent = obj.getIntValue("isattent");
                         EventBus.getDefault().post(new AttentionEvent(touid, isattent));

@@ -107,8 +107,10 @@ public class JIMUtil {
 			@Override
 			public void gotResult(int i, String s) {
 				L.e(TAG, "注册极光回调---gotResult--->code: " + i + " msg: " + s);
-				L.e(TAG, "极光IM注册成功");
-				loginEMClient(uid);
+				if (i == 0) {
+					L.e(TAG, "极光IM注册成功");
+					loginEMClient(uid);
+				}
 			}
 		});
 	}
@@ -139,7 +141,8 @@ public class JIMUtil {
 
 		Message message = event.getMessage();
 		String from = message.getFromUser().getUserName().substring(5);
-		L.e(TAG, "onEvent--->来自：" + from + "---内容--> " + ((TextContent) message.getContent()).getText());
+		L.e(TAG, "onEvent--->来自：" + from + "---内容--> " + (message.getContent() instanceof TextContent
+				? ((TextContent) message.getContent()).getText() : message.getContent()));
 		boolean isMessageEffective = true;
 
 		Object object = mMap.get(from);

@@ -144,11 +144,14 @@ object HttpHelper {
                                 if (TextUtils.isEmpty(response.rawResponse.body()!!.string())) {
                                     LogUtils.getInstance().log("Response happen error,The error message is : $${response.exception}")
                                     callback?.onError(response.exception)
+                                } else {
+                                    callback?.onError(response.exception)
                                 }
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        callback?.onError(e)
                     }
                 }
 

@@ -244,6 +244,9 @@ public class LinkMicPresenter {
                 mList.remove(i);
                 bean.getLinkMicView().release();
                 mViewGroup.removeView(bean.getView());
+                if (bean.getLinkMicView() == mPushLinkMicView) {
+                    mPushLinkMicView = null;
+                }
                 return true;
             }
         }
@@ -320,6 +323,7 @@ public class LinkMicPresenter {
             mViewGroup.removeView(bean.getView());
         }
         mList.clear();
+        mPushLinkMicView = null;
     }
 
     public void openBeautify() {

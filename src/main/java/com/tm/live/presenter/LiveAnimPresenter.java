@@ -46,6 +46,8 @@ public class LiveAnimPresenter {
     //正在播放的动画，clearAnimQueue 时全部停掉
     private final List<Animator> mRunning = new ArrayList<>();
     private final Random mRandom = new Random();
+    //进场提示待执行的隐藏任务
+    private Runnable mHideEnterRunnable;
 
     public LiveAnimPresenter(Context context) {
         mContext = context;
@@ -104,17 +106,24 @@ public class LiveAnimPresenter {
         mEnterRoomView.setText(bean.getUser_nicename() + " 进入了直播间");
         mEnterRoomView.setVisibility(View.VISIBLE);
         final TextView view = mEnterRoomView;
+        if (mHideEnterRunnable != null) {
+            view.removeCallbacks(mHideEnterRunnable);
+        }
         ObjectAnimator anim = ObjectAnimator.ofFloat(view, "translationX", -mScreenWidth, 0);
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mRunning.remove(animation);
-                view.postDelayed(new Runnable() {
+                if (mHideEnterRunnable != null) {
+                    view.removeCallbacks(mHideEnterRunnable);
+                }
+                mHideEnterRunnable = new Runnable() {
                     @Override
                     public void run() {
                         view.setVisibility(View.INVISIBLE);
                     }
-                }, 1500);
+                };
+                view.postDelayed(mHideEnterRunnable, 1500);
             }
         });
         mRunning.add(anim);

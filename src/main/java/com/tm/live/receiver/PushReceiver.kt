@@ -114,7 +114,7 @@ class PushReceiver : JPushMessageReceiver() {
             val packageName = topActivity?.packageName
             L.e("------packageName = $packageName")
             //获取应用主界面
-            if (context.packageName != packageName) {
+            if (context.packageName != packageName || !isAppForeground(am, context)) {
                 val intent = Intent(context, LauncherActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(intent)
@@ -124,6 +124,17 @@ class PushReceiver : JPushMessageReceiver() {
             val intent = Intent(context, LauncherActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
+        }
+    }
+
+    /**
+     * 判断应用进程是否处于前台
+     */
+    private fun isAppForeground(am: ActivityManager, context: Context): Boolean {
+        val processes = am.runningAppProcesses ?: return false
+        return processes.any {
+            it.processName == context.packageName &&
+                it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
         }
     }
 

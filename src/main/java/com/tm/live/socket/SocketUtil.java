@@ -127,7 +127,7 @@ public class SocketUtil {
             });
             return;
         }
-        L.e(TAG, "连接--->" + url);
+        L.e(TAG, "连接--->" + url.newBuilder().removeAllQueryParameters("token").build());
         Request request = new Request.Builder().url(url).build();
         mWebSocket = mClient.newWebSocket(request, new WebSocketListener() {
             @Override

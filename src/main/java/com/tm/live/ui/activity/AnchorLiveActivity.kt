@@ -49,7 +49,13 @@ class AnchorLiveActivity : BaseLiveActivity() {
         // the socket never connects before the push begins.
         HttpUtil.changeLive(stream, "1", object : HttpCallback() {
             override fun onSuccess(code: Int, msg: String, info: Array<String>) {
-                L.e(">>>>>>>>>> 开播--->" + info[0])
+                if (code != 0) {
+                    L.e(">>>>>>>>>> 开播失败--->$code, $msg")
+                    showToast(msg)
+                    finish()
+                    return
+                }
+                L.e(">>>>>>>>>> 开播--->" + info.firstOrNull())
                 L.e("主播推流地址=====>$pushUrl")
                 pushFragment.startPush(pushUrl)
             }

@@ -106,7 +106,10 @@ class AudienceLiveActivity : BaseLiveActivity() {
                     // thumb as its image.
                     HttpUtil.getPlayUrlWithSignForLinkMic(liveBean.pull ,object :HttpCallback(){
                         override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {
-                            val jsonObject = JSON.parseObject(info!![0])
+                            if (code != 0 || info.isNullOrEmpty()) {
+                                return
+                            }
+                            val jsonObject = JSON.parseObject(info[0])
                             val streamUrlWithSignature = jsonObject.getString("streamUrlWithSignature")
                             pullFragment.startPull(streamUrlWithSignature,liveBean.thumb)
                         }
@@ -119,13 +122,13 @@ class AudienceLiveActivity : BaseLiveActivity() {
 
     override fun onConnect(successConn: Boolean) {
         super.onConnect(successConn)
-        // The flag is set before checking success, so only the first connect callback requests a
-        // link-mic stream, even if that connect failed. Later reconnects never push again.
+        // The flag is set only on a successful connect, so only the first successful connect
+        // requests a link-mic stream. Later reconnects never push again.
         if (isSendLinkMic){
             return
         }
-        isSendLinkMic = true
         if (successConn) {
+            isSendLinkMic = true
             HttpUtil.getLinkMicStream(object : HttpCallback() {
                 override fun onSuccess(code: Int, msg: String, info: Array<String>) {
                     if (code == 0) {
@@ -253,6 +256,7 @@ class AudienceLiveActivity : BaseLiveActivity() {
         // If the user does nothing, the dialog closes and the viewer leaves after 5000 ms.
         timer.schedule(object :TimerTask(){
             override fun run() {
+                timer.cancel()
                 mHandler.post {
                     if (dialog1!=null){
                         dialog1.dismiss()

@@ -302,7 +302,7 @@ open abstract class BaseLiveActivity : BaseEmptyActivity(),
     override fun onLeaveRoom(bean: UserBean?) {
         L.e("<=====>"+"onLeaveRoom")
         ToastUtil.show("用户离开了直播间")
-        anchorLeave()
+        hangup()
     }
 
     override fun onSendGift(bean: ReceiveGiftBean?) {

@@ -89,7 +89,7 @@ class BindMobileActivity : BaseEmptyActivity() {
                     }
 
                     override fun onSuccess(code: Int, msg: String?, info: Array<out String>?) {
-                        if (code == 0 || info == null || info.isEmpty()) {
+                        if (code == 0 && info != null && info.isNotEmpty()) {
                             val b = JSON.parseObject(info?.get(0), GreetListBean::class.java)
                             if (b != null) {
                                 bean = b
@@ -103,7 +103,9 @@ class BindMobileActivity : BaseEmptyActivity() {
                         // CLEAR_TASK with NEW_TASK replaces the whole back stack with
                         // MainActivityNew, so back from the main screen cannot return here.
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                        intent.putExtra("greet", bean as Serializable)
+                        if (this::bean.isInitialized) {
+                            intent.putExtra("greet", bean as Serializable)
+                        }
                         startActivity(intent)
                         finish()
                     }
@@ -206,7 +208,7 @@ class BindMobileActivity : BaseEmptyActivity() {
                 }
 
                 override fun onSuccess(code: Int, msg: String?, info: Array<out String>?) {
-                    if (code == 0 || info == null || info.isEmpty()) {
+                    if (code == 0 && info != null && info.isNotEmpty()) {
                         val b = JSON.parseObject(info?.get(0), GreetListBean::class.java)
                         if (b != null) {
                             bean = b
@@ -218,7 +220,9 @@ class BindMobileActivity : BaseEmptyActivity() {
                     super.onFinish()
                     val intent = Intent(mContext, MainActivityNew::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                    intent.putExtra("greet", bean as Serializable)
+                    if (this::bean.isInitialized) {
+                        intent.putExtra("greet", bean as Serializable)
+                    }
                     startActivity(intent)
                     finish()
                 }
@@ -260,6 +264,11 @@ class BindMobileActivity : BaseEmptyActivity() {
         }
     }
 
+    override fun onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun requestSendCode(mobile: String) {
         HttpUtil.getValidateCode(mobile, object : HttpCallback() {
             override fun onSuccess(code: Int, msg: String?, info: Array<out String>?) {
@@ -279,7 +288,9 @@ class BindMobileActivity : BaseEmptyActivity() {
             override fun onError(response: Response<JsonBean>?) {
                 super.onError(response)
                 ToastUtil.show(getString(R.string.send_fail))
+                timeHandler.removeMessages(msgStartTime)
                 findViewById<TextView>(R.id.tv_bind_code).isEnabled = true
+                findViewById<TextView>(R.id.tv_bind_code).text = getString(R.string.send_validate_code)
             }
 
             // Runs when the request starts, so the button is disabled and the countdown begins
@@ -333,7 +344,7 @@ class BindMobileActivity : BaseEmptyActivity() {
                                 }
 
                                 override fun onSuccess(code: Int, msg: String?, info: Array<out String>?) {
-                                    if (code == 0 || info == null || info.isEmpty()) {
+                                    if (code == 0 && info != null && info.isNotEmpty()) {
                                         val b = JSON.parseObject(info?.get(0), GreetListBean::class.java)
                                         if (b != null) {
                                             bean = b
@@ -345,7 +356,9 @@ class BindMobileActivity : BaseEmptyActivity() {
                                     super.onFinish()
                                     val intent = Intent(mContext, MainActivityNew::class.java)
                                     intent.putExtra("isreg", isreg)
-                                    intent.putExtra("greet", bean as Serializable)
+                                    if (this::bean.isInitialized) {
+                                        intent.putExtra("greet", bean as Serializable)
+                                    }
                                     intent.putExtra("name", userInfo.getString("user_nicename"))
                                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                                     startActivity(intent)

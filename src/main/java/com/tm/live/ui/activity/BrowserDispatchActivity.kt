@@ -103,6 +103,7 @@ class BrowserDispatchActivity : Activity() {
                 UserInfoActivityNew2.start(this, id)
                 finish()
             }
+            else -> finish()
         }
     }
 }

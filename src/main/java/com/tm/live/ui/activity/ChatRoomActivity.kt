@@ -332,6 +332,7 @@ class ChatRoomActivity : BaseEmptyActivity() ,LiveGiftFragment.OnSendGiftCall{
                     MessageManager.sendTextMessage(name, msgContent, toUserId, json, object : OnIMSendCallback {
                         override fun onSuccess(message: Message) {
                             L.e("发送成功：$message")
+                            if (fragment.view == null) return
                             // The input is cleared only after the IM send succeeds. On failure the
                             // text stays in place.
                             fragment.insertItem(1, message)
@@ -339,6 +340,7 @@ class ChatRoomActivity : BaseEmptyActivity() ,LiveGiftFragment.OnSendGiftCall{
                         }
 
                         override fun onFail(code: Int, errorMessage: String?, message: Message) {
+                            ToastUtil.show(errorMessage ?: "消息发送失败，请稍后再试")
                         }
                     })
                 } else {

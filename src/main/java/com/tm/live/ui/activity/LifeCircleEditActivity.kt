@@ -316,6 +316,7 @@ class LifeCircleEditActivity : BaseEmptyActivity() {
             }
             // The picker is given the paths already shown, so its result replaces the whole list.
             // The tile goes in first, and each photo is inserted just before it.
+            val oldBeans = mAdapter.data.filter { it.itemType != 2 }.toMutableList()
             mAdapter.data.clear()
             mAdapter.addData(LifeImageBean.resourceBean)
             photoList.forEach {
@@ -324,12 +325,24 @@ class LifeCircleEditActivity : BaseEmptyActivity() {
                 if(it.endsWith(".jpg") || it.endsWith(".png")){
                     val file = File(it)
                     if (file.exists()) {
+                        val old = oldBeans.find { b -> b.file?.absolutePath == file.absolutePath }
+                        if (old != null) {
+                            // A photo already in the grid keeps its bean and its upload.
+                            oldBeans.remove(old)
+                            mAdapter.addData(mAdapter.data.size - 1, old)
+                            return@forEach
+                        }
                         val bean = LifeImageBean.getFileBean(file)
                         mAdapter.addData(mAdapter.data.size - 1, bean)
                         //开始上传图片
                         UploadUtil.getInstance().uploadByProgress(file, bean as UploadUtil.UploadProgressCall)
                     }
                 }
+            }
+            // Photos no longer in the result are kept so that finish() can delete their uploads.
+            oldBeans.forEach { b ->
+                b.cancelled = true
+                deleteList.add(b)
             }
 
             // Nine photos plus the picker tile make ten items. Dropping the tile caps the grid at

@@ -384,7 +384,7 @@ class LoginActivityNew : BaseEmptyActivity(), OnItemClickListener<SharedSdkBean>
                         val intent = Intent(mContext, MainActivityNew::class.java)
                         intent.putExtra("isreg", reg)
                         intent.putExtra("name", data.getString("user_nicename"))
-                        intent.putExtra("greet", bean as Serializable)
+                        if (this::bean.isInitialized) intent.putExtra("greet", bean as Serializable)
                         // With CLEAR_TOP, if MainActivityNew is already in the stack, the
                         // activities above it are removed instead of a second copy being stacked.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

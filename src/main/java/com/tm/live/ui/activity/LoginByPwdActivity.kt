@@ -113,7 +113,7 @@ class LoginByPwdActivity : BaseEmptyActivity(), OnItemClickListener<SharedSdkBea
                 val text = findViewById<EditText>(R.id.et_login_mobile).text.toString().trim()
                 // Login is enabled only for an 11-digit trimmed number starting with 1 and a digit
                 // from the class, e.g. "13812345678"; every other input disables it.
-                findViewById<TextView>(R.id.tv_login_login).isEnabled = text.matches("^[1][3,4,5,7,8][0-9]{9}$".toRegex())
+                findViewById<TextView>(R.id.tv_login_login).isEnabled = text.matches("^[1][34578][0-9]{9}$".toRegex())
             }
         })
         findViewById<ImageView>(R.id.iv_login_clean_password).setOnClickListener { findViewById<EditText>(R.id.et_login_password).setText("") }

@@ -138,6 +138,7 @@ class LookedListActivity : BaseEmptyActivity() {
                         }
 
                     } else {
+                        findViewById<View>(R.id.empty).visibility = View.GONE
                         for (i in info.indices) {
                             // Each array entry is a separate JSON object string for one user.
                             val userBean = JSONObject.parseObject(info[i], UserBean::class.java)

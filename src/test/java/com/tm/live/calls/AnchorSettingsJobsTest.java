@@ -37,18 +37,16 @@ public class AnchorSettingsJobsTest extends CallTest {
         PriceEditActivity edit = host.settleAt(PriceEditActivity.class);
         assertTrue(host.visibleTexts().contains("* 可设置定价范围100.0~1000.0钻石"));
 
-        host.tapText("-");                                      // 150 is above 100, so the step is taken: 50
-        host.tapText("确定");
-        idleUntil(() -> "定价需在100~1000钻石之间".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("150", backend.userField("10109", "cost"));
-        host.tapText("-");                                      // at 50 the screen refuses to go lower
+        host.tapText("-");                                      // 150 is above 100, so the step stops at 100
+        assertTrue(host.visibleTexts().contains("100"));
+        host.tapText("-");                                      // at 100 the screen refuses to go lower
         assertEquals("设置范围最少是100钻石", ShadowToast.getTextOfLatestToast());
 
         host.tapText("+");
         host.tapText("+");
-        host.tapText("+");                                      // 350
+        host.tapText("+");                                      // 400
         host.tapText("确定");
-        idleUntil(() -> "350".equals(backend.userField("10109", "cost")));
+        idleUntil(() -> "400".equals(backend.userField("10109", "cost")));
         assertTrue(host.settle() instanceof PricingActivity);
         assertTrue(edit.isFinishing());
     }

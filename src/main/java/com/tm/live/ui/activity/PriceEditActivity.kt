@@ -45,7 +45,7 @@ class PriceEditActivity : BaseEmptyActivity() {
                 showToast("设置范围最少是${doubleFormat(min, "0.##")}$nameCoin")
                 return@setOnClickListener
             }
-            var numPrice = nowPrice - 100
+            var numPrice = maxOf(nowPrice - 100, min)
             findViewById<TextView>(R.id.tv_price_edit_price).text = doubleFormat(numPrice, "0.##")
             // Mutates the bean in place; this same object is returned as the result after a
             // successful commit.
@@ -60,7 +60,7 @@ class PriceEditActivity : BaseEmptyActivity() {
                 showToast("设置范围最多是${doubleFormat(max, "0.##")}$nameCoin")
                 return@setOnClickListener
             }
-            var num = nowPrice + 100
+            var num = minOf(nowPrice + 100, max)
             findViewById<TextView>(R.id.tv_price_edit_price).text = doubleFormat(num, "0.##")
             anchorPrice.now_price = num
         }

@@ -20,6 +20,8 @@ import kotlinx.android.synthetic.main.activity_receive_gift.*
 
 class ReceiveGiftActivity : BaseEmptyActivity() {
 
+    private var mRevertingShow = false
+
 
     // Lists the gifts received by the user passed under KEY_TO_USER_ID. The visibility switch is
     // offered only when the server allows it.
@@ -35,10 +37,12 @@ class ReceiveGiftActivity : BaseEmptyActivity() {
     override fun onSetViewListener() {
         super.onSetViewListener()
 
-        // Every change of the check box sends setShowGiftPower. Setting isChecked in setData also
+        // Every change of the check box, except restoring it after a refused request, sends
+        // setShowGiftPower. Setting isChecked in setData also
         // fires this listener whenever the value changes, so loading showGift == 1 sends a request
         // with the server's own value.
         cb_receive_show.setOnCheckedChangeListener { _, isChecked ->
+            if (mRevertingShow) return@setOnCheckedChangeListener
             val uid = AppConfig.getInstance().uid
             val token = AppConfig.getInstance().token
             HttpUtil.setShowGiftPower(uid, token, isChecked, object : HttpCallback() {
@@ -52,7 +56,12 @@ class ReceiveGiftActivity : BaseEmptyActivity() {
                 }
 
                 override fun onSuccess(code: Int, msg: String?, info: Array<out String>?) {
-
+                    if (code != 0) {
+                        ToastUtil.show(msg)
+                        mRevertingShow = true
+                        cb_receive_show.isChecked = !isChecked
+                        mRevertingShow = false
+                    }
                 }
             })
         }

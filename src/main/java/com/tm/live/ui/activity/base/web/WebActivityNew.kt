@@ -246,7 +246,7 @@ abstract class WebActivityNew : BaseEmptyActivity() {
         // 允许漫游时下载
         request.setAllowedOverRoaming(true)
         // 允许下载的网路类型
-        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI)
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
         // 设置下载文件保存的路径和文件名
         val fileName = URLUtil.guessFileName(url, contentDisposition, mimetype)
         L.e("fileName:" + fileName)

@@ -20,14 +20,17 @@ class HomeVideoListAdapter : BaseRecyclerViewAdapter<VideoBean>(R.layout.item_li
         if (helper == null || item == null) {
             return
         }
-        // Items without userinfo are left unbound, keeping whatever the recycled row showed
-        // before.
-        val userBean = item.userinfo ?: return
+        // Items without userinfo are still bound; the avatar and name are left blank.
+        val userBean = item.userinfo
 
         val imgView = helper.getView<ImageView>(R.id.img)
         ImgLoader.display(item.thumb, imgView, R.mipmap.bg_holder_2)
         val avatarImgView = helper.getView<ImageView>(R.id.headImg)
-        ImgLoader.displayCircle(userBean.avatar, avatarImgView)
+        if (userBean != null) {
+            ImgLoader.displayCircle(userBean.avatar, avatarImgView)
+        } else {
+            avatarImgView.setImageDrawable(null)
+        }
 
         val title = item.title
         val titleView = helper.getView<TextView>(R.id.title)
@@ -39,7 +42,7 @@ class HomeVideoListAdapter : BaseRecyclerViewAdapter<VideoBean>(R.layout.item_li
             helper.setText(R.id.title, item.title)
         }
 
-        helper.setText(R.id.name, userBean.user_nicename)
+        helper.setText(R.id.name, userBean?.user_nicename)
         helper.setText(R.id.num, item.likes)
 
         // parseInt throws if isauth is null or not numeric. A value of 0 shows the iv_sh badge and

@@ -85,7 +85,8 @@ class LiftCircleAdapter constructor(private val context: Context,
         val snapHelper = PagerSnapHelper()
         // PagerSnapHelper.attachToRecyclerView throws IllegalStateException if an OnFlingListener
         // is already set. A reused RecyclerView still holds the previous bind's helper, so the
-        // listener is cleared first.
+        // listener is cleared first, along with the previous bind's scroll listeners.
+        vp.clearOnScrollListeners()
         vp.onFlingListener = null
         snapHelper.attachToRecyclerView(vp)
         val llPoints = helper.getView<LinearLayout>(R.id.ll_item_life_points)

@@ -34,8 +34,9 @@ class LookedMeAdapter(private val context: Context) : RecyclerView.Adapter<ViewH
         val item = data.get(position)
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                if (itemClickListener != null)
-                    itemClickListener?.onItemClick(position, data.get(position))
+                val pos = holder.adapterPosition
+                if (itemClickListener != null && pos != RecyclerView.NO_POSITION)
+                    itemClickListener?.onItemClick(pos, data.get(pos))
             }
         })
         val riv = holder.getView<ImageView>(R.id.iv_looked_head)
@@ -56,7 +57,7 @@ class LookedMeAdapter(private val context: Context) : RecyclerView.Adapter<ViewH
     }
 
     /**
-     * The listener receives the position and the item as they were at bind time.
+     * The listener receives the position and the item as they are at click time.
      */
     interface OnItemClickListener {
         fun onItemClick(position: Int, item: UserBean)

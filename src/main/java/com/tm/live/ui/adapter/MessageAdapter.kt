@@ -118,7 +118,7 @@ class MessageAdapter(private val jim: JIM,private val toUserHead:String) :
             1 -> ImgLoader.displayCircle(loginUser.avatar, headimg)
         }
         // Message content is JSON and only its "content" field is shown; a parse failure is logged
-        // and the text is not set.
+        // and the text is cleared.
         try {
             val content = jim.getContent(iMMessage)
             val json = JSON.parseObject(content)
@@ -126,6 +126,7 @@ class MessageAdapter(private val jim: JIM,private val toUserHead:String) :
             helper.setText(R.id.msg, tips)
         } catch (e: Exception) {
             e.printStackTrace()
+            helper.setText(R.id.msg, "")
         }
     }
 }

@@ -129,7 +129,8 @@ class SquareAdapter(private val context:Context) :BaseRecyclerViewAdapter<Square
         rv.adapter = imageAdapter
         val helper2 = PagerSnapHelper()
         // attachToRecyclerView throws if an OnFlingListener is already set, and a recycled row
-        // still has one from its previous bind.
+        // still has one, and its scroll listeners, from its previous bind.
+        rv.clearOnScrollListeners()
         rv.onFlingListener = null
         helper2.attachToRecyclerView(rv)
         val llPoint = helper.getView<LinearLayout>(R.id.ll_item_life_points)

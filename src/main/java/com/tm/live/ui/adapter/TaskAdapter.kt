@@ -35,6 +35,7 @@ class TaskAdapter : BaseSectionRecyclerViewAdapter<CustomerTask>(R.layout.layout
                 // null, e.g. reward 10 gives "+10Ta币".
                 val reward = "+${t.reward}${AppConfig.getInstance().config?.name_coin ?: "Ta币"}"
                 helper.setText(R.id.tv_task_reward, reward)
+                helper.setGone(R.id.tv_task_go, true)
                 when (t.bStatus) {
                     // Statuses 0 and 1 render the same button.
                     0->{

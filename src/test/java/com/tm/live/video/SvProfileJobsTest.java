@@ -133,6 +133,8 @@ public class SvProfileJobsTest extends BackendTest {
         idleUntil(() -> host.visibleTexts().contains("作品 1"));
         host.tapText("关注");
         idleUntil(() -> "1".equals(backend.userField(viewer, "follows")));
+        host.settle();
+        assertFalse(host.visibleTexts().contains("解除拉黑"));
         profile.findViewById(R.id.btn_fans_count).performClick();
         host.settleAt(UserFollowActivity.class);
         idleUntil(() -> host.visibleTexts().contains("枫叶粉丝"));

@@ -288,8 +288,6 @@ public class AuthorInfoActivity extends MBaseActivity implements RefreshView.OnF
                     }
                 }
 
-                isBlack = !isBlack;
-                ToastUtil.show("操作成功！");
                 if (isBlack){
                     MenuItem item = getToolbar().getMenu().findItem(R.id.action_pull_black);
                     item.setTitle("解除拉黑");
@@ -342,7 +340,7 @@ public class AuthorInfoActivity extends MBaseActivity implements RefreshView.OnF
         popupWindow.setAnimationStyle(R.style.take_photo_anim);
 
         // 设置好参数之后再show
-        popupWindow.showAtLocation(new View(this), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         // Dims the whole activity window. The dismiss listener restores full opacity on every way
         // of closing, including back and outside touches.

@@ -83,16 +83,20 @@ public class CommentTwoAdapter extends RecyclerView.Adapter<CommentTwoAdapter.Co
     @Override
     public void onBindViewHolder(final CommentTwoViewHolder commentTwoViewHolder, int position) {
         // Rebinding replaces this listener, and each tap sends a request with the pageNo current
-        // at that moment. Two quick taps can both request the same page.
+        // at that moment. If two quick taps request the same page, only the first reply is appended.
         commentTwoViewHolder.mTvOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isOther = true;
 
                 // Loads the next page of child comments and appends it
-                HttpUtil.showChildComment(parient_id, pageNo, new HttpCallback() {
+                final int page = pageNo;
+                HttpUtil.showChildComment(parient_id, page, new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
+                        if (page != pageNo) {
+                            return;
+                        }
                         // Arrays.toString joins the entries as "[a, b]". This forms a JSON array
                         // only when each entry is one JSON object.
                         Log.e("CommentTwoAdapter", Arrays.toString(info));

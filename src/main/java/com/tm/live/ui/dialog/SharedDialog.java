@@ -88,6 +88,7 @@ public class SharedDialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_close_right:
                 alertDialog.dismiss();
+                alertDialog = null;
                 break;
             case R.id.ll_shared_layout:
                 jumpSharedPage.goShared();

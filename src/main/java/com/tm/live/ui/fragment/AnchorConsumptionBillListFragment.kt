@@ -91,29 +91,31 @@ class AnchorConsumptionBillListFragment : SimpleRecyclerViewFragment<AnchorConsu
 
             override fun onError(response: Response<JsonBean>?) {
                 super.onError(response)
-                // This steps the page back, so the next load-more asks for the same page again. If
-                // page 3 fails, mPage goes back to 2 and the next load-more retries 3.
-                --mPage
+                // A failed load-more steps the page back, so the next load-more asks for the same page
+                // again. If page 3 fails, mPage goes back to 2 and the next load-more retries 3.
+                if (isLoadMore) --mPage
             }
 
             override fun onSuccess(code: Int, msg: String?, info: Array<out String>?) {
 
                 if (code != 0) {
+                    if (isLoadMore) --mPage
                     ToastUtil.show(msg)
                     return
                 }
 
 
                 if (info == null || info.isEmpty()) {
+                    if (isLoadMore) --mPage
                     ToastUtil.show("数据解析失败，请稍后重试")
                     return
                 }
                 val list = JSON.parseArray(info[0], AnchorConsumptionBean::class.java)
-                // An unparsable payload ends paging and steps the page back, so the list keeps its
-                // current rows.
+                // An unparsable payload ends paging and steps a load-more's page back, so the list
+                // keeps its current rows.
                 if (list == null) {
                     hasMore = false
-                    --mPage
+                    if (isLoadMore) --mPage
                     ToastUtil.show("应用程序出现内部错误")
                     return
                 }

@@ -90,8 +90,9 @@ class AudienceConsumptionBillListFragment : SimpleRecyclerViewFragment<AudienceC
             override fun onError(response: Response<JsonBean>?) {
                 super.onError(response)
 
-                // This steps the page back, so the next load-more asks for the same page again.
-                --mPage
+                // A failed load-more steps the page back, so the next load-more asks for the same
+                // page again.
+                if (isLoadMore) --mPage
 
             }
 
@@ -99,6 +100,9 @@ class AudienceConsumptionBillListFragment : SimpleRecyclerViewFragment<AudienceC
 
                 if (code != 0) {
                     ToastUtil.show(msg)
+                    if (isLoadMore) {
+                        --mPage
+                    }
                     return
                 }
 

@@ -140,6 +140,7 @@ class CustomerFragment : SimpleRecyclerViewFragment<CustomerMessage>() {
                     if (code == 0 && info != null && info.isNotEmpty()) {
                         val `object` = JSON.parseObject(info[0])
                         val message = jim.sendMessage(`object`.getString("json"), uid, true)
+                        if (this@CustomerFragment.view == null) return
                         // The own message goes on the right side (type 1), and callSended runs
                         // only after it is inserted.
                         insertItem(message, false)

@@ -518,9 +518,10 @@ class HomeAnchorListFragment : SimpleRecyclerViewFragment<UserBean>() {
 
                 val cityCode = location.cityCode
 
-                // Any locType other than 161 is treated as a failed fix. This branch does not stop
-                // the client, and no report or list request is made.
+                // Any locType other than 161 is treated as a failed fix. This branch stops the
+                // client, and no report or list request is made.
                 if (errorCode != 161) {
+                    mLocationClient.stop()
                     DialogUitl.confirmDialog(mContext, false,
                         "获取位置信息失败，请稍后重试", "开启GPS", getString(R.string.ok),
                         object : OnMessageClickCallback {
@@ -534,12 +535,12 @@ class HomeAnchorListFragment : SimpleRecyclerViewFragment<UserBean>() {
                                 EventBusHandler.postSticky(msg!!)
                             }
 
-                            // Opens system security settings with request code 999. On return,
+                            // Opens system location settings with request code 999. On return,
                             // onRequestPermissionsResult is not what fires, so the next location
                             // attempt comes from a refresh or from the tab becoming visible.
                             override fun onNegativeClick(dialog: BasePopupView) {
                                 dialog.dismissWith {
-                                    val intent = Intent(Settings.ACTION_SECURITY_SETTINGS)
+                                    val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                                     startActivityForResult(intent, 999)
                                 }
                             }

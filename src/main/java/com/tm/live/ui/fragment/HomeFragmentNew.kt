@@ -39,15 +39,18 @@ class HomeFragmentNew : BaseFragment() {
     var time = 1800
     var count = 0
     val timer = Timer()
-    private val timerTask = object : TimerTask() {
+    private var runningTask: TimerTask? = null
+    private val timerTask: TimerTask get() = object : TimerTask() {
         // TimerTask.run executes on the Timer's background thread, so every view change is posted
         // to the UI thread; view is null once the fragment's view is gone.
         override fun run() {
             runOnUiThread {
-                // When time reaches 0 the timer is cancelled and the bar is hidden; a cancelled
-                // Timer accepts no further tasks.
+                if (!isTimerRunning) return@runOnUiThread
+                // When time reaches 0 this task is cancelled and the bar is hidden; a cancelled
+                // task is never scheduled again.
                 if (time <= 0) {
-                    timer.cancel()
+                    cancel()
+                    isTimerRunning = false
                     view?.findViewById<RelativeLayout>(R.id.ll_main_time_root)?.visibility = View.GONE
                     return@runOnUiThread
                 }
@@ -236,12 +239,16 @@ class HomeFragmentNew : BaseFragment() {
         return "$mm:$ss.$msl"
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
+
     override fun handleMessage(msg: EventBusMessage) {
         super.handleMessage(msg)
         when (msg.messageType) {
             MessageType.OPEN_TIME_ACTIVATE -> {
-                // A TimerTask can be scheduled only once; scheduling it again throws
-                // IllegalStateException, which this flag prevents.
+                // An OPEN while a countdown runs is ignored, so only one task ticks at a time.
                 if(isTimerRunning){ // 如果已经处于开启计时状态则不做处理
                     return
                 }
@@ -254,10 +261,14 @@ class HomeFragmentNew : BaseFragment() {
                     timeFormat(time, msg.arg2)
                 // No initial delay, then one tick every 10 ms, matching the 0..99 hundredths in
                 // count.
-                timer.scheduleAtFixedRate(timerTask, 0, 10)
+                val task = timerTask
+                runningTask = task
+                timer.scheduleAtFixedRate(task, 0, 10)
                 shakeActivate()
             }
             MessageType.CLOSE_TIME_ACTIVATE -> {
+                runningTask?.cancel()
+                isTimerRunning = false
                 view?.findViewById<RelativeLayout>(R.id.ll_main_time_root)?.visibility = View.GONE
             }
             MessageType.SWITCH_HOME_FRAGMENT -> {

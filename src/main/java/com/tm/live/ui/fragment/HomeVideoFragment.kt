@@ -81,7 +81,7 @@ class HomeVideoFragment : BaseFragment() {
                     // Type 2 marks followed videos as seen, so the dot is hidden on success.
                     HttpUtil.attentionVideoIsNew(2, object : HttpCallback() {
                         override fun onSuccess(code: Int, msg: String, info: Array<String>) {
-                            view_circle1.visibility = View.GONE
+                            view_circle1?.visibility = View.GONE
                         }
                     })
                 } else
@@ -95,7 +95,7 @@ class HomeVideoFragment : BaseFragment() {
                     mAvctivity.findViewById<RadioGroup>(R.id.rg_main_bottom).setBackgroundColor(Color.parseColor("#121720"))
                     HttpUtil.attentionVideoIsNew(2, object : HttpCallback() {
                         override fun onSuccess(code: Int, msg: String, info: Array<String>) {
-                            view_circle1.visibility = View.GONE
+                            view_circle1?.visibility = View.GONE
                         }
                     })
                 }
@@ -175,17 +175,17 @@ class HomeVideoFragment : BaseFragment() {
                             recommendFragment.mTXVodPlayer.resume()
                         }
                         // Type 1 asks whether there is a new followed video; the dot shows only
-                        // when status reads "1".
+                        // when status is 1.
                         HttpUtil.attentionVideoIsNew(1, object : HttpCallback() {
                             override fun onSuccess(code: Int, msg: String, info: Array<String>) {
                                 var map: Map<String, Double> = HashMap()
                                 var gson = Gson()
                                 map = gson.fromJson(info[0], Map::class.java) as Map<String, Double>
                                 Log.e("dbg", map["status"].toString())
-                                if (map["status"].toString() == "1")
-                                    view_circle1.visibility = View.VISIBLE
+                                if (map["status"].toString() == "1" || map["status"].toString() == "1.0")
+                                    view_circle1?.visibility = View.VISIBLE
                                 else
-                                    view_circle1.visibility = View.GONE
+                                    view_circle1?.visibility = View.GONE
                             }
 
                         })

@@ -52,6 +52,7 @@ class LifeCircleFragment : SimpleRecyclerViewFragment<LiftCircleBean>() {
     mAdapter.setOnItemChildClickListener { _, view, position ->
       when (view.id) {
         R.id.iv_item_life_delete -> { // 删除
+          val item = getData(position)
           LifeCircleServer(this@LifeCircleFragment)
               .deleteCircle(AppConfig.getInstance().uid, AppConfig.getInstance().token,
                   getData(position).circle_id, object : OnHttpRequestCallback {
@@ -63,8 +64,9 @@ class LifeCircleFragment : SimpleRecyclerViewFragment<LiftCircleBean>() {
 
                 override fun onSuccess(code: Int, msg: String, json: String) {
                   if (code == 0) {
-                    // Removes by the position captured at click time.
-                    mAdapter.remove(position)
+                    // Removes the item captured at click time by its current position.
+                    val index = mAdapter.data.indexOf(item)
+                    if (index >= 0) mAdapter.remove(index)
                     ToastUtil.show("删除成功")
                   }
                 }
@@ -72,6 +74,7 @@ class LifeCircleFragment : SimpleRecyclerViewFragment<LiftCircleBean>() {
         }
 
         R.id.tv_item_life_like_num -> {
+          val item = getData(position)
           LifeCircleServer(this@LifeCircleFragment)
               .circlePraise(AppConfig.getInstance()
                   .uid, AppConfig.getInstance().token, getData(position).circle_id,
@@ -98,7 +101,8 @@ class LifeCircleFragment : SimpleRecyclerViewFragment<LiftCircleBean>() {
                               .findViewById<RecyclerView>(R.id.rv_simple_content)
                           (recyclerView.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
                           mAdapter.closeLoadAnimation()
-                          mAdapter.setData(position, data)
+                          val index = mAdapter.data.indexOf(item)
+                          if (index >= 0) mAdapter.setData(index, data)
                         } else ToastUtil.show("程序内部错误，请稍后重试")
                       } else ToastUtil.show(mContext, msg)
                     }
@@ -147,7 +151,7 @@ class LifeCircleFragment : SimpleRecyclerViewFragment<LiftCircleBean>() {
   }
 
   private fun requestRemote(isLoadMore: Boolean) {
-    // Load more advances the page and refresh restarts at 1. Failed or empty responses step it
+    // Load more advances the page and refresh restarts at 1. Failed or empty load-more responses step it
     // back, so page 3 failing leaves 2 and the next load more asks for 3 again.
     if (isLoadMore) page++
     else page = 1
@@ -174,12 +178,13 @@ class LifeCircleFragment : SimpleRecyclerViewFragment<LiftCircleBean>() {
       override fun onSuccess(code: Int, msg: String, json: String) {
         if (code != 0) {
           ToastUtil.show(msg)
-          page--
+          if (isLoadMore) page--
           return
         }
         val data = JSON.parseArray(json, LiftCircleBean::class.java)
         if (data == null || data.isEmpty()) {
-          page--
+          if (isLoadMore) page--
+          else setNewData(data ?: mutableListOf())
           hasMore = false
           return
         }

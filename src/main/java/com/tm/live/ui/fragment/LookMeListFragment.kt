@@ -80,8 +80,9 @@ class LookMeListFragment : SimpleRecyclerViewFragment<UserBean>() {
                 // Errors thrown while starting the request, including from getData, are only
                 // logged.
                 try {
+                    val clickedBean = getData(position)
                     HttpUtil.visitorUserDetails(AppConfig.getInstance().uid, AppConfig.getInstance().token,
-                        getData(position).id, object : HttpCallback() {
+                        clickedBean.id, object : HttpCallback() {
                             override fun createLoadingDialog(): Dialog {
                                 return DialogUitl.loadingDialog(mContext)
                             }
@@ -111,9 +112,9 @@ class LookMeListFragment : SimpleRecyclerViewFragment<UserBean>() {
                                     return
                                 }
 
-                                // The row is read again from the adapter when the reply arrives,
-                                // not captured at click time.
-                                showUserInfoDialog(getData(position), visitorUserBean)
+                                // The row is captured at click time, not read again from the adapter
+                                // when the reply arrives.
+                                showUserInfoDialog(clickedBean, visitorUserBean)
                             }
                         })
                 } catch (e: Exception) {
@@ -152,10 +153,10 @@ class LookMeListFragment : SimpleRecyclerViewFragment<UserBean>() {
                 return
             }
 
-            // A null or empty reply keeps the rows already shown. The list is cleared only when
-            // there is new data to replace it.
+            // A successful reply replaces the rows already shown, so a null or empty reply leaves
+            // the list empty.
+            clean()
             if (info != null && info.isNotEmpty()) {
-                clean()
                 for (item in info) {
                     val bean = JSONObject.parseObject(item, UserBean::class.java)
 

@@ -82,6 +82,7 @@ class PhoneListFragment : SimpleRecyclerViewFragment<AlbumBean>() {
         val photoType = arguments?.getString(KEY_TYPE, "") ?: ""
         HttpUtil.photoslist(page, photoType, object : HttpCallback() {
             override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {
+                received = true
                 if (code == 0) {
                     if (info?.isNotEmpty() == true) {
                         // The first info element is a JSON array of AlbumBean.
@@ -90,11 +91,13 @@ class PhoneListFragment : SimpleRecyclerViewFragment<AlbumBean>() {
                             if (isLoadMore) {
                                 addData(list)
                             } else {
-                                // An empty refresh result never reaches here, so the previous list
-                                // stays on screen.
+                                // An empty refresh result is handled in the else branch below.
                                 setNewData(list)
                             }
                         } else {
+                            if (!isLoadMore && list != null) {
+                                setNewData(list)
+                            }
                             hasMore = false
                         }
                     } else {
@@ -109,7 +112,12 @@ class PhoneListFragment : SimpleRecyclerViewFragment<AlbumBean>() {
             // this request.
             var hasMore = true
 
+            var received = false
+
             override fun onFinish() {
+                if (isLoadMore && !received) {
+                    page -= 1
+                }
                 // On refresh hasMore is ignored and only the spinner stops.
                 if (isLoadMore) {
                     if (!hasMore) {

@@ -35,8 +35,8 @@ class SquareListFragment : SimpleRecyclerViewFragment<SquareBean>() {
                     val server = LifeCircleServer(this)
                     val uid = AppConfig.getInstance().uid
                     val token = AppConfig.getInstance().token
-                    // The position and the praise state are read when the row is tapped. The reply
-                    // is written back to that same position.
+                    // The circle id and the praise state are read when the row is tapped. The reply
+                    // is written back to the row that holds that circle id when it arrives.
                     val circleId = getData(position).circleId
                     // Sends the opposite of the current state, so one button both likes and
                     // unlikes.
@@ -61,12 +61,13 @@ class SquareListFragment : SimpleRecyclerViewFragment<SquareBean>() {
                             (contentView.itemAnimator as DefaultItemAnimator).supportsChangeAnimations =
                                     false//取消掉默认的change 动画
                             mAdapter.closeLoadAnimation()
-                            // getItem gives null when the position is no longer in the data, which
+                            // getItem(-1) gives null when no row holds that circle id any more, which
                             // shows the error toast instead.
-                            mAdapter.getItem(position)?.apply {
+                            val index = mAdapter.data.indexOfFirst { it.circleId == circleId }
+                            mAdapter.getItem(index)?.apply {
                                 isPraise = bean.is_praise
                                 circlePraise = bean.circle_praise
-                                mAdapter.setData(position, this)
+                                mAdapter.setData(index, this)
                             } ?: ToastUtil.show("应用程序出现内部错误，请稍后重试")
                         }
                     })
@@ -153,7 +154,7 @@ class SquareListFragment : SimpleRecyclerViewFragment<SquareBean>() {
                                 val beans = JSON.parseArray(infoJSON, SquareBean::class.java)
 
                                 if (beans == null || beans.isEmpty()) {//判空处理
-                                    page--//请求失败需要page--
+                                    if (isLoadMore) page--//请求失败需要page--
                                     hasMore = false
                                     return
                                 }

@@ -151,7 +151,7 @@ class TaskFragment  : BaseFragment() {
                                 val titleChild = view!!.findViewById<LinearLayout>(R.id.ll_task_titles).getChildAt(i)
                                 if (titleChild is TextView) {
                                     if (i == group) {
-                                        titleChild.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+                                        titleChild.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21f)
                                     } else {
                                         titleChild.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                                     }

@@ -87,8 +87,11 @@ class UserInfoMainFragment : SimpleRecyclerViewFragment<LiveCommentBean>() {
             }
 
             override fun onSuccess(code: Int, msg: String, info: Array<String>?) {
-                // These returns keep page advanced and hasMore true.
-                if (code != 0) return
+                // An error code steps page back; missing info keeps page advanced. Both keep hasMore true.
+                if (code != 0) {
+                    page--
+                    return
+                }
                 if (info == null || info.isEmpty()) return
                 val liveCommentBeanList = JSON.parseArray(info[0], LiveCommentBean::class.java) as ArrayList<LiveCommentBean>
                 if (liveCommentBeanList.size > 0) {

@@ -116,6 +116,7 @@ class UserLookedFragment : SimpleRecyclerViewFragment<UserBean>() {
                         // Every successful response replaces the whole list, on refresh and on
                         // load-more alike.
                         mAdapter.data.clear()
+                        mAdapter.notifyDataSetChanged()
                         for (json in info) {
                             addData(JSON.parseObject(json, UserBean::class.java))
                         }

@@ -86,6 +86,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
         // id.
         HttpUtil.getVideoInfo(bean?.id, object : HttpCallback(){
             override fun onSuccess(code: Int, msg: String?, info: Array<out String>?) {
+                if(view == null) return
                 if(code != 0){
                     ToastUtil.show(msg)
                     return
@@ -281,10 +282,10 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
                             bean?.isattent = isAttention.toString()
                             if (isAttention == 1) {
                                 ToastUtil.show("关注成功")
-                                requireView().findViewById<ImageView>(R.id.iv_video_attention).setImageResource(R.mipmap.icon_video_follow)
+                                view?.findViewById<ImageView>(R.id.iv_video_attention)?.setImageResource(R.mipmap.icon_video_follow)
                             } else {
                                 ToastUtil.show("取消关注成功")
-                                requireView().findViewById<ImageView>(R.id.iv_video_attention).setImageResource(R.mipmap.icon_video_unfollow)
+                                view?.findViewById<ImageView>(R.id.iv_video_attention)?.setImageResource(R.mipmap.icon_video_unfollow)
                             }
                         }
                         }
@@ -362,6 +363,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
                     }else{
                         HttpUtil.setLike(bean?.id,object : HttpCallback(){
                             override fun onSuccess(code: Int, msg: String, info: Array<String>) {
+                                if(view == null) return
                                 if(code == 0 && info.isNotEmpty()) {
                                     val jsonObject = JSON.parseObject(info[0])
                                     // The server returns the new total and like state. Both
@@ -396,7 +398,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
             requireView().findViewById<TextView>(R.id.tv_video_money)?.visibility = View.GONE
         }else{
             requireView().findViewById<TextView>(R.id.tv_video_oto).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tv_video_money)?.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_video_money)?.visibility = if(TextUtils.isEmpty(video.userinfo.cost)) View.GONE else View.VISIBLE
         }
 
         requireView().findViewById<LinearLayout>(R.id.ll_video_bottom)?.visibility = View.VISIBLE

@@ -103,9 +103,10 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks, E
         onSetViewListener()
 
         // Lazy fragments defer onSetViewData until first visible; isRunVisible ensures it runs
-        // only once.
+        // only once per view.
         if (isLazy) {
             isViewInitiated = true
+            isRunVisible = false
             if (userVisibleHint) {
                 isRunVisible = true
 

@@ -140,6 +140,7 @@ abstract class SimpleRecyclerViewFragment<T> : BaseFragment() {
 
     protected fun enableRefresh(enable: Boolean) {
         if (enable) {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.srl_simple_refresh).isEnabled = true
             requireView().findViewById<SwipeRefreshLayout>(R.id.srl_simple_refresh).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
                     refresh()
@@ -167,10 +168,10 @@ abstract class SimpleRecyclerViewFragment<T> : BaseFragment() {
     fun stopRefresh() {
         // post() runs the block on the view's UI thread, so stopRefresh may be called from a
         // request callback on any thread.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.srl_simple_refresh)?.post {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.srl_simple_refresh)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.srl_simple_refresh)?.post {
+            view?.findViewById<SwipeRefreshLayout>(R.id.srl_simple_refresh)?.isRefreshing = false
             mAdapter.notifyDataSetChanged()
-            requireView().findViewById<SwipeRefreshLayout>(R.id.srl_simple_refresh)?.setColorSchemeColors(CommonUtil.generateBeautifulColor(),
+            view?.findViewById<SwipeRefreshLayout>(R.id.srl_simple_refresh)?.setColorSchemeColors(CommonUtil.generateBeautifulColor(),
                                                                                                           CommonUtil.generateBeautifulColor(),
                                                                                                           CommonUtil.generateBeautifulColor(),
                                                                                                           CommonUtil.generateBeautifulColor())

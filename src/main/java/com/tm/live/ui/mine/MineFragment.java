@@ -124,7 +124,7 @@ public class MineFragment extends Fragment {
             }
         });
 
-        viewPageFragmentAdapter = new ViewPageFragmentAdapter(getFragmentManager(), tabLayout, mViewPager);
+        viewPageFragmentAdapter = new ViewPageFragmentAdapter(getChildFragmentManager(), tabLayout, mViewPager);
         viewPageFragmentAdapter.addTab("作品 ", "1", MineRecyclerFragment.class, new Bundle());
         viewPageFragmentAdapter.addTab("喜欢 ", "2", MineLikeFragment.class, new Bundle());
         mViewPager.setAdapter(viewPageFragmentAdapter);

@@ -162,9 +162,9 @@ public class MineFragment extends Fragment {
         });
 
         if (mViewPager.getCurrentItem() == 0) {
-            MineRecyclerFragment.sMineRecyclerFragment.onRefresh();
+            if (MineRecyclerFragment.sMineRecyclerFragment != null) MineRecyclerFragment.sMineRecyclerFragment.onRefresh();
         } else {
-            MineLikeFragment.sMineLikeFragment.onRefresh();
+            if (MineLikeFragment.sMineLikeFragment != null) MineLikeFragment.sMineLikeFragment.onRefresh();
         }
     }
 

@@ -57,6 +57,14 @@ public class MineRecyclerFragment extends Fragment implements RefreshView.OnFres
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (sMineRecyclerFragment == this) {
+            sMineRecyclerFragment = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
 
     }
@@ -81,9 +89,13 @@ public class MineRecyclerFragment extends Fragment implements RefreshView.OnFres
                 mMineAdapter.notifyDataSetChanged();
             }
         }
-        HttpUtil.getUserHomeVideo(AppConfig.getInstance().getUid(), 1, pageNo, new HttpCallback() {
+        final int requestPage = pageNo;
+        HttpUtil.getUserHomeVideo(AppConfig.getInstance().getUid(), 1, requestPage, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
+                if (requestPage != pageNo) {
+                    return;
+                }
                 ArrayList<VideoBean> list = (ArrayList<VideoBean>) JSON.parseArray(Arrays.toString(info), VideoBean.class);
                 if (list.size() > 20 && pageNo == 1) {
                     mRefreshView.setFooter(new DefaultFooter(getActivity(), true));

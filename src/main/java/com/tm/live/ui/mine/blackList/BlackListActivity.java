@@ -63,13 +63,20 @@ public class BlackListActivity extends MBaseActivity implements RefreshView.OnFr
         mBlackListAdapter.setOnItemClickListener(new BlackListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                // The row is removed only from onSuccess. The index used there is the one captured
-                // when the row was tapped.
-                HttpUtil.setBlack(mBlackListBeans.get(position).getId(), new HttpCallback() {
+                if (position < 0 || position >= mBlackListBeans.size()) {
+                    return;
+                }
+                // The row is removed only from onSuccess. It is looked up there again by the user
+                // captured when the row was tapped.
+                final BlackListBean bean = mBlackListBeans.get(position);
+                HttpUtil.setBlack(bean.getId(), new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
-                        mBlackListBeans.remove(position);
-                        mBlackListAdapter.notifyItemRemoved(position);
+                        int index = mBlackListBeans.indexOf(bean);
+                        if (index >= 0) {
+                            mBlackListBeans.remove(index);
+                            mBlackListAdapter.notifyItemRemoved(index);
+                        }
                     }
                 });
             }

@@ -60,6 +60,7 @@ public class DraftActivity extends MBaseActivity implements RefreshView.OnFreshL
                 }else {
                     mVideoDraftAdapter.getIsSelected().clear();
                     mVideoDraftAdapter.notifyDataSetChanged();
+                    mTvDraftDelete.setVisibility(View.GONE);
                     getToolbar().getMenu().getItem(0).setTitle("选择");
                 }
                 return false;
@@ -100,7 +101,7 @@ public class DraftActivity extends MBaseActivity implements RefreshView.OnFreshL
                 // 1:true}, key 0 sets GONE, then key 1 sets VISIBLE and breaks. When isSelected is
                 // empty the loop does not run and the visibility is left as it is.
                 for (int k = 0;k<mVideoDraftAdapter.getIsSelected().size();k++){
-                    if (mVideoDraftAdapter.getIsSelected().get(k)){
+                    if (mVideoDraftAdapter.getIsSelected().valueAt(k)){
                         mTvDraftDelete.setVisibility(View.VISIBLE);
                         break;
                     }
@@ -113,14 +114,15 @@ public class DraftActivity extends MBaseActivity implements RefreshView.OnFreshL
             @Override
             public void onClick(View v) {
                 // Builds a comma-separated id list, for example ids 12 and 15 give "12,15". The
-                // field keeps its value between taps and is reset to empty only in the success
-                // callback.
+                // field is reset to empty before each build and in the success callback.
+                videoid = "";
                 for (int i = 0;i<mVideoDraftAdapter.getIsSelected().size();i++){
-                    if (mVideoDraftAdapter.getIsSelected().get(i)){
+                    if (mVideoDraftAdapter.getIsSelected().valueAt(i)){
+                        int pos = mVideoDraftAdapter.getIsSelected().keyAt(i);
                         if(videoid.isEmpty()){
-                            videoid = mDraftVideoBeans.get(i).getVideoid();
+                            videoid = mDraftVideoBeans.get(pos).getVideoid();
                         }else{
-                            videoid += ","+ mDraftVideoBeans.get(i).getVideoid();
+                            videoid += ","+ mDraftVideoBeans.get(pos).getVideoid();
                         }
                     }
                 }

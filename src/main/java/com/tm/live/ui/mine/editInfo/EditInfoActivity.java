@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -91,6 +92,21 @@ public class EditInfoActivity extends MBaseActivity {
     @Override
     protected int getLayout() {
         return R.layout.activity_edit_info;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoSaveName", photoSaveName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String name = savedInstanceState.getString("photoSaveName");
+        if (name != null) {
+            photoSaveName = name;
+        }
     }
 
 
@@ -183,9 +199,13 @@ public class EditInfoActivity extends MBaseActivity {
         mTvUserId.setText(mMineBean.getAccount());
         mTvSex.setText(mMineBean.getSex());
         mTvBirthday.setText(mMineBean.getBirthday());
+        mSexVal = mMineBean.getSex();
         // City is left out when it equals province. For example, province "A", city "A", area "B"
         // shows "AB", while province "A", city "C", area "B" shows "ACB".
         mTvAddress.setText(mMineBean.getProvince()+(mMineBean.getCity().equals(mMineBean.getProvince())?"":mMineBean.getCity())+mMineBean.getArea());
+        mSavedProvince = mMineBean.getProvince();
+        mSavedCity = mMineBean.getCity();
+        mSavedArea = mMineBean.getArea();
         mTvUserId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,6 +239,9 @@ public class EditInfoActivity extends MBaseActivity {
     private String mChooseProvince;
     private String mChoosedCity;
     private String mChoosedDistrict;
+    private String mSavedProvince;
+    private String mSavedCity;
+    private String mSavedArea;
 
     private void showChooseCityDialog(ArrayList<Province> list) {
         String province = mChooseProvince;
@@ -242,22 +265,22 @@ public class EditInfoActivity extends MBaseActivity {
     }
 
     /**
-     * Only the parts that are non-empty and differ from mMineBean as passed in at start are sent.
+     * Only the parts that are non-empty and differ from the last saved values are sent.
      * For example, a change to the city alone sends {"city":"..."}.
      */
     private void updateCity() {
         JSONObject json=null;
-        if (!TextUtils.isEmpty(mChooseProvince)&&!mChooseProvince.equals(mMineBean.getProvince())) {
+        if (!TextUtils.isEmpty(mChooseProvince)&&!mChooseProvince.equals(mSavedProvince)) {
             json = new JSONObject();
             json.put("province", mChooseProvince);
         }
-        if (!TextUtils.isEmpty(mChoosedCity)&&!mChoosedCity.equals(mMineBean.getCity())) {
+        if (!TextUtils.isEmpty(mChoosedCity)&&!mChoosedCity.equals(mSavedCity)) {
             if (json == null) {
                 json = new JSONObject();
             }
             json.put("city", mChoosedCity);
         }
-        if (!TextUtils.isEmpty(mChoosedDistrict)&&!mChoosedDistrict.equals(mMineBean.getArea())) {
+        if (!TextUtils.isEmpty(mChoosedDistrict)&&!mChoosedDistrict.equals(mSavedArea)) {
             if (json == null) {
                 json = new JSONObject();
             }
@@ -271,6 +294,9 @@ public class EditInfoActivity extends MBaseActivity {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
+                    mSavedProvince = mChooseProvince;
+                    mSavedCity = mChoosedCity;
+                    mSavedArea = mChoosedDistrict;
                     // Same display rule as in initViewThis: the city is omitted when it matches
                     // the province.
                     mTvAddress.setText(mChooseProvince + (mChoosedCity.equals(mChooseProvince)?"":mChoosedCity) + mChoosedDistrict);
@@ -410,6 +436,7 @@ public class EditInfoActivity extends MBaseActivity {
     }
 
     MineBean mMineBean;
+    private String mSexVal;
 
     /**
      * 打开弹窗选择性别
@@ -457,7 +484,7 @@ public class EditInfoActivity extends MBaseActivity {
             @Override
             public void onClick(View v) {
                 // mTvSex is set before setTvSex because the request body is built from its text.
-                // The label changes before the server replies and is not rolled back.
+                // The label changes before the server replies and is rolled back if it is rejected.
                 mTvSex.setText(textViewCarema.getText().toString());
                 setTvSex();
                 popupWin.dismiss();
@@ -479,11 +506,20 @@ public class EditInfoActivity extends MBaseActivity {
      */
     private void setTvSex() {
         // The label text is sent exactly as shown, so the server receives 男 or 女.
-        String json = "{\"sex\":\"" + mTvSex.getText().toString() + "\"}";
+        final String sex = mTvSex.getText().toString();
+        String json = "{\"sex\":\"" + sex + "\"}";
         HttpUtil.updateFields(json, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                JSON.parseObject(info[0]);
+                if (code == 0) {
+                    mSexVal = sex;
+                    if (info != null && info.length > 0) {
+                        JSON.parseObject(info[0]);
+                    }
+                } else {
+                    ToastUtil.show(msg);
+                    mTvSex.setText(mSexVal);
+                }
             }
         });
     }
@@ -506,7 +542,11 @@ public class EditInfoActivity extends MBaseActivity {
                 HttpUtil.updateAvatar(new File(path), new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
-                        ImgLoader.displayUser(path,mCircleImageView);
+                        if (code == 0) {
+                            ImgLoader.displayUser(path,mCircleImageView);
+                        } else {
+                            ToastUtil.show(msg);
+                        }
                     }
                 });
 
@@ -517,7 +557,11 @@ public class EditInfoActivity extends MBaseActivity {
                 HttpUtil.updateAvatar(new File(path), new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
-                        ImgLoader.displayUser(path,mCircleImageView);
+                        if (code == 0) {
+                            ImgLoader.displayUser(path,mCircleImageView);
+                        } else {
+                            ToastUtil.show(msg);
+                        }
                     }
                 });
               break;

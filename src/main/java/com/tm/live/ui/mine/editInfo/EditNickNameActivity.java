@@ -65,7 +65,8 @@ public class EditNickNameActivity extends MBaseActivity {
                     return;
                 }
                 Map map = new HashMap();
-                map.put("user_nicename", etNickName.getText().toString());
+                final String nickName = etNickName.getText().toString();
+                map.put("user_nicename", nickName);
                 // Gson builds {"user_nicename":"..."} and escapes any quotes in the name.
                 HttpUtil.updateFields(new Gson().toJson(map), new HttpCallback() {
                     @Override
@@ -74,9 +75,8 @@ public class EditNickNameActivity extends MBaseActivity {
                             ToastUtil.show("修改成功");
                             Intent intent =new Intent();
                             intent.putExtra("tag","user_nicename");
-                            // The text is read when the server replies, so the returned value is
-                            // whatever the box holds at that moment.
-                            intent.putExtra("value",etNickName.getText().toString());
+                            // The returned value is the text that was sent to the server.
+                            intent.putExtra("value",nickName);
                            EditNickNameActivity.this.setResult(RESULT_OK,intent);
                            EditNickNameActivity.this.finish();
                         } else {

@@ -1,6 +1,7 @@
 package com.tm.live.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,9 @@ public class SvMineJobsTest extends BackendTest {
         host.settleAt(SettingActivity.class);
         host.tapRow("意见反馈");
         FeedBackActivity feedback = host.settleAt(FeedBackActivity.class);
+        host.tapText("确认提交");                               // empty: the server's refusal shows, and the page stays
+        idleUntil(() -> "请输入反馈意见".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
         ((EditText) feedback.findViewById(R.id.etContent)).setText("视频加载太慢了");
         host.tapText("确认提交");
         host.settleAt(SettingActivity.class);

@@ -72,16 +72,20 @@ public class FeedBackActivity extends MBaseActivity {
                 if (getTvTitle().getText().toString().equals(str)){
                     Map<String, Object> userInfo = new HashMap<String, Object>();
                     // Sent as a JSON object with the single key "signature".
-                    userInfo.put("signature", etContent.getText().toString());
+                    final String signature = etContent.getText().toString();
+                    userInfo.put("signature", signature);
                     HttpUtil.updateFields(new Gson().toJson(userInfo), new HttpCallback() {
                         @Override
                         public void onSuccess(int code, String msg, String[] info) {
+                            if (code != 0) {
+                                ToastUtil.show(msg);
+                                return;
+                            }
                             ToastUtil.show("修改成功");
                             Intent intent = new Intent();
                             intent.putExtra("tag","signature");
-                            // Read from the field when the response arrives, so it holds whatever
-                            // the field shows at that moment.
-                            intent.putExtra("value",etContent.getText().toString());
+                            // The returned value is the text that was sent to the server.
+                            intent.putExtra("value",signature);
                             setResult(RESULT_OK, intent);
                             finish();
                         }
@@ -90,6 +94,10 @@ public class FeedBackActivity extends MBaseActivity {
                     HttpUtil.saveFeedBack(AppConfig.getInstance().getUid(), AppConfig.getInstance().getToken(), etContent.getText().toString(), new HttpCallback() {
                         @Override
                         public void onSuccess(int code, String msg, String[] info) {
+                            if (code != 0) {
+                                ToastUtil.show(msg);
+                                return;
+                            }
                             ToastUtil.show("提交成功");
                             // Feedback mode sets no result, so the caller receives
                             // RESULT_CANCELED.

@@ -80,9 +80,12 @@ public class SettingActivity extends MBaseActivity {
                     // Cache size is measured once here; the clear action measures it again after
                     // deleting.
                     mStrings.add(DataCleanManager.getCacheSize(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.ying.miniVideo/cache")));
-                    mSettingAdapter.notifyItemChanged(1);
+                    if (mSettingAdapter != null) {
+                        mSettingAdapter.notifyItemChanged(1);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mStrings.add("");
                 }
             } else if (i == 3) {
                 mStrings.add("1.0.0");
@@ -101,7 +104,7 @@ public class SettingActivity extends MBaseActivity {
                         = new Gson();
                 // Expects info[0] to be a JSON object with a "mobile" string field.
                 Map map = google.fromJson(info[0], Map.class);
-                Log.e("dev",(String) map.get("mobile"));
+                Log.e("dev", String.valueOf(map.get("mobile")));
                  tel = (String) map.get("mobile");
             }
         });

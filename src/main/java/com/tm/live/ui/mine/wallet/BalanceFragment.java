@@ -75,12 +75,16 @@ public class BalanceFragment extends Fragment implements RefreshView.OnFreshList
     }
 
     private void getMoneyRecord() {
-        HttpUtil.getMoneyRecord(page, new HttpCallback() {
+        final int requestPage = page;
+        HttpUtil.getMoneyRecord(requestPage, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
+                if (requestPage != page) {
+                    return;
+                }
                 BalanceListBean balanceListBean = new Gson().fromJson(info[0], BalanceListBean.class);
                 mTvTotalMoney.setText(balanceListBean.getPeanutMoney());
-                if (page == 1) {
+                if (requestPage == 1) {
                     mStreamDetailsBeans.clear();
                 }
                 mStreamDetailsBeans.addAll(balanceListBean.getStreamDetails());

@@ -78,14 +78,18 @@ public class WalletFragment extends Fragment implements RefreshView.OnFreshListe
     }
 
     private void getCoinRecord() {
-        HttpUtil.getCoinrecord(page, new HttpCallback() {
+        final int requestPage = page;
+        HttpUtil.getCoinrecord(requestPage, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
+                if (requestPage != page) {
+                    return;
+                }
                 WalletListBean walletListBean = new Gson().fromJson(info[0], WalletListBean.class);
                 mTvTotalMoney.setText(walletListBean.getPeanutCoin());
                 // A first-page response replaces the rows. Any later page is appended after the
                 // rows already shown.
-                if (page == 1) {
+                if (requestPage == 1) {
                     mStreamDetailsBeans.clear();
                 }
                 mStreamDetailsBeans.addAll(walletListBean.getStreamDetails());

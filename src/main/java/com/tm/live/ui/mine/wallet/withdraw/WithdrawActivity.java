@@ -175,6 +175,7 @@ public class WithdrawActivity extends MBaseActivity {
                     public void onSuccess(int code, String msg, String[] info) {
                         if (code == 0){
                             ToastUtil.show("绑定成功！");
+                            popupWindow.dismiss();
                             // After a successful bind, the withdrawal is sent again with the same
                             // selected rule. A second 10111 here is not shown and does not reopen
                             // the popup.

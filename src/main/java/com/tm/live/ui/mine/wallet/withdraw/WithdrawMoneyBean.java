@@ -3,6 +3,7 @@ package com.tm.live.ui.mine.wallet.withdraw;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class WithdrawMoneyBean implements Parcelable {
      * One selectable withdrawal option. The id is sent on withdrawal, and cash_name is the
      * checkbox label.
      */
-    public static class RuleListsBean {
+    public static class RuleListsBean implements Serializable {
 
         private String id;
         private String cash_name;

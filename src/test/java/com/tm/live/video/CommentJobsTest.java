@@ -142,6 +142,13 @@ public class CommentJobsTest extends BackendTest {
         assertEquals(1, thread.getAdapter().getItemCount());
         assertEquals("湖边观众二", ((TextView) thread.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
         assertTrue(((TextView) thread.getChildAt(0).findViewById(R.id.tv_content)).getText().toString().startsWith("我也觉得"));
+
+        // two comments from one panel count one each
+        for (String[] sent : new String[][] {{"湖边真热闹", "共 3 条评论"}, {"再来一条", "共 4 条评论"}}) {
+            ((EditText) third.findViewById(R.id.et_edit_comment)).setText(sent[0]);
+            third.findViewById(R.id.tv_send_comment).performClick();
+            idleUntil(() -> sent[1].contentEquals(((TextView) third.findViewById(R.id.tv_comment_title)).getText()));
+        }
     }
 
     @Test

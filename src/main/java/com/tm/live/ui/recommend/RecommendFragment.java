@@ -134,8 +134,8 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
     PhoneStateListener mPhoneListener = null;
 
     /**
-     * The listener is built only once and holds whatever mTXVodPlayer is at that moment. It is
-     * unregistered in onDestroy.
+     * The listener is built only once, and transformPage points it at the current page's player.
+     * It is unregistered in onDestroy.
      */
     private void initPhoneListener() {
         if (mPhoneListener == null) {
@@ -330,6 +330,9 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                 if (playerInfo != null) {
                     playerInfo.txVodPlayer.resume();
                     mTXVodPlayer = playerInfo.txVodPlayer;
+                    if (mPhoneListener instanceof TXPhoneStateListener) {
+                        ((TXPhoneStateListener) mPhoneListener).mPlayer = new WeakReference<TXVodPlayer>(mTXVodPlayer);
+                    }
                     Log.e("dev time", "11111");
                     // This is true only when at least 1 s has passed since the last call. Without
                     // this gate, the repeated transform calls during one settle would cancel and
@@ -375,8 +378,9 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
         }
         Log.e("devupdate", "follow");
         mTCLiveInfoList.set(position, videoBean);
-        if (mVerticalViewPager.getChildAt(mVerticalViewPager.getCurrentItem()) != null) {
-            ImageView ivFollow = mVerticalViewPager.getChildAt(mVerticalViewPager.getCurrentItem()).findViewById(R.id.iv_follow);
+        View currentPage = mVerticalViewPager.findViewById(mVerticalViewPager.getCurrentItem());
+        if (currentPage != null) {
+            ImageView ivFollow = currentPage.findViewById(R.id.iv_follow);
             ivFollow.setVisibility(videoBean.getIsattent().equals("1") ? View.GONE : View.VISIBLE);
             mPagerAdapter.notifyDataSetChanged();
         }
@@ -828,7 +832,12 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
             mTXCloudVideoView.onDestroy();
             mTXCloudVideoView = null;
         }
-        mPagerAdapter.onDestroy();
+        if (mPagerAdapter != null) {
+            mPagerAdapter.onDestroy();
+        }
+        if (mVerticalViewPager != null && mVerticalViewPager.getAdapter() == mPagerAdapter) {
+            mVerticalViewPager = null;
+        }
         stopPlay(true);
         mTXVodPlayer = null;
         if (mPhoneListener != null) {
@@ -981,11 +990,12 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                         backUserId = "";
                         etComment.setHint("不要吝啬语言，说点什么吧~");
                         etComment.setText("");
+                        mCommentPageNo = 1;
                         getComments(videoid, mCommentPageNo, tvShare);
                         hideSoftInputFromWindow(getActivity(), etComment);
-                        // The count shown after posting is one more than the total known when the
-                        // popup opened. For example, a total of "12" shows as 13.
-                        tvCommentTitle.setText("共 " + (Integer.parseInt(commentListBean.getTotal()) + 1) + " 条评论");
+                        // The count shown after posting is one more than the count the title
+                        // showed before. For example, a count of 12 shows as 13.
+                        tvCommentTitle.setText("共 " + (Integer.parseInt(tvCommentTitle.getText().toString().replace("共", "").replace("条评论", "").trim()) + 1) + " 条评论");
                     }
                 });
             }
@@ -1384,10 +1394,12 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                 HttpUtil.setVideoRel(videoBean.getId(), new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
-                        // After a delete, the video list is reloaded with a null view, which
-                        // resets page to 1.
+                        // After a delete, the video list is reloaded from page 1 and the pages
+                        // are rebuilt.
                         mVerticalViewPager.getChildCount();
-                        requestRemote(false, null);
+                        // The new adapter starts at the first page without onPageSelected.
+                        mCurrentPosition = mInitTCLiveInfoPosition;
+                        requestRemote(false, getView());
                     }
                 });
             }
@@ -1432,8 +1444,8 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                     mRedPackageBean = gson.fromJson(info[0], RedPackageBean.class);
                     mIvRedPackage.setVisibility(View.VISIBLE);
                     mTvRedPackage.setText(mRedPackageBean.getWatchingSeconds() + "s");
-                    mProgressBar.setProgress(0);
                     mProgressBar.setMax(Integer.parseInt(mRedPackageBean.getWatchingSeconds()) * 1000);//设置进度
+                    mProgressBar.setProgress(Integer.parseInt(SharedPreferencesUtils.getFromSpfs(getContext(), "redPackage", 0).toString()));
                     clearTime();
                     setTime(false);
                     progress = Integer.parseInt(SharedPreferencesUtils.getFromSpfs(getContext(), "redPackage", 0).toString());
@@ -1453,7 +1465,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
         if (mRedPackageBean == null && !SharedPreferencesUtils.getFromSpfs(getContext(), "redPackageMax", "").toString().isEmpty()) {
             mRedPackageBean = new Gson().fromJson(SharedPreferencesUtils.getFromSpfs(getContext(), "redPackageMax", "").toString(), RedPackageBean.class);
         }
-        if (mTvRedPackage != null) {
+        if (mTvRedPackage != null && mVerticalViewPager != null) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
@@ -1484,10 +1496,11 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                         mProgressBar.setProgress((int) (mProgressBar.getMax() - millisUntilFinished + progress), true);
 
                         // When restored progress is added, the bar reaches max before the timer
-                        // would end on its own, so the finish step is triggered here as soon as
-                        // the bar is full.
+                        // would end on its own, so the timer is stopped and the finish step is
+                        // triggered here as soon as the bar is full.
                         if (mProgressBar.getProgress() == mProgressBar.getMax()) {
-                            countDownTimer.onFinish();
+                            cancel();
+                            onFinish();
                         }
                     }
 
@@ -1605,8 +1618,8 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
      */
     static class TXPhoneStateListener extends PhoneStateListener {
         /**
-         * The player is held weakly so the listener does not keep it alive. Only the player given
-         * at creation is muted or unmuted.
+         * The player is held weakly so the listener does not keep it alive. Only the player it
+         * currently holds is muted or unmuted.
          */
         WeakReference<TXVodPlayer> mPlayer;
 

@@ -295,6 +295,10 @@ public class SearchActivity extends MBaseActivity implements RefreshView.OnFresh
                 // On failure the empty view is shown, and existing list contents are left in
                 // place.
                 mRlEmpty.setVisibility(View.VISIBLE);
+                mRefreshView.onFinishFreshAndLoad();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidubce.services.bos.callback.BosProgressCallback;
 import com.baidubce.services.bos.model.PutObjectRequest;
+import com.tm.live.AppConfig;
 import com.tm.live.AppHost;
 import com.tm.live.BackendTest;
 import com.tm.live.R;
@@ -115,8 +116,14 @@ public class SvProfileJobsTest extends BackendTest {
         assertTrue(host.visibleTexts().containsAll(java.util.Arrays.asList("松林用户1", "松林用户2", "松林用户3")));
         assertFalse(host.visibleTexts().contains("松林用户4"));
         host.tapText("查看全部用户");
-        host.settleAt(SearchUserResultActivity.class);
+        SearchUserResultActivity all = host.settleAt(SearchUserResultActivity.class);
         idleUntil(() -> host.visibleTexts().contains("松林用户4"));
+        // following one there sends one request, so the server keeps the follow
+        String viewer = AppConfig.getInstance().getUid();
+        all.findViewById(R.id.checkbox_follow).performClick();
+        idleUntil(() -> "1".equals(backend.userField(viewer, "follows")));
+        host.settle();
+        assertEquals("1", backend.userField(viewer, "follows"));
         host.tapRow("松林用户4");
         assertEquals("松林用户4", host.settleAt(AuthorInfoActivity.class).getIntent().getStringExtra("title"));
     }

@@ -115,7 +115,6 @@ public class SearchUserResultActivity extends MBaseActivity implements RefreshVi
                     }
                     // Rebinding redraws the checkbox from the updated isattention.
                     mSearchUserAdapter.notifyItemChanged(position);
-                    addFollow(mUsersBeans.get(position).getUid());
                 }
             }
         });

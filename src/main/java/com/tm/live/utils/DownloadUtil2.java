@@ -50,25 +50,28 @@ public class DownloadUtil2 {
                     long total = response.body().contentLength();
                     InputStream in = response.body().byteStream();
                     OutputStream out = new FileOutputStream(tmp);
-                    byte[] buf = new byte[8192];
-                    long sum = 0;
-                    int len;
-                    int last = -1;
-                    while ((len = in.read(buf)) != -1) {
-                        out.write(buf, 0, len);
-                        sum += len;
-                        final int progress = total > 0 ? (int) (sum * 100 / total) : 0;
-                        if (progress != last) {
-                            last = progress;
-                            mHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    callback.onProgress(progress);
-                                }
-                            });
+                    try {
+                        byte[] buf = new byte[8192];
+                        long sum = 0;
+                        int len;
+                        int last = -1;
+                        while ((len = in.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                            sum += len;
+                            final int progress = total > 0 ? (int) (sum * 100 / total) : 0;
+                            if (progress != last) {
+                                last = progress;
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onProgress(progress);
+                                    }
+                                });
+                            }
                         }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                     in.close();
                     if (!tmp.renameTo(file)) {
                         throw new IOException("rename failed: " + file);

@@ -40,7 +40,9 @@ public class IntervalCountDown {
     }
 
     public void clear() {
-        mHandler.removeCallbacksAndMessages(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = null;
     }
 

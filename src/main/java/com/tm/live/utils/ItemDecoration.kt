@@ -24,6 +24,7 @@ class ItemDecoration private constructor(color: Int, private val height: Int, pr
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
+            if (parent.getChildAdapterPosition(child) == (parent.adapter?.itemCount ?: 0) - 1) continue
             val top = child.bottom + (child.layoutParams as RecyclerView.LayoutParams).bottomMargin
             c.drawRect((parent.paddingLeft + margin).toFloat(), top.toFloat(),
                 (parent.width - parent.paddingRight - margin).toFloat(), (top + height).toFloat(), paint)

@@ -102,10 +102,10 @@ class LiveAnimHelper(
                     }
                 }
 
-                // Only shows a toast: isPlayingLuxury is left as it was and no message 2 is
-                // posted.
+                // Shows a toast and posts message 2 so the next queued luxury gift can start.
                 override fun onFail() {
                     ToastUtil.show("播放礼物 “${giftBean.giftname}” 失败")
+                    handler.sendEmptyMessage(2)
                 }
 
             })
@@ -142,6 +142,7 @@ class LiveAnimHelper(
             }
 
             override fun onError() {
+                handler.sendEmptyMessage(2)
             }
 
         })
@@ -162,6 +163,7 @@ class LiveAnimHelper(
             }
 
             override fun onError() {
+                handler.sendEmptyMessage(2)
             }
 
         })

@@ -55,22 +55,23 @@ class SVGAHelper private constructor(context: Context) {
             // key.
             mSvgaParser.parse(fis, buildCacheKey(file.name), object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
+                    fis?.close()
                     callback?.onComplete(videoItem)
                 }
 
                 override fun onError() {
+                    fis?.close()
                     callback?.onError()
                 }
             })
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.onError()
-
-        } finally {
             if (fis != null) {
-                // Runs on every path, including when opening or parsing throws.
+                // Runs when opening or submitting the parse throws.
                 fis.close()
             }
+            callback?.onError()
+
         }
     }
 

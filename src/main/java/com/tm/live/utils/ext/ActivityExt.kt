@@ -32,15 +32,16 @@ fun Activity.toast(text: String?, isShort: Boolean = true) {
     if (null == toast) {
         when {
             isShort -> {
-                Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
+                toast = Toast.makeText(applicationContext, text, Toast.LENGTH_SHORT).apply { show() }
             }
             else -> {
-                Toast.makeText(this, text, Toast.LENGTH_LONG).show()
+                toast = Toast.makeText(applicationContext, text, Toast.LENGTH_LONG).apply { show() }
             }
         }
     } else {
         toast?.apply {
             setText(text)
+            duration = if (isShort) Toast.LENGTH_SHORT else Toast.LENGTH_LONG
         }
         toast?.show()
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -105,7 +106,12 @@ public class SvProfileJobsTest extends BackendTest {
         profile.onBackPressed();
         host.settleAt(SearchActivity.class);
         host.tapRow("湖畔晨跑");
-        host.settleAt(TCVodPlayerActivity.class);
+        TCVodPlayerActivity player = host.settleAt(TCVodPlayerActivity.class);
+        idleUntil(() -> !player.findViewById(R.id.player_iv_cover).isShown());
+        // a like leaves the playing video in sight
+        player.findViewById(R.id.tv_zan).performClick();
+        idleUntil(() -> ((CheckBox) player.findViewById(R.id.tv_zan)).isChecked());
+        assertFalse(player.findViewById(R.id.player_iv_cover).isShown());
     }
 
     @Test

@@ -245,7 +245,10 @@ public class TCVodPlayerActivity extends AbsActivity implements ITXVodPlayListen
                         JSONObject obj = JSON.parseObject(info[0]);
                         bean.setIslike(obj.getString("islike"));
                         bean.setLikes(obj.getString("likes"));
+                        View cover = page.findViewById(R.id.player_iv_cover);
+                        int coverVisibility = cover.getVisibility();
                         bindPage(page, bean);
+                        cover.setVisibility(coverVisibility);
                     }
                 });
             }

@@ -116,6 +116,8 @@ public class SelectThumbPageActivity extends AbsActivity implements View.OnClick
             @Override
             public void run() {
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
+                List<Bitmap> frames = new ArrayList<>();
+                try {
                 media.setDataSource(videoPathUrl);// videoPath 本地视频的路径
                     videoMillTime = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);// 播放时长单位为毫秒
                 // Counts whole seconds only: 4700 ms gives frames at 1, 2, 3 and 4 s, and under 1
@@ -125,9 +127,9 @@ public class SelectThumbPageActivity extends AbsActivity implements View.OnClick
                     //获取多帧可以用下面这个方法
                     Bitmap bitmap = media.getFrameAtTime(1000 * 1000 * i,
                             MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                    thumbList.add(bitmap);
+                    frames.add(bitmap);
                     Message message = Message.obtain();
-                    message.obj = thumbList;
+                    message.obj = new ArrayList<>(frames);
                     handler.sendMessage(message);
                     String picturePath = Environment.getExternalStorageDirectory() + "/Pictures" + File.separator + System.currentTimeMillis() + ".jpg";
                     // A failed JPEG write is only logged; the frame stays in the list either way.
@@ -136,6 +138,13 @@ public class SelectThumbPageActivity extends AbsActivity implements View.OnClick
                         FileOutputStream fos = new FileOutputStream(picturePath);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                         fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                } finally {
+                    try {
+                        media.release();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -168,6 +177,9 @@ public class SelectThumbPageActivity extends AbsActivity implements View.OnClick
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // With no seek yet, the first frame is the default cover, which requires at least one
         // frame to have been extracted.
+        if (selectedBitmap == null && thumbList.isEmpty()) {
+            return;
+        }
         if (selectedBitmap != null) {
             selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         } else {

@@ -46,6 +46,8 @@ import com.tm.live.video.common.utils.ProgressPopWinFactory;
 import com.tm.live.video.common.utils.UploadUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class TCVideoPublisherActivity extends AbsActivity implements View.OnClickListener, ITXLivePlayListener {
     boolean mIsPlayRecordType = false;
@@ -335,6 +337,16 @@ public class TCVideoPublisherActivity extends AbsActivity implements View.OnClic
             byte[] bytes = data.getByteArrayExtra("selectedThumb");
             Bitmap selectedThumb = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             ivResultThumb.setImageBitmap(selectedThumb);
+            // In upload mode the chosen thumbnail is saved to a file and becomes the cover to upload.
+            if (getIntent().getIntExtra("uploadType", 0) == 0) {
+                File thumbFile = new File(getCacheDir(), "thumb_" + System.currentTimeMillis() + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(thumbFile)) {
+                    selectedThumb.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    mCoverPath = thumbFile.getAbsolutePath();
+                } catch (IOException e) {
+                    Log.e("VideoPublisher", "save thumb failed", e);
+                }
+            }
             // The video view is hidden so the chosen thumbnail shows in its place.
             mTXCloudVideoView.setVisibility(View.INVISIBLE);
         }

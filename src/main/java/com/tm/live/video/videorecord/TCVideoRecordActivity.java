@@ -208,6 +208,7 @@ public class TCVideoRecordActivity extends AbsActivity implements TXRecordCommon
     @Override
     public void onRecordComplete(TXRecordCommon.TXRecordResult result) {
         int duration = mRecord.getPartsManager().getDuration();
+        mRecord.getPartsManager().deleteAllParts();
         mStarted = false;
         mRecording = false;
         mBtnRecord.pauseRecord();

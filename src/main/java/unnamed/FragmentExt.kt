@@ -16,17 +16,19 @@ fun BaseFragment.toast(text: String?, isShort: Boolean = true) {
     if (null == toast) {
         when {
             isShort -> {
-                // The host activity is the context, and it is null while the fragment is detached,
+                // The host activity supplies the context, and it is null while the fragment is detached,
                 // so call only when attached.
-                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
+                toast = Toast.makeText(activity?.applicationContext, text, Toast.LENGTH_SHORT)
             }
             else -> {
-                Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
+                toast = Toast.makeText(activity?.applicationContext, text, Toast.LENGTH_LONG)
             }
         }
+        toast?.show()
     } else {
         toast?.apply {
             setText(text)
+            duration = if (isShort) Toast.LENGTH_SHORT else Toast.LENGTH_LONG
         }
         toast?.show()
     }

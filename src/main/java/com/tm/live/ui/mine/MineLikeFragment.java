@@ -51,6 +51,14 @@ public class MineLikeFragment extends Fragment implements RefreshView.OnFreshLis
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (sMineLikeFragment == this) {
+            sMineLikeFragment = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
 
     }
@@ -76,9 +84,13 @@ public class MineLikeFragment extends Fragment implements RefreshView.OnFreshLis
                 mMineAdapter.notifyDataSetChanged();
             }
         }
-        HttpUtil.getUserHomeVideo(AppConfig.getInstance().getUid(), 2, pageNo, new HttpCallback() {
+        final int requestPage = pageNo;
+        HttpUtil.getUserHomeVideo(AppConfig.getInstance().getUid(), 2, requestPage, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
+                if (requestPage != pageNo) {
+                    return;
+                }
                 ArrayList<VideoBean> list = (ArrayList<VideoBean>) JSON.parseArray(Arrays.toString(info), VideoBean.class);
                 if (list.size() > 20 && pageNo == 1 && mRefreshView != null) {
                     mRefreshView.setFooter(new DefaultFooter(getActivity(), true));

@@ -60,7 +60,8 @@ public class EditUserIdActivity extends MBaseActivity {
                     return;
                 }
                 Map map = new HashMap();
-                map.put("account", etNickName.getText().toString());
+                final String account = etNickName.getText().toString();
+                map.put("account", account);
                 // The body is {"account":"..."}. A non-zero code keeps the screen open and shows
                 // the server message.
                 HttpUtil.updateFields(new Gson().toJson(map), new HttpCallback() {
@@ -73,7 +74,7 @@ public class EditUserIdActivity extends MBaseActivity {
                         ToastUtil.show("修改成功");
                         Intent intent =new Intent();
                         intent.putExtra("tag","account");
-                        intent.putExtra("value",etNickName.getText().toString());
+                        intent.putExtra("value",account);
                         EditUserIdActivity.this.setResult(RESULT_OK,intent);
                         EditUserIdActivity.this.finish();
 

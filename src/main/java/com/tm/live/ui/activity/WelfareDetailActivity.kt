@@ -348,7 +348,7 @@ class WelfareDetailActivity : BaseEmptyActivity() {
 
     /**
      * Saves to the app's own external Downloads directory, under a file name guessed from the URL.
-     * Only Wi-Fi is allowed as the network type. The returned id is stored under the URL so that
+     * Mobile data and Wi-Fi are both allowed. The returned id is stored under the URL so that
      * requestRemote can find it through detail.info on the next resume.
      */
     fun downloadBySystem(url: String) {
@@ -357,7 +357,7 @@ class WelfareDetailActivity : BaseEmptyActivity() {
         request.setAllowedOverMetered(true)
         request.setVisibleInDownloadsUi(true)
         request.setAllowedOverRoaming(true)
-        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI)
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
         val mimeString = URLUtil.guessFileName(url, null, null)
         L.e("fileName:$mimeString")
         request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, mimeString)

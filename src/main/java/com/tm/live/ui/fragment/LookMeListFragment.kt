@@ -156,6 +156,7 @@ class LookMeListFragment : SimpleRecyclerViewFragment<UserBean>() {
             // A successful reply replaces the rows already shown, so a null or empty reply leaves
             // the list empty.
             clean()
+            mAdapter.notifyDataSetChanged()
             if (info != null && info.isNotEmpty()) {
                 for (item in info) {
                     val bean = JSONObject.parseObject(item, UserBean::class.java)

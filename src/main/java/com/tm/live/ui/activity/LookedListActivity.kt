@@ -228,7 +228,7 @@ class LookedListActivity : BaseEmptyActivity() {
             mOtoOChatPresenter = OtoOChatPresenter(mContext, userBean, 1)
         }
         L.e("主播回拨")
-        mOtoOChatPresenter?.checkIm(userBean.user_nicename + WordUtil.getString(R.string.invite1v14), userBean.id, 9)
+        mOtoOChatPresenter?.checkIm(AppConfig.getInstance().userBean.user_nicename + WordUtil.getString(R.string.invite1v14), userBean.id, 9)
         // Replaced on every call, so hangup always refers to the latest user.
         mOtoOChatPresenter?.setCallBack(object : OtoOChatPresenter.CallBack {
             override fun delayed() {

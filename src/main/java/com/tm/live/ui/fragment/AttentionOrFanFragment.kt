@@ -393,7 +393,7 @@ class AttentionOrFanFragment : SimpleRecyclerViewFragment<AttentionBean>() {
 
                         // Only when isSendMsg is true is a cancel notice sent, carrying the
                         // current user's nickname and the code 8. The invite below carries the
-                        // callee's nickname and the code 9.
+                        // current user's nickname too, and the code 9.
                         override fun hangup(isSendMsg: Boolean) {
                             if (isSendMsg) {
                                 val appUserDetail = AppConfig.getInstance().userBean
@@ -408,7 +408,7 @@ class AttentionOrFanFragment : SimpleRecyclerViewFragment<AttentionBean>() {
 
                     })
                     mOtoOChatPresenter!!.checkIm(
-                        "${bean.user_nicename}${WordUtil.getString(R.string.invite1v_video)}",
+                        "${AppConfig.getInstance().userBean.user_nicename}${WordUtil.getString(R.string.invite1v_video)}",
                         bean.id, 9
                     )
 

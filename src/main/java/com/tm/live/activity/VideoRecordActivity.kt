@@ -219,6 +219,8 @@ class VideoRecordActivity : AbsActivity() {
                 } else {
                     ToastUtil.show("${result.retCode}录制失败，请稍后重试")
                 }
+                // The next take starts from no parts.
+                record.partsManager.deleteAllParts()
             }
 
         })
@@ -347,7 +349,7 @@ class VideoRecordActivity : AbsActivity() {
         intent.putExtra("path", result.videoPath)
         intent.putExtra("coverpath", result.coverPath)
         // The duration is read from the parts manager when recording completes, before
-        // releaseCamera deletes all parts.
+        // onRecordComplete deletes all parts.
         intent.putExtra("duration", record.partsManager.duration)
         startActivity(intent)
     }

@@ -10,10 +10,12 @@ import android.view.View;
 import cn.jmessage.support.google.gson.Gson;
 import cn.jmessage.support.google.gson.GsonBuilder;
 
+import com.lzy.okgo.model.Response;
 import com.tm.live.AppConfig;
 import com.tm.live.R;
 import com.tm.live.http.HttpCallback;
 import com.tm.live.http.HttpUtil;
+import com.tm.live.http.JsonBean;
 import com.tm.live.interfaces.CommonCallback;
 import com.tm.live.ui.author.AuthorInfoActivity;
 import com.tm.live.ui.author.AuthorInfoMyActivity;
@@ -143,6 +145,15 @@ public class SearchUserResultActivity extends MBaseActivity implements RefreshVi
                 // Ends whichever indicator is running, refresh or load-more.
                 mRefreshView.onFinishFreshAndLoad();
 
+            }
+
+            @Override
+            public void onError(Response<JsonBean> response) {
+                super.onError(response);
+                mRefreshView.onFinishFreshAndLoad();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         });
     }

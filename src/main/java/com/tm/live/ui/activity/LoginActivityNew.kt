@@ -117,7 +117,7 @@ class LoginActivityNew : BaseEmptyActivity(), OnItemClickListener<SharedSdkBean>
                 val phone = et_login_mobile.text.toString().trim()
                 // The button is enabled only for 11 digits starting with 1 followed by 3, 4, 5, 7
                 // or 8. For example, 13812345678 enables it and 12812345678 does not.
-                tv_login_login.isEnabled = phone.matches("^[1][3,4,5,7,8][0-9]{9}$".toRegex())
+                tv_login_login.isEnabled = phone.matches("^[1][34578][0-9]{9}$".toRegex())
             }
         })
         iv_login_clean_password.setOnClickListener { et_login_code.setText("") }

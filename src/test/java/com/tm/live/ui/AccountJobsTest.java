@@ -107,7 +107,7 @@ public class AccountJobsTest extends BackendTest {
 
     /**
      * The phone of this user (logged in last), opened on the 我的 tab once its menu shows. The app's
-     * config is loaded first, as the login screen does (the main screen loads it with the calls issue).
+     * config is loaded first, as the login screen does.
      */
     private AppHost myTab(String mobile) {
         loggedInBefore(mobile);
@@ -173,7 +173,7 @@ public class AccountJobsTest extends BackendTest {
         });
         idleUntil(() -> ConversationManager.INSTANCE.getLocalConversation("10000") != null);
         // 提现申请 (id 4), 邀请好友 (id 22) and 我的定价 (id 24) open after User.GetProfit, User.GetInvitationInfo
-        // and User.GetAnchorPrice answer (the wallet and calls issues); 谁看过我 (id 9) has its own tests.
+        // and User.GetAnchorPrice answer; 谁看过我 (id 9) has its own tests.
         Object[] userRows = {"钻石充值", ChargeActivity.class, "每日任务", TaskActivity.class,
                 "嗨币任务赚", WelfareActivity.class, "我的照片", MyPhotosActivity.class, "我的视频", MyVideoActivity.class,
                 "生活圈", LifeCircleListActivity.class, "制作短视频", VideoRecordActivity.class, "我喜欢的", LikeActivity.class,

@@ -57,9 +57,9 @@ import com.tm.live.utils.L
 import com.tm.live.utils.SharedPreferencesUtil
 import com.tm.live.utils.ToastUtil
 
-import unnamed.log
-import unnamed.parseJson
-import unnamed.toast
+import com.tm.live.utils.ext.log
+import com.tm.live.utils.ext.parseJson
+import com.tm.live.utils.ext.toast
 
 class AccountFragment : SimpleRecyclerViewFragment<UserFunctionBean>() {
     companion object {

@@ -50,8 +50,8 @@ import com.tm.live.utils.ToastUtil
 import com.tm.live.utils.WordUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.json
-import unnamed.toast
+import com.tm.live.utils.ext.json
+import com.tm.live.utils.ext.toast
 
 /**
  * Shows a list of followed users or fans. The adapter's mode comes from the KEY_TYPE argument and

@@ -33,8 +33,8 @@ import com.tm.live.utils.DialogUitl
 import com.tm.live.utils.DpUtil
 import com.tm.live.utils.L
 import com.tm.live.utils.openPermissionActivity
-import unnamed.parseJson
-import unnamed.toast
+import com.tm.live.utils.ext.parseJson
+import com.tm.live.utils.ext.toast
 
 /**
  * @Description: 主播页面

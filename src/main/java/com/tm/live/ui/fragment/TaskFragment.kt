@@ -50,7 +50,7 @@ import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.loader.ImageLoader
 
-import unnamed.parseJson
+import com.tm.live.utils.ext.parseJson
 
 /**
  * 任务界面

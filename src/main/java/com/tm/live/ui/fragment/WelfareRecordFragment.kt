@@ -15,7 +15,7 @@ import com.tm.live.ui.fragment.base.SimpleRecyclerViewFragment
 import com.tm.live.utils.DpUtil
 import com.tm.live.utils.ItemDecoration
 import com.tm.live.utils.doubleFormat
-import unnamed.parseJson
+import com.tm.live.utils.ext.parseJson
 
 class WelfareRecordFragment : SimpleRecyclerViewFragment<Record>() {
 

@@ -1,4 +1,4 @@
-package unnamed
+package com.tm.live.utils.ext
 
 import android.text.TextUtils
 import android.widget.Toast

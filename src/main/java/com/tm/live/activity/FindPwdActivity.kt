@@ -47,7 +47,7 @@ class FindPwdActivity : AbsActivity() {
             findViewById<EditText>(R.id.et_find_mobile).requestFocus()
             return
         }
-        HttpUtil.getValidateCode2(mobileStr, object : HttpCallback() {
+        HttpUtil.getForgetCode(mobileStr, object : HttpCallback() {
             override fun onSuccess(code: Int, msg: String, info: Array<out String>) {
                 if (code == 0) {
                     ToastUtil.show(getString(R.string.code_send))

@@ -533,8 +533,8 @@ public class SearchActivity extends AbsActivity implements View.OnClickListener 
                         // Only a hang-up by this side sends the cancel notice, built from the
                         // current user's nickname and the callee's id.
                         if (isSelf) {
-                            UserBean userBean1 = AppConfig.getInstance().getUserBean();
-                            mOtoOChatPresenter.checkIm(userBean1.getUser_nicename() + WordUtil.getString(R.string.invite1v_video_cancel), userBean.getId(), 8);
+                            UserBean me = AppConfig.getInstance().getUserBean();
+                            mOtoOChatPresenter.checkIm(me.getUser_nicename() + WordUtil.getString(R.string.invite1v_video_cancel), userBean.getId(), 8);
                         }
                     }
 

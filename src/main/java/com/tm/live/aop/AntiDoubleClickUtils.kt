@@ -16,7 +16,7 @@ private const val SPACE_TIME = 500
 fun isDoubleClick() :Boolean{
     val currentTime = System.currentTimeMillis()
     // One timestamp is shared by all callers. A gap of exactly 500 ms still counts.
-    val isClick2: Boolean = currentTime - lastClickTime <= SPACE_TIME
+    val isDouble: Boolean = currentTime - lastClickTime <= SPACE_TIME
     lastClickTime = currentTime
-    return isClick2
+    return isDouble
 }

@@ -88,7 +88,7 @@ public class HomeNoBannerFragment extends AbsFragment implements RefreshLayout.O
         mRefreshLayout.setScorllView(mRecyclerView);
         TextView tv_empty = (TextView) mNoZhubo.findViewById(com.ying.miniVideo.R.id.tv_empty_try);
         SpannableString sb = new SpannableString("刷新一下找Ta回来");
-        ForegroundColorSpan fcspan1 = new ForegroundColorSpan(Color.parseColor("#F348B3"));
+        ForegroundColorSpan highlightSpan = new ForegroundColorSpan(Color.parseColor("#F348B3"));
         // Tapping the empty-view link shows a loading dialog and reloads page 1. onFinish
         // dismisses the dialog.
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -105,7 +105,7 @@ public class HomeNoBannerFragment extends AbsFragment implements RefreshLayout.O
         tv_empty.setMovementMethod(LinkMovementMethod.getInstance());
         // The span runs from 0 to 2 with the end excluded, so only the first two characters are
         // coloured and clickable.
-        sb.setSpan(fcspan1,0,2,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.setSpan(highlightSpan,0,2,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         sb.setSpan(clickableSpan,0,2,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_empty.setText(sb);
     }

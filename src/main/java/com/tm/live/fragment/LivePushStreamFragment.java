@@ -270,21 +270,21 @@ public class LivePushStreamFragment extends AbsFragment implements ITXLivePushLi
     }
 
     @Override
-    public void onPushEvent(int i, Bundle bundle) {
+    public void onPushEvent(int event, Bundle bundle) {
         // These codes end the push and run the error callback; -1307 and 1101 only show a message
         // and leave the push running.
-        if (i == -1301 || i == -1302 || i == -1308 || i == -1309) {
+        if (event == -1301 || event == -1302 || event == -1308 || event == -1309) {
             //推流出错，停止推流并通知
             stopPushStream();//停止推流
             ToastUtil.show(bundle.getString("EVT_MSG"));
             if (mOnPushErrorCallback != null) {
                 mOnPushErrorCallback.run();
             }
-        } else if (i == -1307) {
+        } else if (event == -1307) {
             ToastUtil.show("网络断开连接");
-        } else if (i == 1007) {
+        } else if (event == 1007) {
             ((LiveAnchorActivity) mContext).changeLive();
-        } else if (i == 1101) {
+        } else if (event == 1101) {
             ToastUtil.show("当前网速较差，请移动到网络较好的位置");
         }
     }

@@ -38,15 +38,15 @@ public class ImgLoader {
     /**
      * 圆形
      */
-    private static CircleImageTransformation sTransformation1 = new CircleImageTransformation(AppContext.sInstance);
+    private static CircleImageTransformation sCircle = new CircleImageTransformation(AppContext.sInstance);
     //宽1dp,白色边框 圆形
-    public static CircleImageTransformation sTransformation2 = new CircleImageTransformation(AppContext.sInstance, 0xFFFFffff, DpUtil.dp2px(1));
+    public static CircleImageTransformation sCircleWhiteBorder = new CircleImageTransformation(AppContext.sInstance, 0xFFFFffff, DpUtil.dp2px(1));
     //宽1dp,FC307A边框 圆形
-    public static CircleImageTransformation sTransformation3 = new CircleImageTransformation(AppContext.sInstance, 0xFFFC307A, DpUtil.dp2px(1));
+    public static CircleImageTransformation sCirclePinkBorder = new CircleImageTransformation(AppContext.sInstance, 0xFFFC307A, DpUtil.dp2px(1));
     /**
      * 模糊效果
      */
-    private static BlurTransformation sTransformation4 = new BlurTransformation(AppContext.sInstance, 20);
+    private static BlurTransformation sBlur = new BlurTransformation(AppContext.sInstance, 20);
 
     /**
      * 加载网络图片
@@ -164,7 +164,7 @@ public class ImgLoader {
         sManager.load(url)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .bitmapTransform(sTransformation1)
+                .bitmapTransform(sCircle)
                 .into(imageView);
     }
 
@@ -172,7 +172,7 @@ public class ImgLoader {
         sManager.load(resId)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .bitmapTransform(sTransformation1)
+                .bitmapTransform(sCircle)
                 .into(imageView);
     }
 
@@ -207,10 +207,10 @@ public class ImgLoader {
      * 加载网络图片(模糊, 圆形)
      *
      */
-    public static void displayCircle2(String url, ImageView imageView) {
+    public static void displayBlurredCircle(String url, ImageView imageView) {
         sManager.load(url)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .bitmapTransform(sTransformation4, sTransformation1)
+                .bitmapTransform(sBlur, sCircle)
                 .into(imageView);
     }
 
@@ -227,7 +227,7 @@ public class ImgLoader {
      *
      */
     public static void displayCircle(File file, ImageView imageView) {
-        sManager.load(file).bitmapTransform(sTransformation1).into(imageView);
+        sManager.load(file).bitmapTransform(sCircle).into(imageView);
     }
 
 
@@ -260,7 +260,7 @@ public class ImgLoader {
      *
      */
     public static void displayBlur(String url, ImageView imageView) {
-        sManager.load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).bitmapTransform(sTransformation4).into(imageView);
+        sManager.load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).bitmapTransform(sBlur).into(imageView);
     }
 
     /**

@@ -247,7 +247,7 @@ public class HttpUtil {
                 .params("mobile", mobile)
                 .execute(callback);
     }
-    public static void getValidateCode2(String mobile,HttpCallback callback) {
+    public static void getForgetCode(String mobile,HttpCallback callback) {
         OkGo.<String>get(HTTP_URL + "/?service=Login.GetForgetCode")
                 .params("mobile", mobile)
                 .execute(callback);

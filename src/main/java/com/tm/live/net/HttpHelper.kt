@@ -108,15 +108,15 @@ object HttpHelper {
                             its.data?.let {
                                 val code = it.code
                                 val infoList = it.info
-                                val object0 = if (infoList?.isEmpty() != false) "" else infoList[0]
+                                val firstInfo = if (infoList?.isEmpty() != false) "" else infoList[0]
                                 val msg = it.msg
                                 if (code == 0) {
-                                    callback?.onSuccess(code, msg, object0)
+                                    callback?.onSuccess(code, msg, firstInfo)
                                 } else {
                                     if (infoList?.isEmpty() != false) {
                                         callback?.onError(RuntimeException(msg))
                                     } else {
-                                        callback?.onSuccess(code, msg, object0)
+                                        callback?.onSuccess(code, msg, firstInfo)
                                     }
                                 }
                                 return

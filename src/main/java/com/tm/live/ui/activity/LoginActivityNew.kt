@@ -290,15 +290,15 @@ class LoginActivityNew : BaseEmptyActivity(), OnItemClickListener<SharedSdkBean>
      */
     private fun loginSuccess(code: Int, msg: String, info: Array<String>) {
         L.e("@@@@@@@@@@@=============" + info[0])
-        val object1 = JSON.parseObject(info[0])
-        val id = object1.getString("id")
-        val token = object1.getString("token")
+        val loginInfo = JSON.parseObject(info[0])
+        val id = loginInfo.getString("id")
+        val token = loginInfo.getString("token")
         AppConfig.getInstance().saveUserInfo(info[0])
         LoginUtil.login(id, token)
         EventBus.getDefault().postSticky("Update user info")
         SharedPreferencesUtils.putToSpfs(this, "formActivity", "login")
 
-        object1.getString("isreg")
+        loginInfo.getString("isreg")
         this@LoginActivityNew.finish()
     }
 

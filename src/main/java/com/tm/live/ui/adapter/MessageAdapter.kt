@@ -92,11 +92,11 @@ class MessageAdapter(private val jim: JIM,private val toUserHead:String) :
             textView.text =
                 DateUtils.getTimestampString(Date(jim.getMessageTime(iMMessage)))
         } else {
-            val item2 = data[position - 1]
-            val iMMessage2 = item2?.message
+            val previousItem = data[position - 1]
+            val previousMessage = previousItem?.message
             if (DateUtils.isCloseEnough(
                     jim.getMessageTime(iMMessage),
-                    jim.getMessageTime(iMMessage2)
+                    jim.getMessageTime(previousMessage)
                 )
             ) {
                 textView.visibility = View.GONE

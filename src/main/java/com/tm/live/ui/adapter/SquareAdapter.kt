@@ -127,12 +127,12 @@ class SquareAdapter(private val context:Context) :BaseRecyclerViewAdapter<Square
         imageAdapter.setNewData(item.circlePhotos)
         rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         rv.adapter = imageAdapter
-        val helper2 = PagerSnapHelper()
+        val snapHelper = PagerSnapHelper()
         // attachToRecyclerView throws if an OnFlingListener is already set, and a recycled row
         // still has one, and its scroll listeners, from its previous bind.
         rv.clearOnScrollListeners()
         rv.onFlingListener = null
-        helper2.attachToRecyclerView(rv)
+        snapHelper.attachToRecyclerView(rv)
         val llPoint = helper.getView<LinearLayout>(R.id.ll_item_life_points)
         // One dot per photo, shown only for two or more photos: 5dp dots, 4dp apart, the first
         // selected.
@@ -150,7 +150,7 @@ class SquareAdapter(private val context:Context) :BaseRecyclerViewAdapter<Square
         } else llPoint.visibility = View.GONE
         rv.addOnScrollListener(
             RecyclerViewPageChangeListenerHelper(
-                helper2,
+                snapHelper,
                 object : RecyclerViewPageChangeListenerHelper.OnPageChangeListener {
 
                     // Marks the dot matching the page the snap helper settled on.

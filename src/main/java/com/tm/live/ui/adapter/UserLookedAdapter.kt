@@ -23,7 +23,7 @@ class UserLookedAdapter : BaseRecyclerViewAdapter<UserBean>(R.layout.item_looked
             if (vipState==1){
                 ImgLoader.displayCircle(item.avatar,head)
             }else{
-                ImgLoader.displayCircle2(item.avatar,head)
+                ImgLoader.displayBlurredCircle(item.avatar,head)
             }
 
             helper.setText(R.id.tv_looked_name,item.user_nicename)

@@ -22,19 +22,19 @@ import java.util.ArrayList;
  * whose state comes from isSelected.
  */
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
-    private ArrayList<CommentListBean.CommentBean> mStrings;
+    private ArrayList<CommentListBean.CommentBean> mComments;
     private LayoutInflater mLayoutInflater;
     private Context mContext;
     private CommentTwoAdapter.OnCommentTwoItemClickListener mOnCommentTwoItemClickListener;
     private OnItemClickListener mOnItemClickListener;
     /**
      * Like state keyed by list position, not by comment id. It must be rebuilt with initDate
-     * whenever mStrings is replaced, reordered or grown.
+     * whenever mComments is replaced, reordered or grown.
      */
     private SparseBooleanArray isSelected = new SparseBooleanArray();
 
-    public CommentAdapter(ArrayList<CommentListBean.CommentBean> strings, Context context, CommentTwoAdapter.OnCommentTwoItemClickListener onCommentTwoItemClickListener) {
-        mStrings = strings;
+    public CommentAdapter(ArrayList<CommentListBean.CommentBean> comments, Context context, CommentTwoAdapter.OnCommentTwoItemClickListener onCommentTwoItemClickListener) {
+        mComments = comments;
         mContext = context;
         mOnCommentTwoItemClickListener = onCommentTwoItemClickListener;
         mLayoutInflater = LayoutInflater.from(mContext);
@@ -51,8 +51,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     public void initDate() {
         isSelected.clear();
         if (isSelected.size() == 0) {
-            for (int i = 0; i < mStrings.size(); i++) {
-                isSelected.put(i, mStrings.get(i).getIs_praise() == 1);
+            for (int i = 0; i < mComments.size(); i++) {
+                isSelected.put(i, mComments.get(i).getIs_praise() == 1);
             }
         }
     }
@@ -74,20 +74,20 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     public void onBindViewHolder(final CommentViewHolder commentViewHolder, final int position) {
         // child_total must be a decimal integer string: Integer.parseInt throws on null or other
         // text. A value of "0" or below hides the nested list.
-        if (Integer.parseInt(mStrings.get(commentViewHolder.getAdapterPosition()).getChild_comment().getChild_total()) > 0) {
+        if (Integer.parseInt(mComments.get(commentViewHolder.getAdapterPosition()).getChild_comment().getChild_total()) > 0) {
             commentViewHolder.mRecyclerCommentTwo.setVisibility(View.VISIBLE);
             commentViewHolder.mRecyclerCommentTwo.setHasFixedSize(true);
             commentViewHolder.mRecyclerCommentTwo.setLayoutManager(new LinearLayoutManager(mContext));
             // Every bind builds a new CommentTwoAdapter. Pages loaded through its "more" link and
             // its page counter reset whenever this row is rebound.
-            commentViewHolder.mRecyclerCommentTwo.setAdapter(new CommentTwoAdapter(mContext, mStrings.get(position).getChild_comment().getChild_comment(), mStrings.get(position).getChild_comment().getChild_total(), mStrings.get(position).getId(), mOnCommentTwoItemClickListener));
+            commentViewHolder.mRecyclerCommentTwo.setAdapter(new CommentTwoAdapter(mContext, mComments.get(position).getChild_comment().getChild_comment(), mComments.get(position).getChild_comment().getChild_total(), mComments.get(position).getId(), mOnCommentTwoItemClickListener));
         } else {
             commentViewHolder.mRecyclerCommentTwo.setVisibility(View.GONE);
         }
-        commentViewHolder.mTvNickName.setText(mStrings.get(position).getUser_nicename());
-        commentViewHolder.mTvCommentContent.setText(mStrings.get(position).getContent() + "  " + mStrings.get(position).getC_time());
-        ImgLoader.displayUser(mStrings.get(position).getAvatar_thumb(), commentViewHolder.mIvUserIcon);
-        commentViewHolder.mCheckboxZan.setText(mStrings.get(position).getPraise());
+        commentViewHolder.mTvNickName.setText(mComments.get(position).getUser_nicename());
+        commentViewHolder.mTvCommentContent.setText(mComments.get(position).getContent() + "  " + mComments.get(position).getC_time());
+        ImgLoader.displayUser(mComments.get(position).getAvatar_thumb(), commentViewHolder.mIvUserIcon);
+        commentViewHolder.mCheckboxZan.setText(mComments.get(position).getPraise());
         // A position missing from isSelected reads as false, so rows added after initDate show
         // unchecked.
         commentViewHolder.mCheckboxZan.setChecked(isSelected.get(commentViewHolder.getAdapterPosition()));
@@ -121,7 +121,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     @Override
     public int getItemCount() {
-        return mStrings.size();
+        return mComments.size();
     }
 
     public class CommentViewHolder extends RecyclerView.ViewHolder {

@@ -25,7 +25,7 @@ import java.util.List;
  * the "more" link and appended.
  */
 public class CommentTwoAdapter extends RecyclerView.Adapter<CommentTwoAdapter.CommentTwoViewHolder> {
-    private ArrayList<CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean> mStrings = new ArrayList<>();
+    private ArrayList<CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean> mReplies = new ArrayList<>();
     private LayoutInflater mLayoutInflater;
     private Context mContext;
     /**
@@ -54,10 +54,10 @@ public class CommentTwoAdapter extends RecyclerView.Adapter<CommentTwoAdapter.Co
      * The given list is copied into this adapter's own list, so appended pages never change the
      * caller's list. total must parse as an int.
      */
-    public CommentTwoAdapter(Context context, List<CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean> strings, String total, String id, OnCommentTwoItemClickListener onCommentTwoItemClickListener) {
+    public CommentTwoAdapter(Context context, List<CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean> replies, String total, String id, OnCommentTwoItemClickListener onCommentTwoItemClickListener) {
         mContext = context;
-        mStrings.clear();
-        mStrings.addAll(strings);
+        mReplies.clear();
+        mReplies.addAll(replies);
         // Example: total "3" gives isOther true and totalCount 3. With 2 children loaded, the last
         // row offers more.
         isOther = Integer.parseInt(total) > 2;
@@ -100,10 +100,10 @@ public class CommentTwoAdapter extends RecyclerView.Adapter<CommentTwoAdapter.Co
                         // Arrays.toString joins the entries as "[a, b]". This forms a JSON array
                         // only when each entry is one JSON object.
                         Log.e("CommentTwoAdapter", Arrays.toString(info));
-                        ArrayList<CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean> abc = (ArrayList<CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean>) JSON.parseArray(Arrays.toString(info), CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean.class);
+                        ArrayList<CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean> replies = (ArrayList<CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean>) JSON.parseArray(Arrays.toString(info), CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean.class);
                         // Appends at the end. The "more" link then moves to the new last row on
                         // rebind.
-                        mStrings.addAll(abc);
+                        mReplies.addAll(replies);
                         notifyDataSetChanged();
                         pageNo++;
                     }
@@ -125,23 +125,23 @@ public class CommentTwoAdapter extends RecyclerView.Adapter<CommentTwoAdapter.Co
             commentTwoViewHolder.mTvOther.setVisibility(View.GONE);
         }
 
-        commentTwoViewHolder.mTvNickName.setText(mStrings.get(position).getUser_nicename());
-        commentTwoViewHolder.mTvCommentContent.setText(mStrings.get(position).getContent() + "  " + mStrings.get(position).getC_time());
-        ImgLoader.displayUser(mStrings.get(position).getAvatar_thumb(), commentTwoViewHolder.mIvUserIcon);
+        commentTwoViewHolder.mTvNickName.setText(mReplies.get(position).getUser_nicename());
+        commentTwoViewHolder.mTvCommentContent.setText(mReplies.get(position).getContent() + "  " + mReplies.get(position).getC_time());
+        ImgLoader.displayUser(mReplies.get(position).getAvatar_thumb(), commentTwoViewHolder.mIvUserIcon);
         // Listeners are bound only when a listener was given. Clicks send the parent id and the
         // whole loaded list along with the position.
         if (mOnCommentTwoItemClickListener != null) {
             commentTwoViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mOnCommentTwoItemClickListener.onItemLongClick(v, commentTwoViewHolder.getAdapterPosition(), parient_id, mStrings);
+                    mOnCommentTwoItemClickListener.onItemLongClick(v, commentTwoViewHolder.getAdapterPosition(), parient_id, mReplies);
                     return true;
                 }
             });
             commentTwoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnCommentTwoItemClickListener.onItemClick(v, commentTwoViewHolder.getAdapterPosition(), parient_id, mStrings);
+                    mOnCommentTwoItemClickListener.onItemClick(v, commentTwoViewHolder.getAdapterPosition(), parient_id, mReplies);
                 }
             });
         }
@@ -153,9 +153,9 @@ public class CommentTwoAdapter extends RecyclerView.Adapter<CommentTwoAdapter.Co
     @Override
     public int getItemCount() {
         if (isOther)
-            return mStrings.size();
+            return mReplies.size();
         else
-            return mStrings.size();
+            return mReplies.size();
     }
 
     public class CommentTwoViewHolder extends RecyclerView.ViewHolder {
@@ -178,8 +178,8 @@ public class CommentTwoAdapter extends RecyclerView.Adapter<CommentTwoAdapter.Co
      * the next bind.
      */
     public interface OnCommentTwoItemClickListener {
-        void onItemClick(View view, int position, String id, ArrayList<CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean> strings);
+        void onItemClick(View view, int position, String id, ArrayList<CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean> replies);
 
-        void onItemLongClick(View view, int position, String id, ArrayList<CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean> strings);
+        void onItemLongClick(View view, int position, String id, ArrayList<CommentListBean.CommentBean.ChildCommentBeanX.ChildCommentBean> replies);
     }
 }

@@ -72,9 +72,9 @@ class HomeFragmentNew : BaseFragment() {
     @SuppressLint("Recycle")
     fun shakeActivate() {
         // Shakes 30 px left and right for 800 ms and ends at 0 so the bar returns to its place.
-        val oa1 = ObjectAnimator.ofFloat(ll_main_time_root, "translationX", 0f, 30f, -30f, 30f, -30f, 30f, -30f, 30f, -30f, 30f, -30f, 0f)
-        oa1.duration = 800
-        oa1.start()
+        val shake = ObjectAnimator.ofFloat(ll_main_time_root, "translationX", 0f, 30f, -30f, 30f, -30f, 30f, -30f, 30f, -30f, 30f, -30f, 0f)
+        shake.duration = 800
+        shake.start()
     }
 
     override fun onInitData(savedInstanceState: Bundle?) {

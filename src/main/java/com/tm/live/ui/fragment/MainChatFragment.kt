@@ -41,31 +41,31 @@ class MainChatFragment : BaseFragment() {
         vp_chat_content.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             private var viewPagerIndex: Int = 0
 
-            override fun onPageScrollStateChanged(arg0: Int) {
-                when (arg0) {
+            override fun onPageScrollStateChanged(state: Int) {
+                when (state) {
                     // Remembers which page a drag started from.
                     ViewPager.SCROLL_STATE_DRAGGING -> viewPagerIndex = vp_chat_content.currentItem
                 }
             }
 
-            // arg0 is the left of the two visible pages and arg1 runs from 0 to 1 as the next page
-            // slides in.
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            // position is the left of the two visible pages and positionOffset runs from 0 to 1 as the
+            // next page slides in.
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 val endColor = Color.parseColor("#000000")
                 val startColor = Color.parseColor("#909090")
                 var left: Int
                 var right: Int
-                if (viewPagerIndex == arg0) {
-                    left = arg0
-                    right = arg0 + 1
+                if (viewPagerIndex == position) {
+                    left = position
+                    right = position + 1
                     // On the last page there is no right-hand tab, so getTitleView(right) would be
                     // out of range.
                     if (right == vp_chat_content.adapter?.count) {
                         return
                     }
                 } else {
-                    left = arg0
-                    right = arg0 + 1
+                    left = position
+                    right = position + 1
                     if (right == vp_chat_content.adapter?.count) {
                         return
                     }
@@ -75,14 +75,14 @@ class MainChatFragment : BaseFragment() {
                 // Left and right receive the same arguments in opposite order, so one title grows
                 // from 17sp toward 22sp while the other shrinks, and the colours cross over the
                 // same way.
-                tl_center_title.getTitleView(left).setTextSize(TypedValue.COMPLEX_UNIT_SP, floatEvaluate(arg1, sizeSelected, sizeNormal).toFloat())
-                tl_center_title.getTitleView(left).setTextColor(colorEvaluate(arg1, endColor, startColor))
+                tl_center_title.getTitleView(left).setTextSize(TypedValue.COMPLEX_UNIT_SP, floatEvaluate(positionOffset, sizeSelected, sizeNormal).toFloat())
+                tl_center_title.getTitleView(left).setTextColor(colorEvaluate(positionOffset, endColor, startColor))
 
-                tl_center_title.getTitleView(right).setTextSize(TypedValue.COMPLEX_UNIT_SP, floatEvaluate(arg1, sizeNormal, sizeSelected).toFloat())
-                tl_center_title.getTitleView(right).setTextColor(colorEvaluate(arg1, startColor, endColor))
+                tl_center_title.getTitleView(right).setTextSize(TypedValue.COMPLEX_UNIT_SP, floatEvaluate(positionOffset, sizeNormal, sizeSelected).toFloat())
+                tl_center_title.getTitleView(right).setTextColor(colorEvaluate(positionOffset, startColor, endColor))
             }
 
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
 
             }
         })

@@ -27,43 +27,43 @@ class MainSquareFragment : BaseFragment() {
         vp_square_content.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             private var viewPagerIndex: Int = 0
 
-            override fun onPageScrollStateChanged(arg0: Int) {
-                when (arg0) {
+            override fun onPageScrollStateChanged(state: Int) {
+                when (state) {
                     ViewPager.SCROLL_STATE_DRAGGING -> viewPagerIndex = vp_square_content.currentItem
                 }
             }
 
-            // Same title scaling as the chat pager: arg1 moves the left tab from 22sp toward 17sp
-            // and the right tab the other way.
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            // Same title scaling as the chat pager: positionOffset moves the left tab from 22sp toward
+            // 17sp and the right tab the other way.
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 val endColor = Color.parseColor("#000000")
                 val startColor = Color.parseColor("#909090")
                 var left: Int
                 var right: Int
-                if (viewPagerIndex == arg0) {
-                    left = arg0
-                    right = arg0 + 1
+                if (viewPagerIndex == position) {
+                    left = position
+                    right = position + 1
                     // No tab exists past the last page, so scaling stops there.
                     if (right == vp_square_content.adapter?.count) {
                         return
                     }
                 } else {
-                    left = arg0
-                    right = arg0 + 1
+                    left = position
+                    right = position + 1
                     if (right == vp_square_content.adapter?.count) {
                         return
                     }
                 }
                 val sizeNormal = 17
                 val sizeSelected = 22
-                tl_center_title.getTitleView(left).setTextSize(TypedValue.COMPLEX_UNIT_SP, floatEvaluate(arg1, sizeSelected, sizeNormal).toFloat())
-                tl_center_title.getTitleView(left).setTextColor(colorEvaluate(arg1, endColor, startColor))
+                tl_center_title.getTitleView(left).setTextSize(TypedValue.COMPLEX_UNIT_SP, floatEvaluate(positionOffset, sizeSelected, sizeNormal).toFloat())
+                tl_center_title.getTitleView(left).setTextColor(colorEvaluate(positionOffset, endColor, startColor))
 
-                tl_center_title.getTitleView(right).setTextSize(TypedValue.COMPLEX_UNIT_SP, floatEvaluate(arg1, sizeNormal, sizeSelected).toFloat())
-                tl_center_title.getTitleView(right).setTextColor(colorEvaluate(arg1, startColor, endColor))
+                tl_center_title.getTitleView(right).setTextSize(TypedValue.COMPLEX_UNIT_SP, floatEvaluate(positionOffset, sizeNormal, sizeSelected).toFloat())
+                tl_center_title.getTitleView(right).setTextColor(colorEvaluate(positionOffset, startColor, endColor))
             }
 
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
 
             }
         })

@@ -167,8 +167,8 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
         player?.setPlayerView(requireView().findViewById(R.id.vv_video_play))
         //设置播放监听
         player?.setPlayListener(object : ITXLivePlayListener{
-            override fun onPlayEvent(p0: Int, p1: Bundle?) {
-                when(p0){
+            override fun onPlayEvent(event: Int, param: Bundle?) {
+                when(event){
                     // 监听播放状态 ---
                     TXLiveConstants.PLAY_ERR_NET_DISCONNECT,
                     TXLiveConstants.PLAY_ERR_FILE_NOT_FOUND,
@@ -196,25 +196,25 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
                         L.e("player?------>播放开始")
                         requireView().findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
                         requireView().findViewById<ImageView>(R.id.iv_video_preview)?.visibility = View.GONE
-                        p1?:return
+                        param?:return
                     }
                     // The bar's max follows the reported duration on each event. For example,
                     // duration 30 and progress 12 fill the bar to 40%.
                     TXLiveConstants.PLAY_EVT_PLAY_PROGRESS -> {//视频播放进度
-                        p1?:return
-                        val duration = p1.getInt(TXLiveConstants.EVT_PLAY_DURATION)
-                        val progress = p1.getInt(TXLiveConstants.EVT_PLAY_PROGRESS)
+                        param?:return
+                        val duration = param.getInt(TXLiveConstants.EVT_PLAY_DURATION)
+                        val progress = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS)
                         requireView().findViewById<ProgressBar>(R.id.pb_video_progress)?.max=duration
                         requireView().findViewById<ProgressBar>(R.id.pb_video_progress)?.progress=progress
                     }
                     TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME -> {
                         //收到首帧
-                        L.e("player?------bundle>${p1.toString()}")
+                        L.e("player?------bundle>${param.toString()}")
                     }
                 }
             }
 
-            override fun onNetStatus(p0: Bundle?) {
+            override fun onNetStatus(status: Bundle?) {
             }
 
         })

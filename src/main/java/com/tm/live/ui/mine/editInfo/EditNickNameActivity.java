@@ -24,11 +24,11 @@ import java.util.Map;
  * Edits the nickname and returns it to the caller with tag "user_nicename".
  */
 public class EditNickNameActivity extends MBaseActivity {
-    public static void start(Activity context,String name , String desc, String ur) {
+    public static void start(Activity context,String name , String desc, String url) {
         Intent intent = new Intent(context, EditNickNameActivity.class);
         intent.putExtra("title",name);
         intent.putExtra("remake",desc);
-        intent.putExtra("url",ur);
+        intent.putExtra("url",url);
 
         // 22287 must match the case in EditInfoActivity.onActivityResult that reads this result.
         context.startActivityForResult(intent,22287);

@@ -170,11 +170,11 @@ public class TCVideoPublisherActivity extends AbsActivity implements View.OnClic
         final UploadBean datas = new UploadBean(videoFile,videoFile.getName(),coverFile,coverFile.getName());
         UploadUtil.getInstance().uploadBaiDuCloud(datas,new BosProgressCallback<PutObjectRequest>() {
             @Override
-            public void onProgress(final PutObjectRequest request, long l, final long l1) {
-                Log.e(l + "", l1 + "");
-                // l is the bytes sent so far and l1 the total, so equal values mean the upload is
-                // complete; only then is the server told about the video.
-                if (l == l1) {
+            public void onProgress(final PutObjectRequest request, long currentSize, final long totalSize) {
+                Log.e(currentSize + "", totalSize + "");
+                // currentSize is the bytes sent so far and totalSize the total, so equal values mean
+                // the upload is complete; only then is the server told about the video.
+                if (currentSize == totalSize) {
                     // The rest runs on the UI thread because it reads the title field and starts
                     // the request from there; the title is read when the upload completes, not
                     // taken from the title argument.

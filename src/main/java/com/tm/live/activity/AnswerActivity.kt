@@ -100,7 +100,7 @@ class AnswerActivity : BaseEmptyActivity() {
             finish()
             val userBean = AppConfig.getInstance().userBean
             AppConfig.getInstance().alHave1v1Dialog = false
-            val presenter = OtoOChatPresenter(this, 1)
+            val presenter = OtoOChatPresenter(this, OtoOChatPresenter.ANCHOR)
             // If the role extra is missing, role stays 0 and neither branch sends a message. The
             // flag and sound are still reset.
             if (role == ANCHOR) {
@@ -172,7 +172,7 @@ class AnswerActivity : BaseEmptyActivity() {
 
                                         })
                             } else if (role == AUDIENCE) {
-                                val presenter = OtoOChatPresenter(mContext, 1)
+                                val presenter = OtoOChatPresenter(mContext, OtoOChatPresenter.ANCHOR)
                                 if (getBundleInt(KEY_CALL_STATUS,0)==9){
                                     presenter.checkIm(
                                             userBean.user_nicename + WordUtil.getString(R.string.agree) + WordUtil.getString(R.string.invite1v12),
@@ -196,7 +196,7 @@ class AnswerActivity : BaseEmptyActivity() {
                             finish()
                             val userBean = AppConfig.getInstance().userBean
                             AppConfig.getInstance().alHave1v1Dialog = false
-                            val presenter = OtoOChatPresenter(mContext, 1)
+                            val presenter = OtoOChatPresenter(mContext, OtoOChatPresenter.ANCHOR)
                             if (role == ANCHOR) {
                                 presenter.checkIm(
                                         userBean.user_nicename + WordUtil.getString(R.string.refuse) + WordUtil.getString(R.string.invite1v12),

@@ -154,7 +154,7 @@ public class AppointListActivity extends AbsActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
 
         if (mOtoOChatPresenter == null) {
-            mOtoOChatPresenter = new OtoOChatPresenter(mContext, 1);
+            mOtoOChatPresenter = new OtoOChatPresenter(mContext, OtoOChatPresenter.ANCHOR);
         }
     }
 

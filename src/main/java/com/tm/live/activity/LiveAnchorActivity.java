@@ -115,25 +115,26 @@ public class LiveAnchorActivity extends LiveActivity {
 
     @Override
     protected void handleMsg(Message msg) {
-        // Messages 66 and 5 reschedule themselves (every 2 s and every 1 s) until removed; 2 and 3
-        // are one-shot timeouts posted from onPause and onLinkMicApply.
+        // NET_STATUS and CONN_1V1 reschedule themselves (every 2 s and every 1 s) until removed;
+        // LIVE_PAUSE and LIVE_LINK_MIC_AGREE are one-shot timeouts posted from onPause and
+        // onLinkMicApply.
         switch (msg.what) {
-            case 1:
+            case USER_LIST:
                 getUserList();
                 break;
-            case 2:
+            case LIVE_PAUSE:
                 endLive(false);
                 break;
-            case 3:
+            case LIVE_LINK_MIC_AGREE:
                 linkMicNoResponse((String) msg.obj);
                 break;
-            case 66:
+            case NET_STATUS:
                 calculateNetSpeed();
-                mHandler.sendEmptyMessageDelayed(66, 2000);
+                mHandler.sendEmptyMessageDelayed(NET_STATUS, INTERVAL);
                 break;
-            case 5:
+            case CONN_1V1:
                 updateConn1V1Duration();
-                mHandler.sendEmptyMessageDelayed(5, 1000);
+                mHandler.sendEmptyMessageDelayed(CONN_1V1, 1000);
                 break;
         }
     }
@@ -467,7 +468,7 @@ public class LiveAnchorActivity extends LiveActivity {
             // The flag ensures the acceptance message goes out once, even if the socket reconnects
             // and onConnect runs again.
             isAlChangeLive=true;
-            OtoOChatPresenter presenter = new OtoOChatPresenter(mContext,1);
+            OtoOChatPresenter presenter = new OtoOChatPresenter(mContext,OtoOChatPresenter.ANCHOR);
             presenter.checkIm(mLiveBean.getUser_nicename()+WordUtil.getString(R.string.agree)+WordUtil.getString(R.string.invite1v12),mToUid,2);//同意后开播
         }
     }
@@ -498,7 +499,7 @@ public class LiveAnchorActivity extends LiveActivity {
         if (mHandler != null) {
             // If the anchor stays in the background for 50 s, message 2 ends the live; onResume
             // cancels it when the anchor returns in time.
-            mHandler.sendEmptyMessageDelayed(2, 50000);
+            mHandler.sendEmptyMessageDelayed(LIVE_PAUSE, 50000);
         }
     }
 
@@ -507,7 +508,7 @@ public class LiveAnchorActivity extends LiveActivity {
         mPaused = false;
         super.onResume();
         if (mHandler != null) {
-            mHandler.removeMessages(2);
+            mHandler.removeMessages(LIVE_PAUSE);
         }
     }
 
@@ -535,7 +536,7 @@ public class LiveAnchorActivity extends LiveActivity {
                             mLinkMicDialogShowed = false;
                             // Cancels the 10 s no-response timeout, because the anchor has
                             // answered.
-                            mHandler.removeMessages(3);
+                            mHandler.removeMessages(LIVE_LINK_MIC_AGREE);
                             mLinkMicAgreeWaiting = false;
                             isLinkMic = true;
                             if(mLinkMicPresenter.getList().size()>=3){
@@ -551,7 +552,7 @@ public class LiveAnchorActivity extends LiveActivity {
                                 //联系之后开始计时
                                 mDuration1V1 = 0;
                                 showConn1V1Duration();
-                                mHandler.sendEmptyMessageDelayed(5, 1000);
+                                mHandler.sendEmptyMessageDelayed(CONN_1V1, 1000);
                             }
                         }
 
@@ -560,7 +561,7 @@ public class LiveAnchorActivity extends LiveActivity {
                             dialog.dismiss();
                             mLinkMicDialogShowed = false;
                             SocketUtil.getInstance().refuseLinkMic(uid);
-                            mHandler.removeMessages(3);
+                            mHandler.removeMessages(LIVE_LINK_MIC_AGREE);
                             mLinkMicAgreeWaiting = false;
                         }
                     }
@@ -572,7 +573,7 @@ public class LiveAnchorActivity extends LiveActivity {
             if (!mLinkMicAgreeWaiting) {
                 mLinkMicAgreeWaiting = true;
                 Message msg = Message.obtain();
-                msg.what = 3;
+                msg.what = LIVE_LINK_MIC_AGREE;
                 msg.obj = uid;
                 mHandler.sendMessageDelayed(msg, 10000);
             }
@@ -688,7 +689,7 @@ public class LiveAnchorActivity extends LiveActivity {
      */
     private void onDisconnect1v1() {
         // Stops the 1 s duration ticker before the summary is shown.
-        mHandler.removeMessages(5);
+        mHandler.removeMessages(CONN_1V1);
         // Income is the billed minutes times the per-minute price, e.g. 3 min at 10 gives 30.
         int num = get1v1min() * mLiveTypeVal;
         String content = "1v1时长为" + getDurationText(mDuration1V1) + "，收入" + AppConfig.getInstance().getConfig().getName_votes() + num;
@@ -708,7 +709,7 @@ public class LiveAnchorActivity extends LiveActivity {
         if (mApplyLinkMicUid != null && mApplyLinkMicUid.equals(touid)&& mLinkMicWaitDialog != null) {
             mLinkMicWaitDialog.dismiss();
             mLinkMicDialogShowed = false;
-            mHandler.removeMessages(3);
+            mHandler.removeMessages(LIVE_LINK_MIC_AGREE);
             mLinkMicAgreeWaiting = false;
             ToastUtil.show(mApplyLinkMicName + WordUtil.getString(R.string.lianmai_exit_room));
         }

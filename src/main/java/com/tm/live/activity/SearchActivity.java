@@ -520,7 +520,7 @@ public class SearchActivity extends AbsActivity implements View.OnClickListener 
                 // One presenter is kept for the activity and retargeted with setUserBean for later
                 // calls, so the callback set below replaces the previous one.
                 if (mOtoOChatPresenter == null) {
-                    mOtoOChatPresenter = new OtoOChatPresenter(mContext, userBean, 1);
+                    mOtoOChatPresenter = new OtoOChatPresenter(mContext, userBean, OtoOChatPresenter.ANCHOR);
                 }else {
                     mOtoOChatPresenter .setUserBean(userBean);
                 }

@@ -234,7 +234,7 @@ class UserInfoActivityNew2 : AbsActivity() {
                 val jsonObject = JSON.parseObject(info[0])
                 val bean = JSON.toJavaObject(jsonObject, UserBeanNew::class.java)
                 val userBean = JSON.toJavaObject(jsonObject, UserBean::class.java)
-                mOtoOChatPresenter = OtoOChatPresenter(mContext, userBean, 2)
+                mOtoOChatPresenter = OtoOChatPresenter(mContext, userBean, OtoOChatPresenter.AUDIENCE)
                 if (bean == null) {
                     ToastUtil.show(getString(R.string.txt_error))
                     finish()

@@ -92,7 +92,7 @@ public class VideoActivityEx extends AbsActivity implements VideoClickListener {
         mViewPager.setCurrentItem(mCurPosition);
         mIM = new JIM();
         mRoot.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListenernew);
-        mOtoOChatPresenter = new OtoOChatPresenter(mContext, 2);
+        mOtoOChatPresenter = new OtoOChatPresenter(mContext, OtoOChatPresenter.AUDIENCE);
     }
 
     @Override

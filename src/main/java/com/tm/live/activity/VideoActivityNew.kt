@@ -227,7 +227,7 @@ class VideoActivityNew : AbsActivity() {
             return
         }
         val u = AppConfig.getInstance().userBean
-        val chat = OtoOChatPresenter(mContext, 2)
+        val chat = OtoOChatPresenter(mContext, OtoOChatPresenter.AUDIENCE)
         val avatar = video.userinfo.avatar
         // The prompt shows the per-minute cost in the configured coin name; config!! throws if the
         // config is not loaded yet.

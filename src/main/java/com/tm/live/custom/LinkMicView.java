@@ -18,6 +18,7 @@ import com.faceunity.ui.BeautyControlView;
 import com.faceunity.utils.EffectEnum;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.ITXLivePushListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXLivePushConfig;
@@ -359,19 +360,19 @@ public class LinkMicView extends FrameLayout {
         @Override
         public void onPlayEvent(int event, Bundle bundle) {
             // These play failures stop loading and show a toast but do not notify the callback.
-            if (event == -2303 || event == -2301) {
+            if (event == TXLiveConstants.PLAY_ERR_FILE_NOT_FOUND || event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
                 stopLoading();
                 ToastUtil.show(WordUtil.getString(R.string.lianmai_play_failed));
-            } else if (event == 2103) {
+            } else if (event == TXLiveConstants.PLAY_WARNING_RECONNECT) {
                 ToastUtil.show("当前网速较差，请移动到网络较好的位置");
-            } else if (event == 2004) {
+            } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
                 stopLoading();
                 if (mLinkMicCallback != null) {
                     mLinkMicCallback.onPlaySuccess();
                 }
-            } else if (event == 2007) {
+            } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {
                 startLoading();
-            } else if (event == 2104) {
+            } else if (event == TXLiveConstants.PLAY_WARNING_RECV_DATA_LAG) {
                 ToastUtil.show("网络断开连接");
             }
         }

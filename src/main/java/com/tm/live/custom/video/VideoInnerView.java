@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -499,14 +500,14 @@ public class VideoInnerView extends FrameLayout implements
     @Override
     public void onPlayEvent(int event, Bundle param) {
         switch (event) {
-            case -2303:
-            case -2301:
-            case 2009:
+            case TXLiveConstants.PLAY_ERR_FILE_NOT_FOUND:
+            case TXLiveConstants.PLAY_ERR_NET_DISCONNECT:
+            case TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION:
                 break;
-            case 2003:
+            case TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME:
                 L.e("player------bundle>" + param.toString());
                 break;
-            case 2004:
+            case TXLiveConstants.PLAY_EVT_PLAY_BEGIN:
                 L.e("player------>播放开始");
                 // 播放开始, 关闭loading
                 if (null != mVideoWrap) {
@@ -514,11 +515,11 @@ public class VideoInnerView extends FrameLayout implements
                 }
                 hideLoading();
                 break;
-            case 2006:
+            case TXLiveConstants.PLAY_EVT_PLAY_END:
                 // 播放结束后从头重播
                 onReplay();
                 break;
-            case 2007:
+            case TXLiveConstants.PLAY_EVT_PLAY_LOADING:
                 showLoading();
                 break;
             default:

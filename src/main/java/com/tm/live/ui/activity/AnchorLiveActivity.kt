@@ -71,7 +71,7 @@ class AnchorLiveActivity : BaseLiveActivity() {
         super.onConnect(successConn)
         // Falls back to an empty user id when the start extras carry none.
         val bundleString = getBundleString(KEY_TO_USER_ID, "")
-        val presenter = OtoOChatPresenter(mContext, 1)
+        val presenter = OtoOChatPresenter(mContext, OtoOChatPresenter.ANCHOR)
         presenter.checkIm(userBean.user_nicename + WordUtil.getString(R.string.agree) + WordUtil.getString(R.string.invite1v12), bundleString, 2)
     }
 

@@ -225,7 +225,7 @@ class LookedListActivity : BaseEmptyActivity() {
      */
     private fun itemCall(userBean: UserBean) {
         if (mOtoOChatPresenter == null) {
-            mOtoOChatPresenter = OtoOChatPresenter(mContext, userBean, 1)
+            mOtoOChatPresenter = OtoOChatPresenter(mContext, userBean, OtoOChatPresenter.ANCHOR)
         }
         L.e("主播回拨")
         mOtoOChatPresenter?.checkIm(AppConfig.getInstance().userBean.user_nicename + WordUtil.getString(R.string.invite1v14), userBean.id, 9)

@@ -381,7 +381,7 @@ class AttentionOrFanFragment : SimpleRecyclerViewFragment<AttentionBean>() {
                     // the new callee.
                     if (mOtoOChatPresenter == null) {
                         mOtoOChatPresenter =
-                            OtoOChatPresenter(mContext, bean, 1)
+                            OtoOChatPresenter(mContext, bean, OtoOChatPresenter.ANCHOR)
                     } else {
                         mOtoOChatPresenter!!.setUserBean(bean)
                     }

@@ -273,7 +273,7 @@ class LookMeListFragment : SimpleRecyclerViewFragment<UserBean>() {
             override fun onAllPermissionOk(allPermissions: Array<Permission?>) {
                 // One presenter is reused across calls; later calls only swap in the new user.
                 if (mOtoOChatPresenter == null) {
-                    mOtoOChatPresenter = OtoOChatPresenter(mContext, userBean, 1)
+                    mOtoOChatPresenter = OtoOChatPresenter(mContext, userBean, OtoOChatPresenter.ANCHOR)
                 } else {
                     mOtoOChatPresenter?.setUserBean(userBean)
                 }

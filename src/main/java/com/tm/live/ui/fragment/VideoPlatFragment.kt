@@ -410,7 +410,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
             LoginUtil.forwardLogin(mContext)
         }else{
             val userBean = AppConfig.getInstance().userBean
-            otoOChatPresenter =OtoOChatPresenter(mContext,2)
+            otoOChatPresenter =OtoOChatPresenter(mContext,OtoOChatPresenter.AUDIENCE)
             val avatar = video.userinfo.avatar
             val str = "每分钟需支付" + video.userinfo.cost + AppConfig.getInstance().config!!.name_coin
             L.e("----------------------------->>>>>>>>>>>>$str")
@@ -478,7 +478,7 @@ class VideoPlatFragment: BaseFragment(), LiveGiftFragment.OnSendGiftCall {
                     object : DialogUitl.Callback {
                         override fun confirm(dialog: Dialog) {
                             dialog.dismiss()
-                            otoOChatPresenter = OtoOChatPresenter(mContext, JSON.parseObject(JSON.toJSONString(video.userinfo), UserBean::class.java), 2)
+                            otoOChatPresenter = OtoOChatPresenter(mContext, JSON.parseObject(JSON.toJSONString(video.userinfo), UserBean::class.java), OtoOChatPresenter.AUDIENCE)
                             if (otoOChatPresenter != null) {
                                 otoOChatPresenter?.setCallBack(object :
                                     OtoOChatPresenter.CallBack {

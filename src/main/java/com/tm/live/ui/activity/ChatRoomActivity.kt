@@ -30,6 +30,7 @@ import com.tm.live.activity.base.EventBusHandler
 import com.tm.live.activity.base.MessageType
 import com.tm.live.bean.GiftBean
 import com.tm.live.bean.ReceiveGiftBean
+import com.tm.live.domain.CustomerMessage
 import com.tm.live.fragment.LiveGiftFragment
 import com.tm.live.http.HttpCallback
 import com.tm.live.http.HttpUtil
@@ -250,7 +251,7 @@ class ChatRoomActivity : BaseEmptyActivity() ,LiveGiftFragment.OnSendGiftCall{
             if (localConversation != null) {
                 ConversationManager.resetUnReadCount(localConversation)
             }
-            fragment.insertItem(0, message)
+            fragment.insertItem(CustomerMessage.TYPE_LEFT, message)
         }
     }
 
@@ -335,7 +336,7 @@ class ChatRoomActivity : BaseEmptyActivity() ,LiveGiftFragment.OnSendGiftCall{
                             if (fragment.view == null) return
                             // The input is cleared only after the IM send succeeds. On failure the
                             // text stays in place.
-                            fragment.insertItem(1, message)
+                            fragment.insertItem(CustomerMessage.TYPE_RIGHT, message)
                             findViewById<EditText>(R.id.et_chat_msg).setText("")
                         }
 

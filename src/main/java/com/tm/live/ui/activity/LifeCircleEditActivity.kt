@@ -96,7 +96,7 @@ class LifeCircleEditActivity : BaseEmptyActivity() {
                     .all {
                         // An empty url is treated as an upload still running. itemType 2 is the
                         // picker tile and needs no url.
-                        it.itemType == 2 || !TextUtils.isEmpty(it.url)
+                        it.itemType == LifeImageBean.TYPE_RESOURCE || !TextUtils.isEmpty(it.url)
                     }
 
             if (result) {
@@ -106,7 +106,7 @@ class LifeCircleEditActivity : BaseEmptyActivity() {
                 val images = arrayListOf<String?>()
                 mAdapter.data.forEach {
                     // The picker tile is skipped, so only photo urls are sent as a JSON array.
-                    if (it.itemType == 2) return@forEach
+                    if (it.itemType == LifeImageBean.TYPE_RESOURCE) return@forEach
                     images.add(it.url)
                 }
                 HttpUtil.updateLifePhotos(content, JSON.toJSONString(images), object : HttpCallback() {
@@ -144,7 +144,7 @@ class LifeCircleEditActivity : BaseEmptyActivity() {
         mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 val itemType = mAdapter.getItem(position)?.itemType ?: -1
-                if (itemType == 2) {
+                if (itemType == LifeImageBean.TYPE_RESOURCE) {
                     showSheetDialog()
                 }
             }
@@ -154,7 +154,7 @@ class LifeCircleEditActivity : BaseEmptyActivity() {
         // return false.
         mAdapter.setOnItemLongClickListener { _, _, position ->
             val itemType =  (mAdapter.data[position] as LifeImageBean).itemType
-            itemType == 2
+            itemType == LifeImageBean.TYPE_RESOURCE
         }
     }
 
@@ -175,7 +175,7 @@ class LifeCircleEditActivity : BaseEmptyActivity() {
         }
 
         val images = arrayListOf<String?>()
-        removeList.forEach { if (it.itemType == 2) return@forEach ; images.add(it.url) }
+        removeList.forEach { if (it.itemType == LifeImageBean.TYPE_RESOURCE) return@forEach ; images.add(it.url) }
         HttpUtil.deleteLifePhotos(JSON.toJSONString(images), object :HttpCallback() {
             override fun onSuccess(code: Int, msg: String?, info: Array<out String>?) {
                 // Here a success is logged as code 1, while publishing checks for code 0. The
@@ -219,7 +219,7 @@ class LifeCircleEditActivity : BaseEmptyActivity() {
             override fun onMove(recyclerView: RecyclerView, source: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
                 // Refusing any move onto an itemType 2 item keeps the picker tile last, which the
                 // checks on data.size and on the last item depend on.
-                if ((mAdapter.data[target.adapterPosition] as LifeImageBean).itemType == 2) {
+                if ((mAdapter.data[target.adapterPosition] as LifeImageBean).itemType == LifeImageBean.TYPE_RESOURCE) {
                     return false
                 }
                 return super.onMove(recyclerView, source, target)
@@ -256,7 +256,7 @@ class LifeCircleEditActivity : BaseEmptyActivity() {
                         deleteList.add(removeAt)
                         mAdapter.notifyItemRemoved(viewHolder.adapterPosition)
                         //检测是否存在最后一项选择样式，如果没有 添加一个选择item
-                        if (mAdapter.data[mAdapter.data.size - 1].itemType != 2) {
+                        if (mAdapter.data[mAdapter.data.size - 1].itemType != LifeImageBean.TYPE_RESOURCE) {
                             mAdapter.addData(LifeImageBean.resourceBean)
                         }
                         up = false
@@ -316,7 +316,7 @@ class LifeCircleEditActivity : BaseEmptyActivity() {
             }
             // The picker is given the paths already shown, so its result replaces the whole list.
             // The tile goes in first, and each photo is inserted just before it.
-            val oldBeans = mAdapter.data.filter { it.itemType != 2 }.toMutableList()
+            val oldBeans = mAdapter.data.filter { it.itemType != LifeImageBean.TYPE_RESOURCE }.toMutableList()
             mAdapter.data.clear()
             mAdapter.addData(LifeImageBean.resourceBean)
             photoList.forEach {

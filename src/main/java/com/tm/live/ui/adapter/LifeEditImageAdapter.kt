@@ -18,7 +18,7 @@ class LifeEditImageAdapter(data: List<LifeImageBean>?) : BaseItemDraggableAdapte
         // views as last bound.
         when (item.itemType) {
             // image item
-            1 -> {
+            LifeImageBean.TYPE_FILE -> {
                 riv.visibility = View.VISIBLE
                 val iv = helper.getView<View>(R.id.iv_life_add)
                 iv.visibility = View.GONE
@@ -29,7 +29,7 @@ class LifeEditImageAdapter(data: List<LifeImageBean>?) : BaseItemDraggableAdapte
                 item.setView(riv)
             }
             // "add" placeholder item
-            2 -> {
+            LifeImageBean.TYPE_RESOURCE -> {
                 riv.visibility = View.INVISIBLE
                 val iv = helper.getView<View>(R.id.iv_life_add)
                 iv.visibility = View.VISIBLE

@@ -36,18 +36,18 @@ class MessageAdapter(private val jim: JIM,private val toUserHead:String) :
      * avatar, 2 is the VIP tips row.
      */
     init {
-        addItemType(0, R.layout.item_chat_msg_left)
-        addItemType(1, R.layout.item_chat_msg_right)
-        addItemType(2, R.layout.view_chat_tips)
+        addItemType(CustomerMessage.TYPE_LEFT, R.layout.item_chat_msg_left)
+        addItemType(CustomerMessage.TYPE_RIGHT, R.layout.item_chat_msg_right)
+        addItemType(CustomerMessage.TYPE_TIPS, R.layout.view_chat_tips)
     }
 
     override fun convert(helper: BaseViewHolder?, item: CustomerMessage?) {
         if (helper == null || item == null) return
         val iMMessage = item.message
         when (helper.itemViewType) {
-            0 -> setViewData(helper, item, iMMessage)
-            1 -> setViewData(helper, item, iMMessage)
-            2 -> {
+            CustomerMessage.TYPE_LEFT -> setViewData(helper, item, iMMessage)
+            CustomerMessage.TYPE_RIGHT -> setViewData(helper, item, iMMessage)
+            CustomerMessage.TYPE_TIPS -> {
                 val tv = helper.getView<TextView>(R.id.tv1)
                 tv.text = "聊天信息将以10Ta币/条扣除费用或者您可以购买VIP会员享受文字聊天无限制。"
                 val spStr = SpannableString("去开通VIP>>")
@@ -114,8 +114,8 @@ class MessageAdapter(private val jim: JIM,private val toUserHead:String) :
             helper.getView(R.id.headImg) as ImageView
         val loginUser = AppConfig.getInstance().userBean
         when (helper.itemViewType) {
-            0 -> ImgLoader.displayCircle(toUserHead, headimg)
-            1 -> ImgLoader.displayCircle(loginUser.avatar, headimg)
+            CustomerMessage.TYPE_LEFT -> ImgLoader.displayCircle(toUserHead, headimg)
+            CustomerMessage.TYPE_RIGHT -> ImgLoader.displayCircle(loginUser.avatar, headimg)
         }
         // Message content is JSON and only its "content" field is shown; a parse failure is logged
         // and the text is cleared.

@@ -71,7 +71,7 @@ class ChatRoomFragment : SimpleRecyclerViewFragment<CustomerMessage>() {
                 val bean = getData(position)
                 // Only received messages (type 0) open the profile, and only when the user was
                 // flagged as authenticated.
-                if (bean.itemType == 0) {
+                if (bean.itemType == CustomerMessage.TYPE_LEFT) {
                     val uid = arguments?.getString(KEY_TO_USER_ID, "") ?: ""
                     if (arguments?.getBoolean(KEY_TO_USER_ISAUTH) == true) {
                         if (!TextUtils.isEmpty(uid)) {
@@ -114,14 +114,14 @@ class ChatRoomFragment : SimpleRecyclerViewFragment<CustomerMessage>() {
         for (msg in list) {
             L.e(msg.toString())
             datas.add(if (currentUid == MessageManager.getFromUserId(msg))
-                CustomerMessage(1, msg)
+                CustomerMessage(CustomerMessage.TYPE_RIGHT, msg)
             else
-                CustomerMessage(0, msg))
+                CustomerMessage(CustomerMessage.TYPE_LEFT, msg))
         }
         // system notice for unverified users, except for the customer service account itself
         if (AppConfig.getInstance().config.customer != AppConfig.getInstance().uid && (AppConfig.getInstance().userBean == null || !AppConfig.getInstance().userBean.isauth)) {
             // The type 2 entry has no message and always sits after every real message.
-            datas.add(CustomerMessage(2, null))
+            datas.add(CustomerMessage(CustomerMessage.TYPE_TIPS, null))
         }
         setNewData(datas)
 

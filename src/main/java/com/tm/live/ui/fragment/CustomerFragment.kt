@@ -83,9 +83,9 @@ class CustomerFragment : SimpleRecyclerViewFragment<CustomerMessage>() {
         // own messages use type 1, received ones type 0
         for (message in messages)
             msgs.add(if (currentUid == jim.getFrom(message))
-                CustomerMessage(1, message)
+                CustomerMessage(CustomerMessage.TYPE_RIGHT, message)
             else
-                CustomerMessage(0, message))
+                CustomerMessage(CustomerMessage.TYPE_LEFT, message))
 
         setNewData(msgs)
         stopRefresh()
@@ -156,7 +156,7 @@ class CustomerFragment : SimpleRecyclerViewFragment<CustomerMessage>() {
 
 
     private fun insertItem(message: Message, isLeft: Boolean) {
-        addData(CustomerMessage(if (isLeft) 0 else 1, message))
+        addData(CustomerMessage(if (isLeft) CustomerMessage.TYPE_LEFT else CustomerMessage.TYPE_RIGHT, message))
 
         mAdapter.notifyItemInserted(mAdapter.data.size - 1)
         view!!.findViewById<RecyclerView>(R.id.rv_simple_content).smoothScrollToPosition(mAdapter.data.size - 1)

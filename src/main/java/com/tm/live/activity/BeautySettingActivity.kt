@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.faceunity.FURenderer
-import com.faceunity.OnFUControlListener
 import com.faceunity.ui.BeautyControlView
 import com.faceunity.utils.EffectEnum
 import com.tencent.rtmp.TXLivePushConfig
@@ -52,7 +51,7 @@ class BeautySettingActivity : AbsActivity() {
         val controlView = findViewById<BeautyControlView>(R.id.bcv_beauty_control)
         // The renderer also implements the control listener, so changes from the beauty panel go
         // straight to it.
-        controlView.setOnFUControlListener(renderer as OnFUControlListener)
+        controlView.setOnFUControlListener(renderer)
 
         setViewsListener()
         setViewsData()

@@ -2,7 +2,6 @@ package com.tm.live.activity
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -55,7 +54,7 @@ class VideoActivityNew : AbsActivity() {
             // The transition name must match the one set on iv_video_preview in main(), or the
             // shared-element animation has nothing to pair with.
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, shareView, "video_preview")
-            ActivityCompat.startActivity(activity as Context, intent, options.toBundle())
+            ActivityCompat.startActivity(activity, intent, options.toBundle())
         }
 
         fun starter(activity: Activity, list: List<VideoBean>, position: Int, shareView: View) {
@@ -67,7 +66,7 @@ class VideoActivityNew : AbsActivity() {
             bundle.putInt("position", position)
             intent.putExtras(bundle)
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, shareView, "video_preview")
-            ActivityCompat.startActivity(activity as Context, intent, options.toBundle())
+            ActivityCompat.startActivity(activity, intent, options.toBundle())
         }
     }
 

@@ -96,7 +96,7 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.ClassHolder>
         public ClassHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.title);
-            line = (View) itemView.findViewById(R.id.line);
+            line = itemView.findViewById(R.id.line);
         }
     }
 }

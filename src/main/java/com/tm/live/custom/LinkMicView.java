@@ -208,8 +208,7 @@ public class LinkMicView extends FrameLayout {
                     }
                     // The texture id returned by the renderer is used in place of the camera
                     // texture.
-                    int drawFrame = renderer.onDrawFrame(textureId, textureWidth, textureHeight);
-                    return drawFrame;
+                    return renderer.onDrawFrame(textureId, textureWidth, textureHeight);
                 }
 
                 @Override

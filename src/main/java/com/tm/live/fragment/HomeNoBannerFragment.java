@@ -83,7 +83,7 @@ public class HomeNoBannerFragment extends AbsFragment implements RefreshLayout.O
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mNoZhubo = (View) mRootView.findViewById(R.id.no_zhubo);
+        mNoZhubo = mRootView.findViewById(R.id.no_zhubo);
         mPBLoad = (ProgressBar) mRootView.findViewById(com.ying.miniVideo.R.id.progress);
         mRefreshLayout.setScorllView(mRecyclerView);
         TextView tv_empty = (TextView) mNoZhubo.findViewById(com.ying.miniVideo.R.id.tv_empty_try);

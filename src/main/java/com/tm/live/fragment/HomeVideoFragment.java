@@ -89,8 +89,8 @@ public class HomeVideoFragment extends AbsFragment implements MainEventListener,
         mRecyclerView.setHasFixedSize(true);
         MyGridLayoutManger gridLayoutManager = new MyGridLayoutManger(mContext, 2, GridLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(gridLayoutManager);
-        mNoZhubo = (View) mRootView.findViewById(R.id.no_zhubo);
-        mLoadFailure = (View) mRootView.findViewById(R.id.load_failure);
+        mNoZhubo = mRootView.findViewById(R.id.no_zhubo);
+        mLoadFailure = mRootView.findViewById(R.id.load_failure);
         mRefreshLayout.setScorllView(mRecyclerView);
         // Registered here and unregistered in onDestroy. Both calls must stay paired.
         EventBus.getDefault().register(this);

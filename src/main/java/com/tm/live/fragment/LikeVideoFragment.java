@@ -54,7 +54,7 @@ public class LikeVideoFragment extends AbsFragment {
 
     private void findViews() {
         view_empty = mRootView.findViewById(R.id.view_empty);
-        view_fail = (View) mRootView.findViewById(com.tm.live.R.id.view_fail);
+        view_fail = mRootView.findViewById(com.tm.live.R.id.view_fail);
         refreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) mRootView.findViewById(com.tm.live.R.id.recyclerView);
     }

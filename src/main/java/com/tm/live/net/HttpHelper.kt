@@ -9,7 +9,6 @@ import com.lzy.okgo.model.HttpHeaders
 import com.lzy.okgo.model.Progress
 import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.GetRequest
-import com.lzy.okgo.request.PostRequest
 import com.lzy.okgo.request.base.Request
 import com.tm.live.domain.BaseResponseBean
 import com.tm.live.utils.LogUtils
@@ -236,7 +235,7 @@ object HttpHelper {
         }
 
         //构建上传请求
-        val request = OkGo.post<String>(requestUrl).tag(requestTag) as PostRequest<String>
+        val request = OkGo.post<String>(requestUrl).tag(requestTag)
 
         //可实现批量上传，也可单文件上传
         request.isMultipart(true) // 以 multipart 表单提交

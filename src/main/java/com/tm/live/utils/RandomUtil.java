@@ -18,7 +18,6 @@ public class RandomUtil {
     public static int getRandom(int min, int max) {
         if (max < min) throw new RuntimeException("随机数范围不对");
         // Both ends inclusive: getRandom(3, 5) calls nextInt(3) for 0..2, then shifts to 3..5.
-        int i = sRandom.nextInt(max - min + 1) + min;
-        return i;
+        return sRandom.nextInt(max - min + 1) + min;
     }
 }

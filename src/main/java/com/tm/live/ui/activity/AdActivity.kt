@@ -46,7 +46,7 @@ class AdActivity : BaseEmptyActivity() {
             onBackPressed()
             return@onInitData
         }
-        splashAd = bean as SplashAdBean
+        splashAd = bean
         timeHandler = AdTimeHandler(this, splashAd.adTime)
     }
 

@@ -38,7 +38,7 @@ class AnchorLiveActivity : BaseLiveActivity() {
         }
         // The stream is stored on the field because onPushBegin later uses it to connect the
         // socket.
-        this.liveData = bundleSerializable as LiveDataBean
+        this.liveData = bundleSerializable
         this.stream = liveData.stream
         val pushUrl = liveData.push
         val stream = liveData.stream

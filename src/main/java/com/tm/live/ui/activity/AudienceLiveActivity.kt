@@ -56,7 +56,7 @@ class AudienceLiveActivity : BaseLiveActivity() {
             return
         }
         isAnchor = false
-        this.liveBean = lb as LiveBean
+        this.liveBean = lb
         stream = liveBean.stream
         liveUid = liveBean.uid
     }

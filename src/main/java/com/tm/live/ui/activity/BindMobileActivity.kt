@@ -32,7 +32,6 @@ import com.tm.live.utils.LoginUtil
 import com.tm.live.utils.ToastUtil
 import com.tm.live.utils.ValidateUitl
 
-import java.io.Serializable
 
 import org.greenrobot.eventbus.EventBus
 
@@ -104,7 +103,7 @@ class BindMobileActivity : BaseEmptyActivity() {
                         // MainActivityNew, so back from the main screen cannot return here.
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                         if (this::bean.isInitialized) {
-                            intent.putExtra("greet", bean as Serializable)
+                            intent.putExtra("greet", bean)
                         }
                         startActivity(intent)
                         finish()
@@ -221,7 +220,7 @@ class BindMobileActivity : BaseEmptyActivity() {
                     val intent = Intent(mContext, MainActivityNew::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                     if (this::bean.isInitialized) {
-                        intent.putExtra("greet", bean as Serializable)
+                        intent.putExtra("greet", bean)
                     }
                     startActivity(intent)
                     finish()
@@ -357,7 +356,7 @@ class BindMobileActivity : BaseEmptyActivity() {
                                     val intent = Intent(mContext, MainActivityNew::class.java)
                                     intent.putExtra("isreg", isreg)
                                     if (this::bean.isInitialized) {
-                                        intent.putExtra("greet", bean as Serializable)
+                                        intent.putExtra("greet", bean)
                                     }
                                     intent.putExtra("name", userInfo.getString("user_nicename"))
                                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK

@@ -60,7 +60,7 @@ class CustomerActivity : BaseEmptyActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         // This commits synchronously even after state is saved. Because it uses replace, repeated
         // calls never stack fragments.
-        transaction.replace(R.id.fl_customer_content, fragment as Fragment).commitNowAllowingStateLoss()
+        transaction.replace(R.id.fl_customer_content, fragment).commitNowAllowingStateLoss()
     }
 
 

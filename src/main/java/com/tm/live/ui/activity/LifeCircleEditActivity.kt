@@ -335,7 +335,7 @@ class LifeCircleEditActivity : BaseEmptyActivity() {
                         val bean = LifeImageBean.getFileBean(file)
                         mAdapter.addData(mAdapter.data.size - 1, bean)
                         //开始上传图片
-                        UploadUtil.getInstance().uploadByProgress(file, bean as UploadUtil.UploadProgressCall)
+                        UploadUtil.getInstance().uploadByProgress(file, bean)
                     }
                 }
             }

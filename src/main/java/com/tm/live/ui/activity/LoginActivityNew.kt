@@ -49,7 +49,6 @@ import com.tm.live.utils.UMengEvent
 import com.tm.live.utils.ValidateUitl
 import com.tm.live.utils.hideSoftInput
 
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_login_new.*
 
@@ -384,7 +383,7 @@ class LoginActivityNew : BaseEmptyActivity(), OnItemClickListener<SharedSdkBean>
                         val intent = Intent(mContext, MainActivityNew::class.java)
                         intent.putExtra("isreg", reg)
                         intent.putExtra("name", data.getString("user_nicename"))
-                        if (this::bean.isInitialized) intent.putExtra("greet", bean as Serializable)
+                        if (this::bean.isInitialized) intent.putExtra("greet", bean)
                         // With CLEAR_TOP, if MainActivityNew is already in the stack, the
                         // activities above it are removed instead of a second copy being stacked.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

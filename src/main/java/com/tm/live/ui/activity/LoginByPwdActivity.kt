@@ -44,7 +44,6 @@ import com.tm.live.utils.ToastUtil
 import com.tm.live.utils.UMengEvent
 import com.tm.live.utils.ValidateUitl
 import com.tm.live.utils.ext.log
-import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -309,7 +308,7 @@ class LoginByPwdActivity : BaseEmptyActivity(), OnItemClickListener<SharedSdkBea
                         val intent = Intent(mContext, MainActivityNew::class.java)
                         intent.putExtra("isreg",reg)
                         intent.putExtra("name",obj.getString("user_nicename"))
-                        intent.putExtra("greet", bean as Serializable?)
+                        intent.putExtra("greet", bean)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         startActivity(intent)
                         EventBus.getDefault().postSticky("Update user info")

@@ -84,7 +84,7 @@ public class SearchActivity extends MBaseActivity implements RefreshView.OnFresh
     private void initViewThis() {
         mTvClose = (TextView) findViewById(R.id.tv_right);
         mTvUserTitle = (TextView) findViewById(R.id.tv_user_title);
-        mViewLine = (View) findViewById(R.id.view_line);
+        mViewLine = findViewById(R.id.view_line);
         mTvAllUser = (TextView) findViewById(R.id.tv_all_user);
         // The user header and the "all users" link stay hidden until a result decides whether they
         // apply.

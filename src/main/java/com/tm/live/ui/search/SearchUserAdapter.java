@@ -63,8 +63,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
 
     @Override
     public SearchUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SearchUserViewHolder searchHintViewHolder = new SearchUserViewHolder(mLayoutInflater.inflate(R.layout.item_search_user, parent, false));
-        return searchHintViewHolder;
+        return new SearchUserViewHolder(mLayoutInflater.inflate(R.layout.item_search_user, parent, false));
     }
 
     @Override

@@ -25,8 +25,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.WalletVi
 
     @Override
     public WalletViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        WalletViewHolder walletViewHolder = new WalletViewHolder(mLayoutInflater.inflate(R.layout.item_wallet, viewGroup, false));
-        return walletViewHolder;
+        return new WalletViewHolder(mLayoutInflater.inflate(R.layout.item_wallet, viewGroup, false));
     }
 
     @Override

@@ -512,7 +512,7 @@ public abstract class LiveActivity extends AbsActivity implements SocketMsgListe
         LiveOrderFragment liveOrderListFragment = new LiveOrderFragment();
         Bundle bundle = new Bundle();
         bundle.putString("touid", mLiveUid);
-        bundle.putInt("type", 1);
+        bundle.putInt("type", LiveOrderFragment.TYPE_ROOM);
         liveOrderListFragment.setArguments(bundle);
         liveOrderListFragment.show(mFragmentManager, "LiveOrderListFragment");
     }

@@ -1,5 +1,7 @@
 package com.tm.live.utils;
 
+import android.util.Log;
+
 import com.tm.live.AppContext;
 
 /**
@@ -16,8 +18,7 @@ public class L {
     public static void e(String tag, String msg) {
         // Messages are written only when IS_DEBUG is set. Otherwise the call does nothing.
         if (AppContext.IS_DEBUG) {
-            // 6 = error level
-            LogUtils logUtils = LogUtils.Companion.getInstance(6, tag);
+            LogUtils logUtils = LogUtils.Companion.getInstance(Log.ERROR, tag);
             logUtils.log(msg);
         }
     }

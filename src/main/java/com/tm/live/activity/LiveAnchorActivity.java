@@ -497,7 +497,7 @@ public class LiveAnchorActivity extends LiveActivity {
         mPaused = true;
         super.onPause();
         if (mHandler != null) {
-            // If the anchor stays in the background for 50 s, message 2 ends the live; onResume
+            // If the anchor stays in the background for 50 s, LIVE_PAUSE ends the live; onResume
             // cancels it when the anchor returns in time.
             mHandler.sendEmptyMessageDelayed(LIVE_PAUSE, 50000);
         }
@@ -568,8 +568,8 @@ public class LiveAnchorActivity extends LiveActivity {
             );
             mLinkMicWaitDialog.show();
             mLinkMicDialogShowed = true;
-            // Only one timeout is pending at a time; message 3 carries the applicant's uid so the
-            // timeout can notify that user.
+            // Only one timeout is pending at a time; LIVE_LINK_MIC_AGREE carries the applicant's uid
+            // so the timeout can notify that user.
             if (!mLinkMicAgreeWaiting) {
                 mLinkMicAgreeWaiting = true;
                 Message msg = Message.obtain();

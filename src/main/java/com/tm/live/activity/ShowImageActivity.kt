@@ -108,8 +108,8 @@ class ShowImageActivity : AbsActivity(){
                 return data.size
             }
 
-            override fun destroyItem(container: ViewGroup, position: Int, object1: Any) {
-                container.removeView(object1 as View?)
+            override fun destroyItem(container: ViewGroup, position: Int, page: Any) {
+                container.removeView(page as View?)
             }
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {

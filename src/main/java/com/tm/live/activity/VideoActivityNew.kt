@@ -110,8 +110,8 @@ class VideoActivityNew : AbsActivity() {
         })
 
         ImgLoader.display(bean?.thumb, iv_video_preview)
-        // Without a "list" extra the pager gets zero pages.
-        val list = intent.extras?.getParcelableArrayList<VideoBean>("list") ?: emptyList<VideoBean>()
+        // Without a "list" extra the pager gets the one bean's page.
+        val list = intent.extras?.getParcelableArrayList<VideoBean>("list") ?: listOfNotNull(bean)
 
         rv_video_list.run {
             adapter = object: FragmentPagerAdapter(supportFragmentManager) {

@@ -34,6 +34,7 @@ import com.tm.live.activity.SearchActivity;
 import com.tm.live.activity.UserInfoActivityNew2;
 import com.tm.live.activity.VideoActivityNew;
 import com.tm.live.bean.UploadBean;
+import com.tm.live.bean.VideoBean;
 import com.tm.live.fragment.LikeZhuboFragment;
 import com.tm.live.fragment.LiveGiftFragment;
 import com.tm.live.http.HttpUtil;
@@ -101,6 +102,11 @@ public class VideoJobsTest extends BackendTest {
     /** Opens the video shown as title in the list on top, and waits for the player to show it. */
     private static VideoPlatFragment play(AppHost host, String title) {
         host.tapRow(title);
+        return shown(host);
+    }
+
+    /** Waits for the player on top to show its video. */
+    private static VideoPlatFragment shown(AppHost host) {
         VideoActivityNew player = host.settleAt(VideoActivityNew.class);
         VideoPlatFragment[] shown = {null};
         idleUntil(() -> {
@@ -331,6 +337,19 @@ public class VideoJobsTest extends BackendTest {
         Answer hot = new Answer();
         HttpUtil.getVideoList(1, 1, hot);
         assertFalse(Arrays.toString(hot.await().info).contains("不想看的视频"));
+    }
+
+    @Test
+    public void theOneVideoStarterOpensThePlayerOnThatVideo() throws IOException {
+        String author = account("13919000014", "单条作者", true)[0];
+        published("单条视频");
+        AppHost host = launch("13919000015");
+        videosOnProfile(host, author, "单条作者");
+        VideoBean bean = play(host, "单条视频").getArguments().getParcelable("bean");
+        host.top().onBackPressed();
+        Activity profile = host.settleAt(UserInfoActivityNew2.class);
+        VideoActivityNew.Companion.starter(profile, bean, profile.findViewById(R.id.ll_detail_root));
+        assertEquals(bean.getId(), ((VideoBean) shown(host).getArguments().getParcelable("bean")).getId());
     }
 
     @Test

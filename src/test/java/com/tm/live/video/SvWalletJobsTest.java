@@ -111,6 +111,19 @@ public class SvWalletJobsTest extends BackendTest {
         try (java.util.Scanner in = new java.util.Scanner(page.getInputStream(), "UTF-8")) {
             assertTrue(in.useDelimiter("\\A").next().contains("<title>瓜分100万</title>"));
         }
+        // the page's share and copy call the bridge on the WebView's own thread
+        WebViewActivity.JsToNative bridge = (WebViewActivity.JsToNative) shadowOf((android.webkit.WebView) web.findViewById(R.id.fullWebView)).getJavascriptInterface("Android");
+        Thread bridgeThread = new Thread(() -> {
+            bridge.share();
+            bridge.copy("INVITE1");
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        host.settle();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        share.getContentView().findViewById(R.id.btn_close).performClick();
         web.finish();
         host.settleAt(MainActivityNew.class);
         host.touch(host.top().findViewById(R.id.iv_close_activity));

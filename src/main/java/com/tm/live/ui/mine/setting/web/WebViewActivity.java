@@ -110,15 +110,26 @@ public class WebViewActivity extends MBaseActivity{
 	}
 
 	public class JsToNative {
+		// The page calls these on the WebView's bridge thread; the popup and the toast need the main thread.
 		@JavascriptInterface
 		public void share() {
-			showPopupShare(new View(WebViewActivity.this));
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showPopupShare(new View(WebViewActivity.this));
+				}
+			});
 		}
 		@JavascriptInterface
 		public void copy(String content) {
 			ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(content.trim());
-			ToastUtil.show("复制成功");
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtil.show("复制成功");
+				}
+			});
 		}
 
 

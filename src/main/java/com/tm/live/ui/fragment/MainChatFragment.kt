@@ -15,6 +15,7 @@ import com.tm.live.utils.floatEvaluate
 import kotlinx.android.synthetic.main.fragment_main_chat.*
 import kotlinx.android.synthetic.main.view_toolbar_tab.*
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -117,7 +118,9 @@ class MainChatFragment : BaseFragment() {
         // When shown again, the pages are rebuilt from a new adapter and the tab sizes are reset
         // to the first-tab-selected state.
         if (!hidden) {
-            vp_chat_content.adapter = ChatPageAdapter(childFragmentManager)
+            EventBus.getDefault().unregister(adapter)
+            adapter = ChatPageAdapter(childFragmentManager)
+            vp_chat_content.adapter = adapter
             tl_center_title.setViewPager(vp_chat_content)
             for (i in 0 until tl_center_title.tabCount) {
                 val currentTabView = (tl_center_title.getTitleView(i) as TextView)
@@ -135,7 +138,9 @@ class MainChatFragment : BaseFragment() {
      */
     @Subscribe
     fun loginSuccess(msg: String) {
-        vp_chat_content.adapter = ChatPageAdapter(childFragmentManager)
+        EventBus.getDefault().unregister(adapter)
+        adapter = ChatPageAdapter(childFragmentManager)
+        vp_chat_content.adapter = adapter
         vp_chat_content.adapter?.notifyDataSetChanged()
         tl_center_title.setViewPager(vp_chat_content)
         for (i in 0 until tl_center_title.tabCount) {
@@ -146,6 +151,12 @@ class MainChatFragment : BaseFragment() {
                 currentTabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
             }
         }
+    }
+
+    override fun onDestroy() {
+        // Each ChatPageAdapter registers itself on the bus; the one in use goes with the fragment.
+        EventBus.getDefault().unregister(adapter)
+        super.onDestroy()
     }
 
 }

@@ -180,13 +180,14 @@ public class SelectThumbPageActivity extends AbsActivity implements View.OnClick
         if (selectedBitmap == null && thumbList.isEmpty()) {
             return;
         }
+        // JPEG, as the frames are saved: a full-size PNG can outgrow what a result Intent carries.
         if (selectedBitmap != null) {
-            selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         } else {
-            thumbList.get(0).compress(Bitmap.CompressFormat.PNG, 100, baos);
+            thumbList.get(0).compress(Bitmap.CompressFormat.JPEG, 80, baos);
         }
         intent.putExtra("selectedThumb", baos.toByteArray());
-        // Result code 2 carries the lossless PNG bytes under "selectedThumb".
+        // Result code 2 carries the JPEG bytes under "selectedThumb".
         setResult(2, intent);
         finish();
     }

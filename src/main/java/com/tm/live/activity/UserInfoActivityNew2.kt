@@ -476,7 +476,7 @@ class UserInfoActivityNew2 : AbsActivity() {
                         // When xianmian is 0, the tip is built from the per-minute cost and the
                         // coin name. Otherwise the server-supplied msg_xianmian text is shown.
                         val msgLook = if (obj.getIntValue("xianmian") == 0)
-                            "每分钟需支付" + obj.getString("cost") + AppConfig.getInstance().config.name_coin
+                            "每分钟需支付" + obj.getString("cost") + AppConfig.getInstance().config?.name_coin.orEmpty()
                         else obj.getString("msg_xianmian")
                         // Online states 0 to 2 start the call directly. Other states first show a
                         // cost tip dialog, and if the call is delayed the appointment dialog is

@@ -20,7 +20,7 @@ public class MineTitleAdapter extends CacheFragmentPagerAdapter {
     @Override
     protected Fragment getItemFragment(int position) {
 
-        return new MineRecyclerFragment();
+        return position == 0 ? new MineRecyclerFragment() : new MineLikeFragment();
     }
 
     @Override

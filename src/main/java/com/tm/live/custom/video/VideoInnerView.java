@@ -427,7 +427,7 @@ public class VideoInnerView extends FrameLayout implements
                 ImgLoader.displayGif(R.mipmap.video_heart, mHeart);
                 mFirstShowHeart = false;
             }
-            mHandler.sendEmptyMessageDelayed(0, 0);
+            mHandler.sendEmptyMessageDelayed(0, 1000);
         }
     }
 

@@ -640,7 +640,7 @@ public class HttpUtil {
      * 修改密码
      */
     public static void updatePass(String oldpass, String pass, String pass2, HttpCallback callback) {
-        OkGo.<String>get(HTTP_URL + "/?service=User.UpdatePass")
+        OkGo.<String>post(HTTP_URL + "/?service=User.UpdatePass")
                 .params("uid", AppConfig.getInstance().getUid())
                 .params("token", AppConfig.getInstance().getToken())
                 .params("oldpass", oldpass)

@@ -11,7 +11,7 @@ import com.tm.live.utils.WordUtil
 /**
  * 首页 视频分页
  */
-class HomeVideoPageAdapter(fm: FragmentManager? = null) : CacheFragmentPagerAdapter(fm) {
+class HomeVideoPageAdapter(fm: FragmentManager?) : CacheFragmentPagerAdapter(fm) {
 
     override fun getItemFragment(position: Int): Fragment {
         // Tab 0 passes type 1 to newInstanceList; tab 1 passes type 0 to newInstance.

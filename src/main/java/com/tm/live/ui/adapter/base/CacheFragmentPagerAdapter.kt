@@ -10,7 +10,7 @@ import android.view.ViewGroup
  * ViewPager FragmentPagerAdapter 缓存
  */
 
-abstract class CacheFragmentPagerAdapter(private val fm :FragmentManager?=null): FragmentStatePagerAdapter(fm) {
+abstract class CacheFragmentPagerAdapter(private val fm :FragmentManager?): FragmentStatePagerAdapter(fm) {
     protected val cacheList = SparseArray<Fragment>()
     /**
      * Returns the cached fragment for this position. A newly created fragment is cached only if it
